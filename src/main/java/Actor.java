@@ -22,7 +22,7 @@ public final class Actor {
 		this.y = y;
 		// Frame index comes from scene resources keyed by spacing, so spacing must be set before
 		// this line runs.
-		frame = this.scene.resources.frameFor(spacing);
+		frame = Resources.randomInt(spacing);
 		visible = true;
 		// Baseline sits 20 units above the starting y.
 		baseline = y - 20;

@@ -18,17 +18,17 @@ public class AdjacencyGraph
    * Each neighbour is a new PathNode one edge deeper than the given node; the parent link is not
    * set here.
    */
-  final NodeList neighbors(PathNode pathNode)
+  final CellList neighbors(Cell pathNode)
   {
-    NodeList result = new NodeList();
+    CellList result = new CellList();
 
-    int[] neighbors = this.adjacency[pathNode.id];
-    int edgeCount = pathNode.depth;
+    int[] neighbors = this.adjacency[pathNode.column];
+    int edgeCount = pathNode.row;
 
     for (int neighborIndex = 0; neighborIndex < neighbors.length; neighborIndex++)
     {
       int neighborId = neighbors[neighborIndex];
-      PathNode neighbor = new PathNode(neighborId, edgeCount + 1);
+      Cell neighbor = new Cell(neighborId, edgeCount + 1);
 
       result.add(neighbor);
     }
@@ -41,19 +41,19 @@ public class AdjacencyGraph
    * that last entry. The path therefore runs from the node back to the start of the chain, and
    * rootId never appears in the result unless it is already in the chain.
    */
-  final int[] pathTo(PathNode pathNode)
+  final int[] pathTo(Cell pathNode)
   {
     Vector nodes = new Vector();
-    PathNode current = pathNode;
-    nodes.addElement(new Integer(current.id));
+    Cell current = pathNode;
+    nodes.addElement(new Integer(current.column));
 
     boolean hasNext = true;
     do {
       if (hasNext)
-        if ((current = current.parent) == null)
+        if ((current = current.next) == null)
           hasNext = false;
         else
-          nodes.addElement(new Integer(current.id));
+          nodes.addElement(new Integer(current.column));
     }
     while (hasNext != false);
 

@@ -32,17 +32,17 @@ public final class  BoneScene extends RewardPopup
     selected = 0;
   }
   
-  public final void loadResources()
+  public final void onCancel()
   {
-    resources.loadImage("/hand.png");
+    Resources.loadImage("/hand.png");
     for(int i=0;i<boneImages.length;i++)
-      boneImages[i] = resources.loadImage("/bone_"+(i+1)+".png");
+      boneImages[i] = Resources.loadImage("/bone_"+(i+1)+".png");
     for(int i=0;i<simpleBoneImages.length;i++)
-      simpleBoneImages[i] = resources.loadImage("/bonesimple_"+(i+1)+".png");
+      simpleBoneImages[i] = Resources.loadImage("/bonesimple_"+(i+1)+".png");
     for(int i=0;i<greenBoneImages.length;i++)
-      greenBoneImages[i] = resources.loadImage("/bonegreen_"+(i+1)+".png");
+      greenBoneImages[i] = Resources.loadImage("/bonegreen_"+(i+1)+".png");
     for(int i=0;i<redBoneImages.length;i++)
-      redBoneImages[i] = resources.loadImage("/bonered_"+(i+1)+".png");
+      redBoneImages[i] = Resources.loadImage("/bonered_"+(i+1)+".png");
   }
 
   public final void onDeactivate()
@@ -101,7 +101,7 @@ public final class  BoneScene extends RewardPopup
     ((GameCanvas) owner.game).overlay.setFont(2);
     int hspace = ((GameCanvas) owner.game).overlay.lineHeight;
     if(!started)
-      ((GameCanvas) owner.game).overlay.drawCentered(g, owner.game.scaleX(76)+" "+amount, y+hspace/2,GameCanvas.screenWidth);
+      ((GameCanvas) owner.game).overlay.drawCentered(g, owner.game.getText(76)+" "+amount, y+hspace/2,GameCanvas.screenWidth);
   }
   
   public final void onTrigger()
@@ -134,36 +134,36 @@ public final class  BoneScene extends RewardPopup
       if(owner.game.pointerX>=bonePositions[0][0]&&owner.game.pointerX<=bonePositions[0][0]+50&&owner.game.pointerY>=bonePositions[0][1]&&owner.game.pointerY<=bonePositions[0][1]+20&&selected==0)
         {
           collected[0]=true;
-          owner.game.consumeTouch();
+          owner.game.clearTouch();
         }
       else if(owner.game.pointerX>=bonePositions[1][0]&&owner.game.pointerX<=bonePositions[1][0]+50&&owner.game.pointerY>=bonePositions[1][1]&&owner.game.pointerY<=bonePositions[1][1]+20&&selected==1)
         {
           collected[1]=true;
-          owner.game.consumeTouch();
+          owner.game.clearTouch();
         }
       else if(owner.game.pointerX>=spotX[0]&&owner.game.pointerX<=spotX[0]+50&&owner.game.pointerY>=spotY[0]&&owner.game.pointerY<=spotY[0]+20)
         {
           selected=0;
-          owner.game.consumeTouch();
+          owner.game.clearTouch();
         }
       else if(owner.game.pointerX>=spotX[1]&&owner.game.pointerX<=spotX[1]+50&&owner.game.pointerY>=spotY[1]&&owner.game.pointerY<=spotY[1]+20)
       {  selected=1;
-        owner.game.consumeTouch();}
+        owner.game.clearTouch();}
       else if(owner.game.pointerX>=spotX[2]&&owner.game.pointerX<=spotX[2]+50&&owner.game.pointerY>=spotY[2]&&owner.game.pointerY<=spotY[2]+20)
       {selected=2;
-        owner.game.consumeTouch();}
+        owner.game.clearTouch();}
       else if(owner.game.pointerX>=spotX[3]&&owner.game.pointerX<=spotX[3]+50&&owner.game.pointerY>=spotY[3]&&owner.game.pointerY<=spotY[3]+20)
       {selected=3;
-        owner.game.consumeTouch();}
+        owner.game.clearTouch();}
       else if(owner.game.pointerX>=bonePositions[2][0]&&owner.game.pointerX<=bonePositions[2][0]+50&&owner.game.pointerY>=bonePositions[2][1]&&owner.game.pointerY<=bonePositions[2][1]+20&&selected==2)
         {
           collected[2]=true;
-          owner.game.consumeTouch();
+          owner.game.clearTouch();
         }
       else if(owner.game.pointerX>=bonePositions[3][0]&&owner.game.pointerX<=bonePositions[3][0]+50&&owner.game.pointerY>=bonePositions[3][1]+12&&owner.game.pointerY<=bonePositions[3][1]+33&&selected==3)
         {
           collected[3]=true;
-          owner.game.consumeTouch();
+          owner.game.clearTouch();
         }
       }
     }
@@ -172,7 +172,7 @@ public final class  BoneScene extends RewardPopup
     {
       // Counts down 10 every 25 frames from 300, so an idle player reaches start() after 30
       // decrements, 750 frames.
-      if(owner.game.frameCount % 25 == 0)
+      if(owner.game.frameCounter % 25 == 0)
       {
         amount-=10;
         if(amount<=0)

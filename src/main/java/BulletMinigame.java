@@ -72,7 +72,7 @@ public final class BulletMinigame extends RewardPopup {
 	 * Restores the countdown to 300 and rebuilds all targets; paint and update index
 	 * targetPositions and targetHit, so they fail if reset has not run.
 	 */
-	public final void reset() {
+	public final void onTrigger() {
 		amount = 300;
 		started = false;
 		targetPositions = null;
@@ -114,16 +114,16 @@ public final class BulletMinigame extends RewardPopup {
 		frameCount = 0;
 	}
 	
-	public final void onShow() {
+	public final void onCancel() {
 
 	}
-	public final void onHide() {
+	public final void onDeactivate() {
 		
 	}
 	/**
 	 * Renders the minigame.
 	 */
-	public final void paint(Graphics g) {
+	public final void drawContent(Graphics g) {
 		g.drawImage(background, originX, originY, Graphics.LEFT | Graphics.TOP);
 		g.drawImage(bodyImage, originX+10, originY+72, Graphics.LEFT | Graphics.TOP);
 		//Bullets!
@@ -181,7 +181,7 @@ public final class BulletMinigame extends RewardPopup {
 	}
 
 
-	public final void update() {
+	public final void onActivate() {
 		// Any exception thrown by the hit tests is ignored, and the countdown below still runs.
 		try{
 		// Hit box is 30 px wide and runs from 10 px above the target to 40 px below its top; each
@@ -193,7 +193,7 @@ public final class BulletMinigame extends RewardPopup {
 		System.out.println("111111111111111111111111111111111111111111");
 				targetHit[0] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[1][0] &&  
 				owner.game.pointerX <= targetPositions[1][0] + 30 &&   
@@ -202,7 +202,7 @@ public final class BulletMinigame extends RewardPopup {
 		System.out.println("2222222222222222222222222222222");
 				targetHit[1] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[2][0] &&  
 				owner.game.pointerX <= targetPositions[2][0] + 30 &&   
@@ -211,7 +211,7 @@ public final class BulletMinigame extends RewardPopup {
 		System.out.println("3333333333333333333333333");
 				targetHit[2] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[3][0] &&  
 				owner.game.pointerX <= targetPositions[3][0] + 30 &&   
@@ -220,7 +220,7 @@ public final class BulletMinigame extends RewardPopup {
 		System.out.println("111111111111111111111111111111111111111111");
 				targetHit[3] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[4][0] &&  
 				owner.game.pointerX <= targetPositions[4][0] + 30 &&   
@@ -229,7 +229,7 @@ public final class BulletMinigame extends RewardPopup {
 		System.out.println("44444444444444444444444444444444");
 				targetHit[4] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[5][0] &&  
 				owner.game.pointerX <= targetPositions[5][0] + 30 &&   
@@ -238,7 +238,7 @@ public final class BulletMinigame extends RewardPopup {
 		System.out.println("5555555555555555555555555555");
 				targetHit[5] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[6][0] &&  
 				owner.game.pointerX <= targetPositions[6][0] + 30 &&   
@@ -247,7 +247,7 @@ public final class BulletMinigame extends RewardPopup {
 		System.out.println("666666666666666666666666");
 				targetHit[6] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[7][0] &&  
 				owner.game.pointerX <= targetPositions[7][0] + 30 &&   
@@ -260,7 +260,7 @@ public final class BulletMinigame extends RewardPopup {
 				if (frameCount++ > 10) {
 					start();
 				}
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 	}		
 		 }catch(Exception e){
 
@@ -270,7 +270,7 @@ public final class BulletMinigame extends RewardPopup {
 		if (!started) {
 			// Counts down 10 every 25 ticks, so from 300 it reaches 0 after 30 steps, or 750
 			// ticks, and then calls start().
-			if (owner.game.tick % 25 == 0) {
+			if (owner.game.frameCounter % 25 == 0) {
 				amount -= 10;
 				if (amount <= 0) {
 					start();

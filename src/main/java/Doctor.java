@@ -6,13 +6,13 @@ public final class Doctor {
     int slot;
     HospitalLevel ward;
     int cureCount;
-    int waitTime;
+    int roomFrame;
     IntPoint position;
-    IntPoint destination;
+    IntPoint roomPosition;
     int patientId;
     int animFrame;
-    IntPoint targetPosition;
-    IntPoint bubblePosition;
+    IntPoint nurseSpot;
+    IntPoint nurseRoomSpot;
     SpriteSheet sprite;
 
     /**
@@ -22,9 +22,9 @@ public final class Doctor {
     public Doctor(HospitalLevel ward, int indexd) {
             this.ward = ward;
             Image doctorImage = Resources.loadImage("/char_doctor" + (indexd + 1) + "New0.png");
-            DataInputStream doctorStream = Resources.openStream("/char_doctor" + (indexd + 1) + "New.dat");
+            DataInputStream doctorStream = Resources.openResourceStream("/char_doctor" + (indexd + 1) + "New.dat");
             sprite = new SpriteSheet();
-            sprite.setImage(0, doctorImage);
+            sprite.setPrimaryImage(0, doctorImage);
             sprite.load(doctorStream);
     }
 }

@@ -111,14 +111,14 @@ public class GameCanvas extends Canvas{
         try {
             // Resources.prepare runs before any image load so every later loadImage and openStream
             // call works on prepared resources.
-            Resources.prepare();
+            Resources.fillPixelsNoop();
 
             /**
              * Load level-specific assets
              */
-            if (Resources.levelIndex >= 0 && Resources.levelIndex < 10) {
+            if (Resources.levelScroll >= 0 && Resources.levelScroll < 10) {
                 tileImage = Resources.loadImage("/bg_tile.png");
-            } else if (Resources.levelIndex > 9 && Resources.levelIndex < 20) {
+            } else if (Resources.levelScroll > 9 && Resources.levelScroll < 20) {
                 tileImage = Resources.loadImage("/theme1/bg_tile.png");
             } else {
                 tileImage = Resources.loadImage("/theme2/bg_tile.png");
@@ -154,9 +154,9 @@ public class GameCanvas extends Canvas{
 
             // Load the nurse sprite sheet
             Image nurseSheet = Resources.loadImage("/nurseNew0.png");
-            DataInputStream nurseStream = Resources.openStream("/nurseNew.dat");
+            DataInputStream nurseStream = Resources.openResourceStream("/nurseNew.dat");
             nurseSprite = new SpriteSheet();
-            nurseSprite.setImage(0, nurseSheet);
+            nurseSprite.setPrimaryImage(0, nurseSheet);
             nurseSprite.load(nurseStream);
 
              // Loads the body and head sprites for patients
@@ -164,15 +164,15 @@ public class GameCanvas extends Canvas{
             patientHeads = new SpriteSheet[nurseHeadPaths.length];
 
             Image maleCuredHeadImage = Resources.loadImage("/cured_male_headNew0.png");
-            DataInputStream maleCuredHeadstream = Resources.openStream("/cured_male_headNew.dat");
+            DataInputStream maleCuredHeadstream = Resources.openResourceStream("/cured_male_headNew.dat");
             cureMaleHead = new SpriteSheet();
-            cureMaleHead.setImage(0, maleCuredHeadImage);
+            cureMaleHead.setPrimaryImage(0, maleCuredHeadImage);
             cureMaleHead.load(maleCuredHeadstream);
 
             Image femaleCuredHeadImage = Resources.loadImage("/cured_female_headNew0.png");
-            DataInputStream femaleCuredHeadStream = Resources.openStream("/cured_female_headNew.dat");
+            DataInputStream femaleCuredHeadStream = Resources.openResourceStream("/cured_female_headNew.dat");
             cureFemaleHead = new SpriteSheet();
-            cureFemaleHead.setImage(0, femaleCuredHeadImage);
+            cureFemaleHead.setPrimaryImage(0, femaleCuredHeadImage);
             cureFemaleHead.load(femaleCuredHeadStream);
 
             for (int i = 0; i < nurseHeadPaths.length; i++) {
@@ -184,25 +184,25 @@ public class GameCanvas extends Canvas{
                     bodyImage = Resources.loadImage(nurseBodyPaths[i] + "0.png");
                     // Alternate characters share one body layout file and the rest share another;
                     // only the image differs per character.
-                    bodyStream = Resources.openStream("/Rambo_bodyNew.dat");
+                    bodyStream = Resources.openResourceStream("/Rambo_bodyNew.dat");
                 } else {
                     bodyImage = Resources.loadImage(nurseBodyPaths[i] + "0.png");
-                    bodyStream = Resources.openStream("/female_bodyNew.dat");
+                    bodyStream = Resources.openResourceStream("/female_bodyNew.dat");
                 }
 
                 SpriteSheet patientBodySheet = new SpriteSheet();
 
-                patientBodySheet.setImage(0, bodyImage);
+                patientBodySheet.setPrimaryImage(0, bodyImage);
                 patientBodySheet.load(bodyStream);
 
                 patientBodies[i] = patientBodySheet;
 
                 // preload patient heads
                 Image headImage = Resources.loadImage(nurseHeadPaths[i] + "0.png");
-                DataInputStream headStream = Resources.openStream(nurseHeadPaths[i] + ".dat");
+                DataInputStream headStream = Resources.openResourceStream(nurseHeadPaths[i] + ".dat");
                 SpriteSheet patientHeadSheet = new SpriteSheet();
 
-                patientHeadSheet.setImage(0, headImage);
+                patientHeadSheet.setPrimaryImage(0, headImage);
                 patientHeadSheet.load(headStream);
 
                 patientHeads[i] = patientHeadSheet;
@@ -210,9 +210,9 @@ public class GameCanvas extends Canvas{
 
              // Loads the player selector sprite
             Image selectorSheet = Resources.loadImage("/player_selectorNew0.png");
-            DataInputStream selectorStream = Resources.openStream("/player_selectorNew.dat");
+            DataInputStream selectorStream = Resources.openResourceStream("/player_selectorNew.dat");
             selectorSprite = new SpriteSheet();
-            selectorSprite.setImage(0, selectorSheet);
+            selectorSprite.setPrimaryImage(0, selectorSheet);
             selectorSprite.load(selectorStream);
 
         } catch(Exception e) {
@@ -224,7 +224,7 @@ public class GameCanvas extends Canvas{
 
     public final void drawBackground(Graphics g)
     {
-        int screenId = Resources.screenId;
+        int screenId = Resources.currentPage;
         g.setColor(90, 90, 90);
         // Screen ids 8, 9, 10 and 19 use the menu background; all other screens use bgImage, and
         // both fall back to a grey fill when the image is null.
@@ -298,7 +298,7 @@ public class GameCanvas extends Canvas{
                 break;
 
             case 2:
-                IntPoint target = gameWorld.getSelectedTarget();
+                IntPoint target = gameWorld.getNursePosition();
                 int x = target.x;
                 int y = target.y - 31;
                 x -= cameraX;
@@ -307,16 +307,16 @@ public class GameCanvas extends Canvas{
                 break;
 
             case 3:
-                Station ds = gameWorld.stations[gameWorld.doctors[gameWorld.doctorCursor].slot];
+                Station ds = gameWorld.stations[gameWorld.doctors[gameWorld.selectedDoctor].slot];
                 IntPoint size = ds.info;
                 IntPoint sz = gameWorld.stationSizes[ds.shopIndex];
                 drawSelectionBox(g, size.x - sz.x / 2, size.y - sz.y, sz.x, sz.y, 255, 128, 255);
                 break;
         }
 
-        if(gameWorld.hasPending)
+        if(gameWorld.highlightActive)
         {
-        	Station s = gameWorld.stations[gameWorld.pendingPatient];
+        	Station s = gameWorld.stations[gameWorld.highlightedStation];
             IntPoint size = gameWorld.stationSizes[s.shopIndex];
             drawSelectionBox(g, s.info.x - size.x / 2 - 7, s.info.y - size.y - 7, size.x + 14, size.y + 14, 255, 255, 128);
         }
@@ -366,7 +366,7 @@ public class GameCanvas extends Canvas{
     {
         // animTick / 3 % 4 gives 0,1,2,3, and folding 3 down to 1 makes a 0,1,2,1 ping-pong that
         // changes every third tick.
-        int frame = gameWorld.game.animTick / 3 % 4;
+        int frame = gameWorld.game.frameCounter / 3 % 4;
         if(frame > 2)
             frame = 4 - frame;
         selectorSprite.draw(g, frame, x - selectorSprite.getOffsetX() / 2, y - selectorSprite.getOffsetY() / 2, false);
@@ -374,7 +374,7 @@ public class GameCanvas extends Canvas{
 
     private void drawSelectionBox(Graphics g, int x, int y, int w, int h, int r, int gg, int b)
     {
-        int frame = gameWorld.game.animTick / 3 % 4;
+        int frame = gameWorld.game.frameCounter / 3 % 4;
         if(frame > 2)
             frame = 4 - frame;
         // The box grows by the pulse frame on every side, moving the corner up and left by frame
@@ -418,7 +418,7 @@ public class GameCanvas extends Canvas{
         if(0L == 0L)
             return;
         if(System.currentTimeMillis() > 0L) {
-            if(gameWorld.selectionLocked && gameWorld.selectedPatient >= 0)
+            if(gameWorld.followingPatient && gameWorld.selectedPatient >= 0)
             {
                 cameraX = gameWorld.patients[gameWorld.selectedPatient].posX + (35 - screenWidth) / 2;
                 cameraY = gameWorld.patients[gameWorld.selectedPatient].posY;
@@ -467,7 +467,7 @@ public class GameCanvas extends Canvas{
             SoundPlayer.stopSound();
             if(gameWorld != null)
             {
-                if(gameWorld.game != null && gameWorld.game.state == 0)
+                if(gameWorld.game != null && gameWorld.game.mode == 0)
                     gameWorld.pauseGame();
             } else
             {
@@ -478,13 +478,12 @@ public class GameCanvas extends Canvas{
             landscape = false;
             // On return to portrait, states 6, 2 and 3 go to state 4, and an unstarted level is
             // dropped and the canvas reset.
-            if(GameCanvas.currentCanvas.state == 6 || GameCanvas.currentCanvas.state == 2 || GameCanvas.currentCanvas.state == 3)
-                GameCanvas.currentCanvas.state = 4;
-            Resources.resizeState = 0;
-            if(!Resources.started && ((GameCanvas)GameCanvas.currentCanvas).gameWorld != null)
+            if(GameCanvas.currentCanvas.mode == 6 || GameCanvas.currentCanvas.mode == 2 || GameCanvas.currentCanvas.mode == 3)
+                GameCanvas.currentCanvas.mode = 4;
+            if(!Resources.loadingDone && ((GameCanvas)GameCanvas.currentCanvas).gameWorld != null)
             {
                 ((GameCanvas)GameCanvas.currentCanvas).gameWorld = null;
-                GameCanvas.currentCanvas.reset();
+                GameCanvas.currentCanvas.collapseState();
             }
         }
         // The screen size is reread after every orientation change, in both branches.

@@ -28,7 +28,7 @@ public class HHMidlet extends MIDlet
 			// already uses the full display size.
 			canvas.setFullScreenMode(true);
 			display.setCurrent(canvas);
-			canvas.init();
+			canvas.startThread();
 			// Screen size is read after init and after the canvas is shown, once full-screen mode
 			// has taken effect.
 			canvas.readScreenSize();

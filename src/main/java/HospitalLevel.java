@@ -13,7 +13,7 @@ public final class HospitalLevel {
     int popupWidth = 0;
     int popupHeight = 0;
     Image sheet;
-    private Puff[] puff = new Puff[10];
+    private Actor[] puff = new Actor[10];
     Image starImage;
     private int[] scoreThresholds = new int[4];
     private long levelTime = 9999999L;
@@ -21,7 +21,7 @@ public final class HospitalLevel {
     private IntPoint receptionPos;
     Station[] stations;
     private Part[] tiles;
-    private UpgradeScreen upgradeScreen;
+    private ShopPanel upgradeScreen;
     private static int soundItemIndex = 2;
     private static int[] pauseMenuItems = {14, 23, 28, 17};
     private static int[] pauseItems;
@@ -98,8 +98,8 @@ public final class HospitalLevel {
      * leaving later data unset.
      */
     protected final void loadLevel() {
-        if (Resources.gameState == 3) {
-            ((GameCanvas) game).prepareLevel();
+        if (Resources.loadStep == 3) {
+            ((GameCanvas) game).loadImages();
             Logger.log(1, "loadimages");
             topPanel = Resources.loadImage("/top_panel.png");
             topPanelOverlay = Resources.loadImage("/top_panel_overlay.png");
@@ -118,16 +118,16 @@ public final class HospitalLevel {
                 nurseStation.info = new IntPoint(-1, -1);
                 nurseStation.shopIndex = 6;
                 nursePosition = new IntPoint(-100, -100);
-                ((GameCanvas) game).iconActive = new boolean[30];
+                ((GameCanvas) game).visibleFlags = new boolean[30];
 
                 for (int i = 0; i < 30; i++) {
-                    ((GameCanvas) game).iconActive[i] = false;
+                    ((GameCanvas) game).visibleFlags[i] = false;
                 }
 
                 // Five levels make up one hospital, so levels 0 to 4 use hospital1.map. The stage
                 // is currentLevel % 5 + 1.
-                int hospital = Resources.currentLevel / 5 + 1;
-                if (game.tutorial) {
+                int hospital = Resources.levelScroll / 5 + 1;
+                if (game.confirmFlag) {
                     s2 = readResource("/hospitaltutorial.map");
                 } else {
                     s2 = readResource(new StringBuffer("/hospital").append(hospital).append(".map").toString());
@@ -153,13 +153,13 @@ public final class HospitalLevel {
                     if (as4[0].equals("TILES")) {
                         System.out.println("Loading Tiles");
                         tiles = new Part[Integer.parseInt(as4[1])];
-                        ((GameCanvas) game).tileOrder = new int[tiles.length];
+                        ((GameCanvas) game).iconOrder = new int[tiles.length];
 
                         for (int i4 = 0; i4 < tiles.length; i4++) {
                             Part part = new Part();
                             String[] as2 = splitString(lines[j3++], ",");
-                            part.type = Integer.parseInt(as2[0]);
-                            ((GameCanvas) game).iconActive[part.type] = true;
+                            part.imageIndex = Integer.parseInt(as2[0]);
+                            ((GameCanvas) game).visibleFlags[part.imageIndex] = true;
                             part.x = scaleX(Integer.parseInt(as2[1]));
                             part.y = scaleY(Integer.parseInt(as2[2]));
                             int stationIndex = Integer.parseInt(as2[3]);
@@ -171,7 +171,7 @@ public final class HospitalLevel {
                                 part.station = station;
                             }
 
-                            ((GameCanvas) game).tileOrder[i4] = i4;
+                            ((GameCanvas) game).iconOrder[i4] = i4;
                             tiles[i4] = part;
                         }
                     } else if (as4[0].equals("CHAIRS")) {
@@ -192,14 +192,14 @@ public final class HospitalLevel {
                             station2.info = new IntPoint(scaleX(Integer.parseInt(as5[1])), scaleY(Integer.parseInt(as5[2])));
                             station2.level = Integer.parseInt(as5[3]);
                             station2.maxLevel = Integer.parseInt(as5[4]);
-                            station2.group = Integer.parseInt(as5[5]);
+                            station2.tag = Integer.parseInt(as5[5]);
 
                             // Every station line carries exactly four upgrade costs, in fields 6
                             // to 9.
                             for (int i14 = 0; i14 < 4; i14++) {
-                                station2.upgradeCosts[i14] = Integer.parseInt(as5[i14 + 6]);
+                                station2.costs[i14] = Integer.parseInt(as5[i14 + 6]);
                                 System.out.println(new StringBuffer("upgrde cost ").append(i14).append(" = ")
-                                        .append(station2.upgradeCosts[i14]).toString());
+                                        .append(station2.costs[i14]).toString());
                             }
 
                             stations[i9] = station2;
@@ -261,18 +261,18 @@ public final class HospitalLevel {
                         for (int l9 = 0; l9 < j7; l9++) {
                             doctors[l9] = new Doctor(this, l9);
                             String[] as7 = splitString(lines[j3++], ",");
-                            doctors[l9].stationIndex = Integer.parseInt(as7[0]);
-                            doctors[l9].info = new IntPoint(scaleX(Integer.parseInt(as7[1])), scaleY(Integer.parseInt(as7[2])));
-                            doctors[l9].roomIndex = Integer.parseInt(as7[3]);
+                            doctors[l9].slot = Integer.parseInt(as7[0]);
+                            doctors[l9].position = new IntPoint(scaleX(Integer.parseInt(as7[1])), scaleY(Integer.parseInt(as7[2])));
+                            doctors[l9].cureCount = Integer.parseInt(as7[3]);
                             // Room coordinates and frame appear only when roomIndex is 0 or more.
                             // A negative index means the doctor has no room.
-                            if (doctors[l9].roomIndex >= 0) {
+                            if (doctors[l9].cureCount >= 0) {
                                 doctors[l9].roomPosition = new IntPoint(scaleX(Integer.parseInt(as7[4])), scaleY(Integer.parseInt(as7[5])));
                                 doctors[l9].roomFrame = Integer.parseInt(as7[6]);
                             }
 
-                            doctors[l9].cureCount = 0;
-                            doctors[l9].animation = -1;
+                            doctors[l9].patientId = 0;
+                            doctors[l9].animFrame = -1;
                         }
                     } else if (as4[0].equals("NURSE")) {
                         // A negative nurse level means this hospital has no nurse, and the spot
@@ -292,7 +292,7 @@ public final class HospitalLevel {
 
                             // The nurse is a single purchase: one cost, and the maximum level is
                             // 1.
-                            nurseStation.upgradeCosts[0] = nurseCost;
+                            nurseStation.costs[0] = nurseCost;
                             nurseStation.maxLevel = 1;
                             nurseStation.info = nursePosition;
                         }
@@ -315,8 +315,8 @@ public final class HospitalLevel {
 
                 // A saved level code restores purchased station levels as comma-separated values,
                 // in station order, with the nurse level last.
-                if (!game.tutorial && !game.levelCodes[hospital - 1].equals("")) {
-                    String[] as9 = splitString(game.levelCodes[hospital - 1], ",");
+                if (!game.confirmFlag && !game.saveNames[hospital - 1].equals("")) {
+                    String[] as9 = splitString(game.saveNames[hospital - 1], ",");
 
                     for (int l6 = 0; l6 < stations.length; l6++) {
                         stations[l6].level = Integer.parseInt(as9[l6]);
@@ -335,11 +335,11 @@ public final class HospitalLevel {
             return;
         }
 
-        if (Resources.gameState == 12) {
+        if (Resources.loadStep == 12) {
             running = true;
             // Saved money leads to the upgrade screen first. Otherwise play starts directly with
             // the stage intro or the tutorial.
-            if (!game.tutorial && game.money != 0) {
+            if (!game.confirmFlag && game.money != 0) {
                 resetGame(true);
                 return;
             }
@@ -348,8 +348,8 @@ public final class HospitalLevel {
             return;
         }
 
-        if (Resources.gameState == 13) {
-            Resources.gameState = 999;
+        if (Resources.loadStep == 13) {
+            Resources.loadStep = 999;
         }
     }
 
@@ -362,7 +362,7 @@ public final class HospitalLevel {
             pauseSelection = 0;
 
             for (int i = 0; i < stations.length; i++) {
-                stations[i].occupant = -1;
+                stations[i].group = -1;
             }
 
             arrivedCount = 0;
@@ -384,12 +384,12 @@ public final class HospitalLevel {
             resetCounter = 0;
             Resources.gameTime = 0L;
             if (flag) {
-                upgradeScreen = new UpgradeScreen(this);
-                upgradeScreen.open();
+                upgradeScreen = new ShopPanel(this);
+                upgradeScreen.loadImages();
                 state = 7;
                 ((GameCanvas) game).cameraX = 0;
                 ((GameCanvas) game).cameraY = 0;
-            } else if (game.tutorial) {
+            } else if (game.confirmFlag) {
                 tutorialStep = -1;
                 advanceTutorial();
             } else {
@@ -397,7 +397,7 @@ public final class HospitalLevel {
                 Resources resources = game;
                 int i2 = cameraStart.x;
                 int j = cameraStart.y;
-                Resources.commitAction();
+                Resources.doNothing();
             }
 
             selectedDoctor = -1;
@@ -413,13 +413,13 @@ public final class HospitalLevel {
 
     private void advanceTutorial() {
         state = 11;
-        game.clearInput();
+        game.clearTouch();
         tutorialStep++;
-        Resources.playMusic(false);
+        Resources.setRunning(false);
     }
 
     final void handleBack() {
-        if (Resources.isKeyPressed(11) || game.isOkPressed()) {
+        if (Resources.setMode(11) || game.isRightKeyTouched()) {
             if (paused) {
                 if (pauseMode == 0) {
                     resumeGame();
@@ -439,13 +439,13 @@ public final class HospitalLevel {
     }
 
     public final void handlePauseMenu() {
-        if (game.isPointerDown()) {
-            pauseSelection = game.hitTest(game.pressX(), game.pressY());
+        if (game.isTouched()) {
+            pauseSelection = game.hitTestItem(game.getTouchX(), game.getTouchY());
             if (pauseMode == 0) {
                 if (pauseSelection == 0) {
                     resumeGame();
                 } else if (pauseSelection == soundOption) {
-                    Resources.soundOn = !Resources.soundOn;
+                    Resources.musicPlaying = !Resources.musicPlaying;
                     updatePauseItems();
                     pauseMode = 3;
                     soundToggleTime = System.currentTimeMillis();
@@ -460,24 +460,24 @@ public final class HospitalLevel {
                 pauseMode = 0;
                 pauseSelection = 0;
             } else if (pauseMode == 1) {
-                if (game.pressX() == -100 && game.pressY() == -100) {
+                if (game.getTouchX() == -100 && game.getTouchY() == -100) {
                     paused = false;
                     running = false;
                     restartLevel();
                     SoundPlayer.stopSound();
-                    game.soundPlayer.playSound(1, 1000, game.musicTrack);
-                    game.pendingSound = 1;
-                    game.setVolume(0);
+                    game.soundManager.playSound(1, 1000, game.soundDelay);
+                    game.mode = 1;
+                    game.goToPage(0);
                 }
             } else if (pauseMode == 2) {
-                if (game.pressX() == -100 && game.pressY() == -100) {
+                if (game.getTouchX() == -100 && game.getTouchY() == -100) {
                     restartLevel();
                 }
             } else if (pauseMode == 3) {
                 pauseMode = 0;
             }
 
-            game.clearInput();
+            game.clearTouch();
         }
 
         if (pauseMode == 3 && System.currentTimeMillis() > soundToggleTime + 500L) {
@@ -492,13 +492,13 @@ public final class HospitalLevel {
     private void handleSelectionInput() {
         switch (selectionMode) {
             case 0:
-                if (Resources.isKeyPressed(9)) {
+                if (Resources.setMode(9)) {
                     selectNextPatient();
-                } else if (Resources.isKeyPressed(8)) {
+                } else if (Resources.setMode(8)) {
                     selectPreviousPatient();
                 }
 
-                if (Resources.isKeyPressed(7) && selectedPatient >= 0) {
+                if (Resources.setMode(7) && selectedPatient >= 0) {
                     // Confirming a patient who is leaving marks them finished and opens their
                     // treatment minigame instead of target selection.
                     if (patients[selectedPatient].leaving) {
@@ -510,11 +510,11 @@ public final class HospitalLevel {
                     if (!patients[selectedPatient].inTreatment) {
                         selectionMode = 1;
                         int i;
-                        if ((i = patients[selectedPatient].firstTarget()) >= 0) {
+                        if ((i = patients[selectedPatient].nextValidStation()) >= 0) {
                             Resources resources = game;
                             int j = stations[i].info.x;
                             int k = stations[i].info.y;
-                            Resources.commitAction();
+                            Resources.doNothing();
                             followingPatient = false;
                             return;
                         }
@@ -523,52 +523,52 @@ public final class HospitalLevel {
                 break;
 
             case 1:
-                if (Resources.isKeyPressed(8)) {
+                if (Resources.setMode(8)) {
                     int l;
-                    if ((l = patients[selectedPatient].nextTarget()) >= 0) {
+                    if ((l = patients[selectedPatient].prevValidStation()) >= 0) {
                         Resources resources1 = game;
                         int l1 = stations[l].info.x;
                         int k1 = stations[l].info.y;
-                        Resources.commitAction();
+                        Resources.doNothing();
                         followingPatient = false;
                     }
                 } else {
                     int i1;
-                    if (Resources.isKeyPressed(9) && (i1 = patients[selectedPatient].nextTarget()) >= 0) {
+                    if (Resources.setMode(9) && (i1 = patients[selectedPatient].nextValidStation()) >= 0) {
                         Resources resources2 = game;
                         int i2 = stations[i1].info.x;
                         int j2 = stations[i1].info.y;
-                        Resources.commitAction();
+                        Resources.doNothing();
                         followingPatient = false;
                     }
                 }
 
                 // confirmSelection sends the patient to the target station already stored on them.
-                if (Resources.isKeyPressed(7) && selectedPatient >= 0) {
+                if (Resources.setMode(7) && selectedPatient >= 0) {
                     confirmSelection();
                 }
 
-                if (Resources.isKeyPressed(10)) {
+                if (Resources.setMode(10)) {
                     selectionMode = 0;
                     followingPatient = true;
                     Resources resources3 = game;
                     int k2 = patients[selectedPatient].posX;
                     int l2 = patients[selectedPatient].posY;
-                    Resources.commitAction();
+                    Resources.doNothing();
                     return;
                 }
                 break;
 
             case 2:
-                if (Resources.isKeyPressed(9)) {
+                if (Resources.setMode(9)) {
                     selectNextPatient();
-                } else if (Resources.isKeyPressed(8)) {
+                } else if (Resources.setMode(8)) {
                     selectPreviousPatient();
                 }
 
                 // Confirming on the nurse moves to doctor choice, advancing from the previous
                 // doctor with wraparound.
-                if (Resources.isKeyPressed(7)) {
+                if (Resources.setMode(7)) {
                     selectionMode = 3;
                     selectedDoctor++;
                     if (selectedDoctor > doctors.length - 1) {
@@ -576,50 +576,50 @@ public final class HospitalLevel {
                     }
 
                     Resources resources4 = game;
-                    int i3 = doctors[selectedDoctor].info.x;
-                    int j3 = doctors[selectedDoctor].info.y;
-                    Resources.commitAction();
+                    int i3 = doctors[selectedDoctor].position.x;
+                    int j3 = doctors[selectedDoctor].position.y;
+                    Resources.doNothing();
                     return;
                 }
                 break;
 
             case 3:
-                if (Resources.isKeyPressed(9)) {
+                if (Resources.setMode(9)) {
                     selectedDoctor++;
                     if (selectedDoctor > doctors.length - 1) {
                         selectedDoctor = 0;
                     }
 
                     Resources resources5 = game;
-                    int k3 = doctors[selectedDoctor].info.x;
-                    int l3 = doctors[selectedDoctor].info.y;
-                    Resources.commitAction();
-                } else if (Resources.isKeyPressed(8)) {
+                    int k3 = doctors[selectedDoctor].position.x;
+                    int l3 = doctors[selectedDoctor].position.y;
+                    Resources.doNothing();
+                } else if (Resources.setMode(8)) {
                     selectedDoctor--;
                     if (selectedDoctor < 0) {
                         selectedDoctor = doctors.length - 1;
                     }
 
                     Resources resources6 = game;
-                    int i4 = doctors[selectedDoctor].info.x;
-                    int j4 = doctors[selectedDoctor].info.y;
-                    Resources.commitAction();
+                    int i4 = doctors[selectedDoctor].position.x;
+                    int j4 = doctors[selectedDoctor].position.y;
+                    Resources.doNothing();
                 }
 
                 // The nurse is assigned to the highlighted doctor and control goes back to the
                 // nurse selection mode.
-                if (Resources.isKeyPressed(7)) {
+                if (Resources.setMode(7)) {
                     selectionMode = 2;
                     nurseDoctor = selectedDoctor;
                 }
 
-                if (Resources.isKeyPressed(10)) {
+                if (Resources.setMode(10)) {
                     selectionMode = 2;
                     IntPoint point = getNursePosition();
                     Resources resources7 = game;
                     int k4 = point.x;
                     int l4 = point.y;
-                    Resources.commitAction();
+                    Resources.doNothing();
                 }
                 break;
 
@@ -654,7 +654,7 @@ public final class HospitalLevel {
             keys[j] = patients[j].posX * 1000 + patients[j].posY;
         }
 
-        int[] sorted = Resources.sortedIndices(keys);
+        int[] sorted = Resources.sortAscending(keys);
 
         for (int l1 = 0; l1 < sorted.length; l1++) {
             if (selectionMode == 2 && sorted[l1] == patientCount) {
@@ -687,7 +687,7 @@ public final class HospitalLevel {
             }
 
             if (candidate < patientCount && patients[candidate].active && patients[candidate].visible
-                    && !patients[candidate].failed && patients[candidate].selectable) {
+                    && !patients[candidate].failed && patients[candidate].arrived) {
                 selectionMode = 0;
                 selectedPatient = candidate;
                 break;
@@ -705,14 +705,14 @@ public final class HospitalLevel {
                 Resources resources = game;
                 int k2 = nurse.x;
                 int l2 = nurse.y;
-                Resources.commitAction();
+                Resources.doNothing();
                 return;
             }
         } else {
             Resources resources1 = game;
             int i2 = patients[selectedPatient].posX;
             int j2 = patients[selectedPatient].posY;
-            Resources.commitAction();
+            Resources.doNothing();
             followingPatient = true;
         }
     }
@@ -739,7 +739,7 @@ public final class HospitalLevel {
             keys[j] = patients[j].posX * 1000 + patients[j].posY;
         }
 
-        int[] sorted = Resources.sortedIndices(keys);
+        int[] sorted = Resources.sortAscending(keys);
 
         for (int l1 = 0; l1 < sorted.length; l1++) {
             if (selectionMode == 2 && sorted[l1] == patientCount) {
@@ -768,7 +768,7 @@ public final class HospitalLevel {
             }
 
             if (candidate < patientCount && patients[candidate].active && patients[candidate].visible
-                    && !patients[candidate].failed && patients[candidate].selectable) {
+                    && !patients[candidate].failed && patients[candidate].arrived) {
                 selectionMode = 0;
                 selectedPatient = candidate;
                 break;
@@ -787,14 +787,14 @@ public final class HospitalLevel {
             Resources resources = game;
             int j2 = nurse.x;
             int k2 = nurse.y;
-            Resources.commitAction();
+            Resources.doNothing();
             return;
         }
 
         Resources resources1 = game;
         int i2 = patients[selectedPatient].posX;
         int l2 = patients[selectedPatient].posY;
-        Resources.commitAction();
+        Resources.doNothing();
         followingPatient = true;
     }
 
@@ -802,7 +802,7 @@ public final class HospitalLevel {
         System.out.println("SETTING SOUND PAUSE TEXT MUSIC!");
         pauseItems = pauseMenuItems;
         int i;
-        if (Resources.soundOn) {
+        if (Resources.musicPlaying) {
             i = 28;
         } else {
             i = 29;
@@ -815,7 +815,7 @@ public final class HospitalLevel {
 
     final void pauseGame() {
         Logger.log(1, "pauseGame called");
-        Resources.playMusic(false);
+        Resources.setRunning(false);
         pauseMode = 0;
         updatePauseItems();
         paused = true;
@@ -824,14 +824,14 @@ public final class HospitalLevel {
     }
 
     private void resumeGame() {
-        Resources.lastTime = System.currentTimeMillis();
+        Resources.lastFrameTime = System.currentTimeMillis();
         // Music is kept silent on the upgrade screen and on the quit prompts.
         if (state != 7 && state != 13 && state != 14) {
-            Resources.playMusic(true);
+            Resources.setRunning(true);
         }
 
         paused = false;
-        if (Resources.soundOn) {
+        if (Resources.musicPlaying) {
             int i;
             if (state == 7) {
                 i = 2;
@@ -839,10 +839,10 @@ public final class HospitalLevel {
                 i = 0;
             }
 
-            game.soundPlayer.playSound(i, 1000, game.musicTrack);
+            game.soundManager.playSound(i, 1000, game.soundDelay);
         }
 
-        Resources.lastTime = System.currentTimeMillis();
+        Resources.lastFrameTime = System.currentTimeMillis();
     }
 
     /**
@@ -854,9 +854,9 @@ public final class HospitalLevel {
         try {
             // Scrolling works only when no minigame is showing and the upgrade dialog is closed.
             // The result is clamped to [0, mapWidth - screenWidth].
-            if (game.scrollX != 0 && (state == 0 && activeEvent == null || state == 10 && activeEvent == null || state == 7)
+            if (game.dragDeltaX != 0 && (state == 0 && activeEvent == null || state == 10 && activeEvent == null || state == 7)
                     && (upgradeScreen == null || !upgradeScreen.active)) {
-                ((GameCanvas) game).cameraX += game.scrollX;
+                ((GameCanvas) game).cameraX += game.dragDeltaX;
                 if (((GameCanvas) game).cameraX < 0) {
                     ((GameCanvas) game).cameraX = 0;
                 }
@@ -867,9 +867,9 @@ public final class HospitalLevel {
                 }
             }
 
-            if (game.scrollY != 0 && (state == 0 && activeEvent == null || state == 10 && activeEvent == null || state == 7)
+            if (game.dragDeltaY != 0 && (state == 0 && activeEvent == null || state == 10 && activeEvent == null || state == 7)
                     && (upgradeScreen == null || !upgradeScreen.active)) {
-                ((GameCanvas) game).cameraY += game.scrollY;
+                ((GameCanvas) game).cameraY += game.dragDeltaY;
                 if (((GameCanvas) game).cameraY < 0) {
                     ((GameCanvas) game).cameraY = 0;
                 }
@@ -880,10 +880,10 @@ public final class HospitalLevel {
                 }
             }
 
-            if (activeEvent == null && !paused && game.isPointerDown() && (upgradeScreen == null || !upgradeScreen.active)) {
+            if (activeEvent == null && !paused && game.isTouched() && (upgradeScreen == null || !upgradeScreen.active)) {
                 // Touches on the side borders are ignored. borderWidth is set during painting, so
                 // it is 0 until the first border paint.
-                if (game.pointerX > borderWidth && game.pointerX < GameCanvas.screenWidth - borderWidth && state == 0 && patients != null) {
+                if (game.touchX > borderWidth && game.touchX < GameCanvas.screenWidth - borderWidth && state == 0 && patients != null) {
                     boolean nurseHit = false;
                     if (nurseStation.level > 0) {
                         int k1 = getNursePosition().x;
@@ -891,23 +891,23 @@ public final class HospitalLevel {
                         // The nurse hit box is 35 by 63 pixels, anchored at her feet.
                         int j2 = k1 - 17 - ((GameCanvas) game).cameraX;
                         int k2 = i2 - 63 - ((GameCanvas) game).cameraY;
-                        if (game.hitTest(j2, k2, j2 + 35, k2 + 63, 1)) {
+                        if (game.touchInRect(j2, k2, j2 + 35, k2 + 63, 1)) {
                             nurseHit = true;
                             selectionMode = 2;
                             selectedPatient = -1;
-                            game.clearInput();
+                            game.clearTouch();
                         }
                     }
 
                     if (!nurseHit) {
                         for (int index = 0; index < patients.length; index++) {
                             Patient person;
-                            if ((person = patients[index]) != null && person.selectable && !person.failed) {
+                            if ((person = patients[index]) != null && person.arrived && !person.failed) {
                                 int l2 = person.getLeft() - ((GameCanvas) game).cameraX;
                                 int i3 = person.getTop() - ((GameCanvas) game).cameraY;
                                 int j3 = l2 + Patient.getWidth();
                                 int k3 = i3 + Patient.getHeight();
-                                if (game.hitTest(l2, i3, j3, k3, 1)) {
+                                if (game.touchInRect(l2, i3, j3, k3, 1)) {
                                     selectedPatient = index;
                                     selectionMode = 0;
                                     if (patients[selectedPatient].leaving) {
@@ -924,11 +924,11 @@ public final class HospitalLevel {
                     boolean nurseHit = false;
                     if (state == 7) {
                         Station station;
-                        int l3 = (station = nurseStation).getLeft() - ((GameCanvas) game).cameraX;
-                        int i4 = station.getTop() - ((GameCanvas) game).cameraY;
-                        int j4 = l3 + station.getWidth();
-                        int k4 = i4 + station.getHeight();
-                        if (game.hitTest(l3, i4, j4, k4, 1)) {
+                        int l3 = (station = nurseStation).left() - ((GameCanvas) game).cameraX;
+                        int i4 = station.top() - ((GameCanvas) game).cameraY;
+                        int j4 = l3 + station.width();
+                        int k4 = i4 + station.height();
+                        if (game.touchInRect(l3, i4, j4, k4, 1)) {
                             // Index stations.length stands for the nurse in the upgrade screen. A
                             // purchase is skipped while its dialog in mode 1 is already open.
                             upgradeScreen.selected = stations.length;
@@ -944,11 +944,11 @@ public final class HospitalLevel {
                         for (int i1 = 0; i1 < stations.length; i1++) {
                             Station station1;
                             if ((station1 = stations[i1]) != null) {
-                                int l4 = station1.getLeft() - ((GameCanvas) game).cameraX;
-                                int i5 = station1.getTop() - ((GameCanvas) game).cameraY;
-                                int j5 = l4 + station1.getWidth();
-                                int k5 = i5 + station1.getHeight();
-                                if (game.hitTest(l4, i5, j5, k5, 1)) {
+                                int l4 = station1.left() - ((GameCanvas) game).cameraX;
+                                int i5 = station1.top() - ((GameCanvas) game).cameraY;
+                                int j5 = l4 + station1.width();
+                                int k5 = i5 + station1.height();
+                                if (game.touchInRect(l4, i5, j5, k5, 1)) {
                                     System.out.println(new StringBuffer("clicked station index ").append(i1)
                                             .append(", type ").append(station1.shopIndex).toString());
                                     if (state == 7) {
@@ -960,7 +960,7 @@ public final class HospitalLevel {
                                                 selectedDoctor = -1;
 
                                                 for (int l5 = 0; l5 < doctors.length; l5++) {
-                                                    if (doctors[l5].stationIndex == i1) {
+                                                    if (doctors[l5].slot == i1) {
                                                         selectedDoctor = l5;
                                                     }
                                                 }
@@ -971,7 +971,7 @@ public final class HospitalLevel {
                                             }
                                         } else if (selectedPatient >= 0) {
                                             Patient person2;
-                                            int[] options = (person2 = patients[selectedPatient]).getTreatmentOptions();
+                                            int[] options = (person2 = patients[selectedPatient]).getValidStations();
                                             boolean allowed = false;
 
                                             // Treatment options end at the first -1 or at the end
@@ -984,7 +984,7 @@ public final class HospitalLevel {
                                             }
 
                                             if (allowed) {
-                                                person2.targetStation = i1;
+                                                person2.stationIndex = i1;
                                                 setPendingPatient(i1);
                                                 confirmSelection();
                                                 System.out.println(new StringBuffer("SENDING PATIENT ").append(selectedPatient)
@@ -1002,13 +1002,13 @@ public final class HospitalLevel {
             if (state == 8) {
                 System.out.println("exiting game!!");
                 paused = false;
-                game.exitGame(true);
+                game.setPendingFlag(true);
             }
 
             if (state == 6) {
                 System.out.println("exiting game!!");
                 paused = false;
-                game.exitGame(false);
+                game.setPendingFlag(false);
                 return;
             }
 
@@ -1020,19 +1020,19 @@ public final class HospitalLevel {
 
             if (state == 7) {
                 upgradeScreen.update();
-                ((GameCanvas) game).updateView();
+                ((GameCanvas) game).updateCamera();
                 return;
             }
 
             if (state == 9 && !paused) {
                 long elapsed;
                 // The stage intro ends after 4 seconds or on any key.
-                if ((elapsed = Resources.elapsedMillis()) > 4000L) {
+                if ((elapsed = Resources.getGameTime()) > 4000L) {
                     beginPlay();
                     return;
                 }
 
-                if (Resources.isKeyPressed(10) || Resources.isKeyPressed(7) || game.isAnyPressed()) {
+                if (Resources.setMode(10) || Resources.setMode(7) || game.hasTouch()) {
                     beginPlay();
                 }
 
@@ -1041,7 +1041,7 @@ public final class HospitalLevel {
 
             if (state == 0) {
                 updateExpletives();
-                long elapsed = Resources.elapsedMillis();
+                long elapsed = Resources.getGameTime();
                 timeLeft = levelTime - elapsed;
                 // When time runs out, patients who have not arrived are deactivated, so the level
                 // can finish once those present are done.
@@ -1061,7 +1061,7 @@ public final class HospitalLevel {
                 }
 
                 // Station highlights last 250 ms.
-                if (highlightActive && Resources.elapsedMillis() > highlightTime + 250L) {
+                if (highlightActive && Resources.getGameTime() > highlightTime + 250L) {
                     highlightActive = false;
                     highlightedStation = -1;
                 }
@@ -1084,7 +1084,7 @@ public final class HospitalLevel {
                 }
 
                 if (flag4) {
-                    ((GameCanvas) game).updateView();
+                    ((GameCanvas) game).updateCamera();
                     assignStations();
                     return;
                 }
@@ -1093,22 +1093,22 @@ public final class HospitalLevel {
             }
 
             if (state == 10) {
-                if (Resources.isKeyPressed(11) || game.isOkPressed()) {
+                if (Resources.setMode(11) || game.isRightKeyTouched()) {
                     state = 13;
-                    Resources.playMusic(false);
+                    Resources.setRunning(false);
                 }
 
                 switch (tutorialStep) {
                     case 4:
-                        if (!Resources.isKeyPressed(7)) {
+                        if (!Resources.setMode(7)) {
                             boolean touched = false;
                             Patient person1;
-                            if (game.isPointerDown() && patients != null && (person1 = patients[0]) != null) {
+                            if (game.isTouched() && patients != null && (person1 = patients[0]) != null) {
                                 int k3 = person1.getLeft() - ((GameCanvas) game).cameraX;
                                 int l3 = person1.getTop() - ((GameCanvas) game).cameraY;
                                 int i4 = k3 + Patient.getWidth();
                                 int j4 = l3 + Patient.getHeight();
-                                if (game.hitTest(k3, l3, i4, j4, 1)) {
+                                if (game.touchInRect(k3, l3, i4, j4, 1)) {
                                     touched = true;
                                     selectedPatient = 0;
                                     if (patients[selectedPatient].leaving) {
@@ -1127,7 +1127,7 @@ public final class HospitalLevel {
                         break;
 
                     case 5:
-                        if (!Resources.isKeyPressed(7) && !isTutorialPressed(0)) {
+                        if (!Resources.setMode(7) && !isTutorialPressed(0)) {
                             break;
                         }
 
@@ -1136,7 +1136,7 @@ public final class HospitalLevel {
                         Resources resources6 = game;
                         int k10 = patients[selectedPatient].posX;
                         int j11 = patients[selectedPatient].posY;
-                        Resources.commitAction();
+                        Resources.doNothing();
                         followingPatient = true;
                         selectionMode = 0;
                         break;
@@ -1156,7 +1156,7 @@ public final class HospitalLevel {
                         break;
 
                     case 11:
-                        if (!Resources.isKeyPressed(7) && !isTutorialPressed(6)) {
+                        if (!Resources.setMode(7) && !isTutorialPressed(6)) {
                             break;
                         }
 
@@ -1199,7 +1199,7 @@ public final class HospitalLevel {
                     }
 
                     case 1:
-                        if (patients[0].currentNode == 18) {
+                        if (patients[0].nextWaypoint == 18) {
                             advanceTutorial();
                         }
                         break;
@@ -1225,7 +1225,7 @@ public final class HospitalLevel {
                         break;
 
                     case 6:
-                        if (!patients[0].treating) {
+                        if (!patients[0].inTreatment) {
                             advanceTutorial();
                         }
                         break;
@@ -1243,7 +1243,7 @@ public final class HospitalLevel {
                         break;
 
                     case 9:
-                        if (patients[0].currentNode == 14) {
+                        if (patients[0].nextWaypoint == 14) {
                             if (GameCanvas.screenHeight > 160) {
                                 advanceTutorial();
                             } else {
@@ -1275,7 +1275,7 @@ public final class HospitalLevel {
                         if (activeEvent.active && activeEvent.started && activeEvent.tryClaim()) {
                             activeEvent = null;
                             state = 10;
-                            patients[0].targetStation = -1;
+                            patients[0].stationIndex = -1;
                         }
                         break;
 
@@ -1327,12 +1327,12 @@ public final class HospitalLevel {
                         break;
                 }
 
-                if (highlightActive && Resources.elapsedMillis() > highlightTime + 250L) {
+                if (highlightActive && Resources.getGameTime() > highlightTime + 250L) {
                     highlightActive = false;
                     highlightedStation = -1;
                 }
 
-                ((GameCanvas) game).updateView();
+                ((GameCanvas) game).updateCamera();
                 assignStations();
                 return;
             }
@@ -1342,12 +1342,12 @@ public final class HospitalLevel {
                 // one overrides the first, and state ends up 10.
                 if (game.touchX > 101 && game.touchX < 150 && game.touchY > 288 && game.touchY < 340) {
                     state = 14;
-                    Resources.playMusic(false);
+                    Resources.setRunning(false);
                 }
 
                 if (game.touchX > 101 && game.touchX < 150 && game.touchY > 288 && game.touchY < 340) {
                     state = 10;
-                    Resources.playMusic(true);
+                    Resources.setRunning(true);
                     // Tutorial steps that advance on a timer reset their start time when their
                     // text is dismissed.
                     if (tutorialStep == 0 || tutorialStep == 3 || tutorialStep == 14 || tutorialStep == 15
@@ -1356,7 +1356,7 @@ public final class HospitalLevel {
                     }
 
                     if (tutorialStep == 7) {
-                        patients[1].targetStation = 3;
+                        patients[1].stationIndex = 3;
                         patients[1].visible = true;
                         patients[1].chooseTarget();
                         arrivedCount++;
@@ -1371,7 +1371,7 @@ public final class HospitalLevel {
             }
 
             if (state == 13 || state == 14) {
-                if (Resources.isKeyPressed(10) || game.isBackPressed()) {
+                if (Resources.setMode(10) || game.isLeftKeyTouched()) {
                     if (state == 13) {
                         state = 10;
                     } else {
@@ -1380,17 +1380,17 @@ public final class HospitalLevel {
 
                     // Back here always exits, whatever the earlier branch set.
                     state = 6;
-                    Resources.playMusic(true);
+                    Resources.setRunning(true);
                 }
 
-                if (Resources.isKeyPressed(11) || game.isOkPressed()) {
+                if (Resources.setMode(11) || game.isRightKeyTouched()) {
                     if (state == 13) {
                         state = 10;
                     } else {
                         state = 11;
                     }
 
-                    Resources.playMusic(true);
+                    Resources.setRunning(true);
                 }
 
                 return;
@@ -1412,7 +1412,7 @@ public final class HospitalLevel {
                 return;
             }
 
-            if (Resources.isKeyPressed(10) || Resources.isKeyPressed(7) || game.isBackPressed()) {
+            if (Resources.setMode(10) || Resources.setMode(7) || game.isLeftKeyTouched()) {
                 state = 6;
             }
             return;
@@ -1451,7 +1451,7 @@ public final class HospitalLevel {
      */
     private void assignStations() {
         for (int i = 0; i < stations.length; i++) {
-            stations[i].occupant = -1;
+            stations[i].group = -1;
         }
 
         waitingCount = 0;
@@ -1459,8 +1459,8 @@ public final class HospitalLevel {
         // Only the first arrivedCount patients are considered. Arrivals are admitted in array
         // order, so indices below arrivedCount are exactly the admitted ones.
         for (int j = 0; j < arrivedCount; j++) {
-            int k = patients[j].getDestination();
-            if (patients[j].onHold) {
+            int k = patients[j].getTargetStation();
+            if (patients[j].waiting) {
                 k = -1;
             }
 
@@ -1468,15 +1468,15 @@ public final class HospitalLevel {
             // Indices 0 to 2 are the waiting slots and are never marked as occupied by the patient
             // currently on them.
             if ((l = patients[j].currentStation) > 2 && l < stations.length) {
-                stations[l].occupant = j;
+                stations[l].group = j;
                 // Stations with shopIndex 3 are rooms. The doctor station linked to the room
                 // through roomIndex is marked as busy along with it.
                 if (stations[l].shopIndex == 3) {
-                    stations[l].occupant = j;
+                    stations[l].group = j;
 
                     for (int k1 = 0; k1 < doctors.length; k1++) {
-                        if (doctors[k1].roomIndex == l) {
-                            stations[doctors[k1].stationIndex].occupant = j;
+                        if (doctors[k1].cureCount == l) {
+                            stations[doctors[k1].slot].group = j;
                             break;
                         }
                     }
@@ -1490,15 +1490,15 @@ public final class HospitalLevel {
                     // Station 0 is marked taken only when the third patient is heading for the
                     // waiting slots, so it reads as full once all three slots are claimed.
                     if (waitingCount == 3) {
-                        stations[0].occupant = j;
+                        stations[0].group = j;
                     }
                 } else {
                     if (stations[k].shopIndex == 3) {
-                        stations[k].occupant = j;
+                        stations[k].group = j;
 
                         for (int l1 = 0; l1 < doctors.length; l1++) {
-                            if (doctors[l1].roomIndex == k) {
-                                stations[doctors[l1].stationIndex].occupant = j;
+                            if (doctors[l1].cureCount == k) {
+                                stations[doctors[l1].slot].group = j;
                                 break;
                             }
                         }
@@ -1509,10 +1509,10 @@ public final class HospitalLevel {
                     // When the destination is already held by someone else, the patient keeps
                     // claiming the station it stands on. An index of 0 to 2 here claims a waiting
                     // slot index as a station.
-                    if (stations[k].occupant < 0) {
-                        stations[k].occupant = j;
+                    if (stations[k].group < 0) {
+                        stations[k].group = j;
                     } else if (l >= 0) {
-                        stations[l].occupant = j;
+                        stations[l].group = j;
                     }
                 }
             }
@@ -1523,7 +1523,7 @@ public final class HospitalLevel {
         // Chairs are assumed to be stations 3 through 2+chairCount. The map must list them in that
         // order.
         for (int i1 = 3; i1 < 3 + chairCount; i1++) {
-            if (stations[i1].occupant < 0) {
+            if (stations[i1].group < 0) {
                 freeChair = i1;
                 break;
             }
@@ -1531,12 +1531,12 @@ public final class HospitalLevel {
 
         for (int j1 = 0; j1 < patients.length; j1++) {
             if (!patients[j1].visible && patients[j1].active) {
-                int arrival = patients[j1].arrivalTime;
+                int arrival = patients[j1].priority;
                 // A patient arrives only after its arrival time has passed and a chair is free.
                 // The break admits at most one per frame, so two patients never get the same
                 // chair.
-                if (Resources.elapsedMillis() > arrival && freeChair >= 0) {
-                    patients[j1].targetStation = freeChair;
+                if (Resources.getGameTime() > arrival && freeChair >= 0) {
+                    patients[j1].stationIndex = freeChair;
                     patients[j1].visible = true;
                     patients[j1].chooseTarget();
                     arrivedCount++;
@@ -1560,7 +1560,7 @@ public final class HospitalLevel {
                     puff[j - 1] = puff[j];
                 }
 
-                puff[puff.length - 1] = new Puff(this, j2, i2);
+                puff[puff.length - 1] = new Actor(this, j2, i2);
             }
         }
 
@@ -1570,7 +1570,7 @@ public final class HospitalLevel {
                 waitingSlots[k2] = waitingSlots[k2 + 1];
                 waitingSlots[k2 + 1] = -1;
                 if (waitingSlots[k2] >= 0) {
-                    patients[waitingSlots[k2]].assignStation(k2);
+                    patients[waitingSlots[k2]].setDestination(k2);
                 }
             }
         }
@@ -1588,7 +1588,7 @@ public final class HospitalLevel {
                     case 0:
                     case 3:
                         ((GameCanvas) game).overlay.setFont(0);
-                        game.drawMenu(g, pauseItems, pauseSelection, 180, game.text(75));
+                        game.drawMenuList(g, pauseItems, pauseSelection, 180, game.getText(75));
                         if (pauseMode == 3) {
                             int k = (GameCanvas.screenHeight - 150) / 2;
                             int i1 = (GameCanvas.screenWidth - 120) / 2;
@@ -1598,10 +1598,10 @@ public final class HospitalLevel {
                             g.fillRect(i1, k, 120, 150);
                             ((GameCanvas) game).overlay.setFont(2);
                             String s2;
-                            if (Resources.soundOn) {
-                                s2 = game.text(100);
+                            if (Resources.musicPlaying) {
+                                s2 = game.getText(100);
                             } else {
-                                s2 = game.text(101);
+                                s2 = game.getText(101);
                             }
 
                             ((GameCanvas) game).overlay.drawWrapped(g, s2, i1 + 5, k + 40, i1 + 120 - 5, k + 150, 2);
@@ -1610,14 +1610,14 @@ public final class HospitalLevel {
 
                     case 1: {
                         int[] items = {3, 2};
-                        game.drawMenu(g, items, pauseSelection, 180, game.text(0));
+                        game.drawMenuList(g, items, pauseSelection, 180, game.getText(0));
                         break;
                     }
 
                     case 2: {
                         ((GameCanvas) game).overlay.setFont(0);
                         int[] items = {3, 2};
-                        game.drawMenu(g, items, pauseSelection, 180, game.text(0));
+                        game.drawMenuList(g, items, pauseSelection, 180, game.getText(0));
                         break;
                     }
 
@@ -1635,33 +1635,33 @@ public final class HospitalLevel {
             } else if (state == 1) {
                 Graphics graphics1 = graphics;
                 Resources.clearScreen(graphics1);
-                if (((GameCanvas) game).starBackground == null) {
-                    ((GameCanvas) game).starBackground = Resources.loadImage("/background_star.png");
+                if (((GameCanvas) game).menuBgImage == null) {
+                    ((GameCanvas) game).menuBgImage = Resources.loadImage("/background_star.png");
                 }
 
-                GameCanvas.drawCentered(graphics1, ((GameCanvas) game).starBackground, 0);
+                GameCanvas.drawCentered(graphics1, ((GameCanvas) game).menuBgImage, 0);
                 ((GameCanvas) game).overlay.setFont(2);
                 int i = GameCanvas.screenHeight / 4 - 10;
                 int k1 = GameCanvas.screenHeight / 25;
-                ((GameCanvas) game).overlay.drawWrapped(graphics1, game.text(64), 0, GameCanvas.screenHeight / 8,
+                ((GameCanvas) game).overlay.drawWrapped(graphics1, game.getText(64), 0, GameCanvas.screenHeight / 8,
                         GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
                 int j1 = i + k1;
                 String s2 = "";
                 switch (starsAwarded) {
                     case 0:
-                        s2 = game.text(65);
+                        s2 = game.getText(65);
                         break;
 
                     case 1:
-                        s2 = game.text(66);
+                        s2 = game.getText(66);
                         break;
 
                     case 2:
-                        s2 = game.text(67);
+                        s2 = game.getText(67);
                         break;
 
                     case 3:
-                        s2 = game.text(68);
+                        s2 = game.getText(68);
                         break;
 
                     default:
@@ -1677,15 +1677,15 @@ public final class HospitalLevel {
                 ((GameCanvas) game).overlay.drawCentered(graphics1, s2, j1, GameCanvas.screenWidth);
                 j1 += (k1 << 1) + 10;
                 ((GameCanvas) game).overlay.drawCentered(graphics1,
-                        new StringBuffer(String.valueOf(game.text(69))).append(" ").append(curedCount).append(" - ")
-                        .append(game.text(74)).append(" ").append(arrivedCount - curedCount).toString(), j1, GameCanvas.screenWidth);
+                        new StringBuffer(String.valueOf(game.getText(69))).append(" ").append(curedCount).append(" - ")
+                        .append(game.getText(74)).append(" ").append(arrivedCount - curedCount).toString(), j1, GameCanvas.screenWidth);
                 j1 += k1 << 1;
                 ((GameCanvas) game).overlay.drawCentered(graphics1,
-                        new StringBuffer(String.valueOf(game.text(70))).append(" $").append(previousBest).toString(), j1,
+                        new StringBuffer(String.valueOf(game.getText(70))).append(" $").append(previousBest).toString(), j1,
                         GameCanvas.screenWidth);
                 j1 += k1 << 1;
                 ((GameCanvas) game).overlay.drawCentered(graphics1,
-                        new StringBuffer(String.valueOf(game.text(71))).append(" $").append(cash).toString(), j1,
+                        new StringBuffer(String.valueOf(game.getText(71))).append(" $").append(cash).toString(), j1,
                         GameCanvas.screenWidth);
                 j1 += k1 << 1;
                 int i3;
@@ -1694,41 +1694,41 @@ public final class HospitalLevel {
                 }
 
                 ((GameCanvas) game).overlay.drawCentered(graphics1,
-                        new StringBuffer(String.valueOf(game.text(72))).append(" $").append(i3).toString(), j1,
+                        new StringBuffer(String.valueOf(game.getText(72))).append(" $").append(i3).toString(), j1,
                         GameCanvas.screenWidth);
                 j1 += k1 << 1;
                 ((GameCanvas) game).overlay.drawCentered(graphics1,
-                        new StringBuffer(String.valueOf(game.text(73))).append(" $").append(game.money).toString(), j1,
+                        new StringBuffer(String.valueOf(game.getText(73))).append(" $").append(game.money).toString(), j1,
                         GameCanvas.screenWidth);
                 j1 += k1 << 1;
                 if (hospitalUnlocked) {
                     // The hospital number shown is the one just completed. On the final level
                     // currentLevel does not advance, so 1 is added.
-                    int k3 = Resources.currentLevel / 5;
-                    if (Resources.currentLevel == 24) {
+                    int k3 = Resources.levelScroll / 5;
+                    if (Resources.levelScroll == 24) {
                         k3++;
                     }
 
-                    String s3 = game.text(123);
+                    String s3 = game.getText(123);
                     Resources resources = game;
-                    String s4 = Resources.replace(s3, "$", String.valueOf(k3));
+                    String s4 = Resources.replacePlaceholder(s3, "$", String.valueOf(k3));
                     ((GameCanvas) game).overlay.drawCentered(graphics1, s4, j1, GameCanvas.screenWidth);
                 }
-                game.drawSoftKeys(graphics1, game.text(24), "");
+                game.drawSoftKeys(graphics1, game.getText(24), "");
             } else if (state == 12) {
                 Graphics graphics1 = graphics;
                 Resources.clearScreen(graphics1);
-                if (((GameCanvas) game).starBackground == null) {
-                    ((GameCanvas) game).starBackground = Resources.loadImage("/background_star.png");
+                if (((GameCanvas) game).menuBgImage == null) {
+                    ((GameCanvas) game).menuBgImage = Resources.loadImage("/background_star.png");
                 }
 
-                GameCanvas.drawCentered(graphics1, ((GameCanvas) game).starBackground, 0);
+                GameCanvas.drawCentered(graphics1, ((GameCanvas) game).menuBgImage, 0);
                 ((GameCanvas) game).overlay.setFont(2);
-                ((GameCanvas) game).overlay.drawWrapped(graphics1, game.text(122), 0, GameCanvas.screenHeight / 3,
+                ((GameCanvas) game).overlay.drawWrapped(graphics1, game.getText(122), 0, GameCanvas.screenHeight / 3,
                         GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
-                game.drawSoftKeys(graphics1, game.text(24), "");
+                game.drawSoftKeys(graphics1, game.getText(24), "");
             } else if (state == 3) {
-                game.drawSoftKeys(graphics, game.text(24), "");
+                game.drawSoftKeys(graphics, game.getText(24), "");
             } else if (state == 0) {
                 drawHud(graphics);
             } else if (state == 9) {
@@ -1737,10 +1737,10 @@ public final class HospitalLevel {
             } else if (state == 10) {
                 drawHud(graphics);
                 Graphics graphics1 = graphics;
-                String s2 = game.text(1);
+                String s2 = game.getText(1);
                 String s5 = "";
                 if (activeEvent != null && !activeEvent.active) {
-                    s5 = game.text(24);
+                    s5 = game.getText(24);
                 }
 
                 game.drawSoftKeys(graphics1, s5, s2);
@@ -1766,8 +1766,8 @@ public final class HospitalLevel {
                 try {
                     ((GameCanvas) game).overlay.setFont(2);
                     int l1 = tutorialTexts[tutorialStep];
-                    ((GameCanvas) game).overlay.drawWrapped(graphics1, game.text(l1), l, k1 + 60, l + j, k1 + j1, 2);
-                    game.drawSoftKeys(graphics1, game.text(99), game.text(1));
+                    ((GameCanvas) game).overlay.drawWrapped(graphics1, game.getText(l1), l, k1 + 60, l + j, k1 + j1, 2);
+                    game.drawSoftKeys(graphics1, game.getText(99), game.getText(1));
                 } catch (Exception exception1) {
                 }
             } else if (state == 13 || state == 14) {
@@ -1790,12 +1790,12 @@ public final class HospitalLevel {
                 graphics1.setColor(29, 109, 131);
                 graphics1.fillRect(popupX, popupY, popupWidth, popupHeight);
                 ((GameCanvas) game).overlay.setFont(2);
-                ((GameCanvas) game).overlay.drawWrapped(graphics1, game.text(126), popupX + 5,
+                ((GameCanvas) game).overlay.drawWrapped(graphics1, game.getText(126), popupX + 5,
                         popupY + popupHeight / 2 - (((GameCanvas) game).overlay.lineHeight << 1),
                         popupX + popupWidth - 5, popupY + popupHeight, 2);
-                game.drawSoftKeys(graphics1, game.text(24), game.text(59));
+                game.drawSoftKeys(graphics1, game.getText(24), game.getText(59));
             } else if (state == 4) {
-                game.drawSoftKeys(graphics, game.text(24), "");
+                game.drawSoftKeys(graphics, game.getText(24), "");
             }
 
             if (state != 0 && !paused) {
@@ -1808,18 +1808,18 @@ public final class HospitalLevel {
             if (paused) {
                 if (pauseMode == 3) {
                     s6 = "";
-                    s7 = game.text(1);
+                    s7 = game.getText(1);
                 } else {
-                    s7 = game.text(1);
+                    s7 = game.getText(1);
                 }
             } else if (state == 0) {
                 if (activeEvent != null && !activeEvent.active) {
-                    s6 = game.text(24);
+                    s6 = game.getText(24);
                 } else if (selectionMode == 1 || selectionMode == 3) {
-                    s6 = game.text(78);
+                    s6 = game.getText(78);
                 }
 
-                s7 = game.text(26);
+                s7 = game.getText(26);
             }
 
             game.drawSoftKeys(g, s6, s7);
@@ -1842,7 +1842,7 @@ public final class HospitalLevel {
             Graphics graphics1 = graphics;
             graphics1.drawImage(topPanel, 0, 0, 20);
             int k;
-            if (!game.tutorial) {
+            if (!game.confirmFlag) {
                 // The timer bar is up to 66 px wide, scaled by the time left. For example, 3000 of
                 // 6000 ms left gives 33.
                 k = (int) (66L * timeLeft / levelTime);
@@ -1888,17 +1888,17 @@ public final class HospitalLevel {
                 int j1 = i1;
                 String s2 = "";
                 if (j1 == 1) {
-                    s2 = game.text(106);
+                    s2 = game.getText(106);
                 } else if (j1 == 2) {
-                    s2 = game.text(108);
+                    s2 = game.getText(108);
                 } else if (j1 == 3) {
-                    s2 = game.text(110);
+                    s2 = game.getText(110);
                 } else if (j1 == 0) {
-                    s2 = game.text(112);
+                    s2 = game.getText(112);
                 } else if (j1 == 4) {
-                    s2 = game.text(114);
+                    s2 = game.getText(114);
                 } else if (j1 == 5) {
-                    s2 = game.text(116);
+                    s2 = game.getText(116);
                 }
                 Graphics graphics2 = graphics;
                 Image img = ((GameCanvas) reward.owner.game).miniGamePanelImage;
@@ -1911,7 +1911,7 @@ public final class HospitalLevel {
                 int bottom = GameCanvas.screenHeight;
                 TextRenderer fontDrawer;
                 (fontDrawer = ((GameCanvas) reward.owner.game).overlay).setFont(2);
-                fontDrawer.drawWrapped(graphics2, reward.owner.game.text(9), left, top, right, bottom, 2);
+                fontDrawer.drawWrapped(graphics2, reward.owner.game.getText(9), left, top, right, bottom, 2);
                 fontDrawer.drawWrapped(graphics2, s2, left, top + (fontDrawer.lineHeight << 1), right, bottom, 2);
             }
         }
@@ -1937,7 +1937,7 @@ public final class HospitalLevel {
     }
 
     private void paintStageInfo(Graphics graphics) {
-        int k = Resources.elapsedMillis();
+        int k = Resources.getGameTime();
         int i = (GameCanvas.screenWidth - 120) / 2;
         int j;
         // the panel slides in during the first second
@@ -1957,8 +1957,8 @@ public final class HospitalLevel {
         int l = ((GameCanvas) game).starsImage.getHeight() / 4;
         ((GameCanvas) game).overlay.setFont(2);
         ((GameCanvas) game).overlay.drawCentered(graphics,
-                new StringBuffer(String.valueOf(game.text(63))).append(" ").append(Resources.currentLevel / 5 + 1)
-                .append(" - ").append(Resources.currentLevel % 5 + 1).toString(), j + 5, GameCanvas.screenWidth);
+                new StringBuffer(String.valueOf(game.getText(63))).append(" ").append(Resources.levelScroll / 5 + 1)
+                .append(" - ").append(Resources.levelScroll % 5 + 1).toString(), j + 5, GameCanvas.screenWidth);
         ((GameCanvas) game).overlay.setFont(3);
 
         for (int i1 = 0; i1 < 3; i1++) {
@@ -2011,7 +2011,7 @@ public final class HospitalLevel {
                 for (int i4 = 0; i4 < ((GameCanvas) game).iconCount; i4++) {
                     String[] as3 = splitString(as1[i++], ",");
                     // Only icon types used by this map are loaded, and unused slots stay null.
-                    if (((GameCanvas) game).iconActive[i4]) {
+                    if (((GameCanvas) game).visibleFlags[i4]) {
                         String s3 = as3[1];
                         int l4 = Integer.parseInt(as3[2]);
                         String s4;
@@ -2019,9 +2019,9 @@ public final class HospitalLevel {
                             if (i4 == 0) {
                                 // Wall art and x-ray sprites follow the hospital theme: levels 0
                                 // to 9, 10 to 19, and 20 and above.
-                                if (Resources.currentLevel >= 0 && Resources.currentLevel < 10) {
+                                if (Resources.levelScroll >= 0 && Resources.levelScroll < 10) {
                                     ((GameCanvas) game).iconImages[0] = Resources.loadImage("/wall.png");
-                                } else if (Resources.currentLevel > 9 && Resources.currentLevel < 20) {
+                                } else if (Resources.levelScroll > 9 && Resources.levelScroll < 20) {
                                     ((GameCanvas) game).iconImages[0] = Resources.loadImage("/theme1/wall.png");
                                 } else {
                                     ((GameCanvas) game).iconImages[0] = Resources.loadImage("/theme2/wall.png");
@@ -2030,34 +2030,34 @@ public final class HospitalLevel {
                                 ((GameCanvas) game).iconImages[i4] = Resources.loadImage(new StringBuffer("/").append(s3).append(".png").toString());
                             }
                         } else if (i4 == 14) {
-                            if (Resources.currentLevel >= 0 && Resources.currentLevel < 10) {
+                            if (Resources.levelScroll >= 0 && Resources.levelScroll < 10) {
                                 Image image = Resources.loadImage("/xrayNew0.png");
-                                DataInputStream datainputstream = Resources.openStream("/xrayNew.dat");
+                                DataInputStream datainputstream = Resources.openResourceStream("/xrayNew.dat");
                                 SpriteSheet activesprite;
-                                (activesprite = new SpriteSheet()).setFrameImage(0, image);
+                                (activesprite = new SpriteSheet()).setPrimaryImage(0, image);
                                 activesprite.load(datainputstream);
                                 ((GameCanvas) game).iconSprites[i4] = activesprite;
-                            } else if (Resources.currentLevel > 9 && Resources.currentLevel < 20) {
+                            } else if (Resources.levelScroll > 9 && Resources.levelScroll < 20) {
                                 Image image = Resources.loadImage("/theme1/xrayNew0.png");
-                                DataInputStream datainputstream = Resources.openStream("/xrayNew.dat");
+                                DataInputStream datainputstream = Resources.openResourceStream("/xrayNew.dat");
                                 SpriteSheet activesprite;
-                                (activesprite = new SpriteSheet()).setFrameImage(0, image);
+                                (activesprite = new SpriteSheet()).setPrimaryImage(0, image);
                                 activesprite.load(datainputstream);
                                 ((GameCanvas) game).iconSprites[i4] = activesprite;
                             } else {
                                 Image image = Resources.loadImage("/theme2/xrayNew0.png");
-                                DataInputStream datainputstream = Resources.openStream("/xrayNew.dat");
+                                DataInputStream datainputstream = Resources.openResourceStream("/xrayNew.dat");
                                 SpriteSheet activesprite;
-                                (activesprite = new SpriteSheet()).setFrameImage(0, image);
+                                (activesprite = new SpriteSheet()).setPrimaryImage(0, image);
                                 activesprite.load(datainputstream);
                                 ((GameCanvas) game).iconSprites[i4] = activesprite;
                             }
                         } else {
                             Image image = Resources.loadImage(new StringBuffer("/").append(s3).append("New0.png").toString());
                             DataInputStream datainputstream =
-                                    Resources.openStream(new StringBuffer("/").append(s3).append("New.dat").toString());
+                                    Resources.openResourceStream(new StringBuffer("/").append(s3).append("New.dat").toString());
                             SpriteSheet activesprite;
-                            (activesprite = new SpriteSheet()).setFrameImage(0, image);
+                            (activesprite = new SpriteSheet()).setPrimaryImage(0, image);
                             activesprite.load(datainputstream);
                             ((GameCanvas) game).iconSprites[i4] = activesprite;
                         }
@@ -2078,14 +2078,14 @@ public final class HospitalLevel {
         // Tiles before index carpetCount keep their file order so carpets stay underneath; only
         // the range carpetCount..tiles.length-1 is sorted by y. If carpetCount exceeds
         // tiles.length-1 the sort is not entered with a valid range.
-        sortByDepth(((GameCanvas) game).tileOrder, carpetCount, tiles.length - 1);
+        sortByDepth(((GameCanvas) game).iconOrder, carpetCount, tiles.length - 1);
     }
 
     private void loadLevelData() {
-        int i = Resources.currentLevel % 5 + 1;
-        int j = Resources.currentLevel / 5 + 1;
+        int i = Resources.levelScroll % 5 + 1;
+        int j = Resources.levelScroll / 5 + 1;
         String s2;
-        if (game.tutorial) {
+        if (game.confirmFlag) {
             s2 = readResource("/leveltutorial.pat");
         } else {
             s2 = readResource(new StringBuffer("/level").append(j).append("-").append(i).append(".pat").toString());
@@ -2123,8 +2123,8 @@ public final class HospitalLevel {
     private void restartLevel() {
         for (int i = 0; i < doctors.length; i++) {
             Doctor doctor;
-            (doctor = doctors[i]).cureCount = 0;
-            doctor.animation = -1;
+            (doctor = doctors[i]).patientId = 0;
+            doctor.animFrame = -1;
         }
 
         nurseDoctor = -1;
@@ -2182,61 +2182,61 @@ public final class HospitalLevel {
         }
 
         if (flag4) {
-            if (game.tutorial) {
+            if (game.confirmFlag) {
                 advanceTutorial();
             } else {
                 state = 1;
-                previousBest = game.levelScores[Resources.currentLevel];
+                previousBest = game.levelScores[Resources.levelScroll];
                 int gain;
                 if ((gain = cash - previousBest) > 0) {
-                    game.score += gain;
+                    game.bankBalance += gain;
                     game.money += gain;
-                    game.levelScores[Resources.currentLevel] = cash;
+                    game.levelScores[Resources.levelScroll] = cash;
                 }
 
                 System.out.println("level complete");
                 if (cash > scoreThresholds[1]) {
                     // A new hospital unlocks on the first pass of a hospital's fifth stage. The
                     // fifth stage of hospital 5 completes the game.
-                    if (game.starsEarned[Resources.currentLevel] == 0 && Resources.currentLevel % 5 == 4) {
+                    if (game.levelStatus[Resources.levelScroll] == 0 && Resources.levelScroll % 5 == 4) {
                         hospitalUnlocked = true;
-                        if (Resources.currentLevel / 5 == 4) {
+                        if (Resources.levelScroll / 5 == 4) {
                             gameCompleted = true;
                         }
                     }
 
                     if (cash > scoreThresholds[3]) {
                         starsAwarded = 3;
-                        if (game.starsEarned[Resources.currentLevel] < 3) {
-                            game.starsEarned[Resources.currentLevel] = 3;
+                        if (game.levelStatus[Resources.levelScroll] < 3) {
+                            game.levelStatus[Resources.levelScroll] = 3;
                         }
                     } else if (cash > scoreThresholds[2]) {
                         starsAwarded = 2;
-                        if (game.starsEarned[Resources.currentLevel] < 2) {
-                            game.starsEarned[Resources.currentLevel] = 2;
+                        if (game.levelStatus[Resources.levelScroll] < 2) {
+                            game.levelStatus[Resources.levelScroll] = 2;
                         }
                     } else {
                         starsAwarded = 1;
-                        if (game.starsEarned[Resources.currentLevel] < 1) {
-                            game.starsEarned[Resources.currentLevel] = 1;
+                        if (game.levelStatus[Resources.levelScroll] < 1) {
+                            game.levelStatus[Resources.levelScroll] = 1;
                         }
                     }
 
                     // Progress advances only when this is the highest level reached, and stops at
                     // level 24.
-                    if (game.highestLevel <= Resources.currentLevel) {
-                        if (Resources.currentLevel < 24) {
-                            Resources.currentLevel++;
+                    if (game.maxPage <= Resources.levelScroll) {
+                        if (Resources.levelScroll < 24) {
+                            Resources.levelScroll++;
                         }
 
-                        game.highestLevel = Resources.currentLevel;
+                        game.maxPage = Resources.levelScroll;
                     }
                 } else {
                     starsAwarded = 0;
                 }
 
-                game.save();
-                game.refresh();
+                game.saveToRms();
+                game.repaint();
             }
         }
 
@@ -2303,11 +2303,11 @@ public final class HospitalLevel {
         } else {
             boolean hasRoom = false;
             Doctor doctor;
-            if ((doctor = doctors[nurseDoctor]).roomIndex >= 0) {
+            if ((doctor = doctors[nurseDoctor]).cureCount >= 0) {
                 hasRoom = true;
             }
-            int k = doctor.roomIndex;
-            if (hasRoom && stations[k].occupant >= 0 && patients[stations[k].occupant].currentStation == k) {
+            int k = doctor.cureCount;
+            if (hasRoom && stations[k].group >= 0 && patients[stations[k].group].currentStation == k) {
                 point = doctors[nurseDoctor].nurseRoomSpot;
             } else {
                 point = doctors[nurseDoctor].nurseSpot;
@@ -2345,7 +2345,7 @@ public final class HospitalLevel {
             ai[k1] = patients[k1].posY;
         }
 
-        int[] ai1 = Resources.sortedIndices(ai);
+        int[] ai1 = Resources.sortAscending(ai);
 
         for (int i1 = 0; i1 < ((GameCanvas) game).mapWidth / k + 1; i1++) {
             for (int k2 = 0; k2 < ((GameCanvas) game).mapHeight / k + 1; k2++) {
@@ -2358,7 +2358,7 @@ public final class HospitalLevel {
         for (int j1 = 0; j1 < tiles.length; j1++) {
             // The sorted tileOrder gives the draw order, so j1 is a position in that order and k3
             // is the actual tile index.
-            int k3 = ((GameCanvas) game).tileOrder[j1];
+            int k3 = ((GameCanvas) game).iconOrder[j1];
             Part part;
             int k4 = (part = tiles[k3]).y;
             // The first carpetCount tiles are given a very small depth so that no reception desk,
@@ -2394,26 +2394,26 @@ public final class HospitalLevel {
             }
 
             for (int i5 = 0; i5 < doctors.length; i5++) {
-                if (!aflag[i5] && k4 > doctors[i5].info.y) {
+                if (!aflag[i5] && k4 > doctors[i5].position.y) {
                     aflag[i5] = true;
                     Doctor doctor = doctors[i5];
                     int viewX = ((GameCanvas) game).cameraX;
                     int viewY = ((GameCanvas) game).cameraY;
-                    if (doctor.owner.stations[doctor.stationIndex].level > 0) {
+                    if (doctor.ward.stations[doctor.slot].level > 0) {
                         int frame = 0;
                         int x;
                         int y;
                         // A doctor with a room stands at his room position while the occupant
                         // recorded for that room is actually in it. Otherwise he stands at his own
                         // station.
-                        if (doctor.roomIndex >= 0 && doctor.owner.stations[doctor.roomIndex].occupant >= 0
-                                && doctor.owner.patients[doctor.owner.stations[doctor.roomIndex].occupant].currentStation == doctor.roomIndex) {
+                        if (doctor.cureCount >= 0 && doctor.ward.stations[doctor.cureCount].group >= 0
+                                && doctor.ward.patients[doctor.ward.stations[doctor.cureCount].group].currentStation == doctor.cureCount) {
                             x = doctor.roomPosition.x - viewX - doctor.sprite.offsetX / 2;
                             y = doctor.roomPosition.y - viewY - doctor.sprite.offsetY + 2;
                             frame = doctor.roomFrame;
                         } else {
-                            x = doctor.info.x - viewX - doctor.sprite.offsetX / 2;
-                            y = doctor.info.y - viewY - doctor.sprite.offsetY + 2;
+                            x = doctor.position.x - viewX - doctor.sprite.offsetX / 2;
+                            y = doctor.position.y - viewY - doctor.sprite.offsetY + 2;
                         }
                         doctor.sprite.draw(graphics, frame, x, y, false);
                     }
@@ -2434,12 +2434,12 @@ public final class HospitalLevel {
 
             Station station;
             if ((station = part.station) == null) {
-                if (GameCanvas.screenHeight > 160 || part.type != 9) {
-                    Image image = ((GameCanvas) game).iconImages[part.type];
+                if (GameCanvas.screenHeight > 160 || part.imageIndex != 9) {
+                    Image image = ((GameCanvas) game).iconImages[part.imageIndex];
                     graphics.drawImage(image, part.x - ((GameCanvas) game).cameraX - image.getWidth() / 2,
-                            part.y - ((GameCanvas) game).cameraY - ((GameCanvas) game).iconIndexes[part.type], 20);
+                            part.y - ((GameCanvas) game).cameraY - ((GameCanvas) game).iconIndexes[part.imageIndex], 20);
                 }
-                if (GameCanvas.screenHeight <= 160 && part.type == 0) {
+                if (GameCanvas.screenHeight <= 160 && part.imageIndex == 0) {
                     ((GameCanvas) game).overlay.setFont(2);
                     ((GameCanvas) game).overlay.drawCentered(graphics, new StringBuffer("$").append(cash).toString(), -3,
                             GameCanvas.screenWidth);
@@ -2457,9 +2457,9 @@ public final class HospitalLevel {
                     visible = true;
                 }
                 if (visible) {
-                    SpriteSheet spritesheet = ((GameCanvas) game).iconSprites[part.type];
+                    SpriteSheet spritesheet = ((GameCanvas) game).iconSprites[part.imageIndex];
                     int k7 = part.x - ((GameCanvas) game).cameraX;
-                    int k8 = part.y - ((GameCanvas) game).cameraY - ((GameCanvas) game).iconIndexes[part.type];
+                    int k8 = part.y - ((GameCanvas) game).cameraY - ((GameCanvas) game).iconIndexes[part.imageIndex];
                     spritesheet.draw(graphics, l4, k7 - spritesheet.offsetX / 2, k8, false);
                 }
             }
@@ -2494,7 +2494,7 @@ public final class HospitalLevel {
                     patients[i5].paint(graphics, ((GameCanvas) game).cameraX, ((GameCanvas) game).cameraY);
                 }
             }
-            ((GameCanvas) game).drawForeground(graphics);
+            ((GameCanvas) game).drawPatientStatus(graphics);
             ((GameCanvas) game).drawSelection(graphics);
         }
     }
@@ -2506,44 +2506,44 @@ public final class HospitalLevel {
      */
     private void beginPatientDialog() {
         Patient patient;
-        int ailment = (patient = patients[selectedPatient]).ailment;
+        int ailment = (patient = patients[selectedPatient]).roomType;
         Station station;
         int level = (station = stations[patient.currentStation]).level;
         switch (ailment) {
             case 0:
-                activeEvent = new TreatmentFour(this, level, 4);
+                activeEvent = new StitchMinigame(this, level, 4);
                 break;
             case 1:
-                activeEvent = new TreatmentOne(this, level, 1);
+                activeEvent = new TeethMinigame(this, level, 1);
                 break;
             case 2:
-                activeEvent = new TreatmentFive(this, level, 5);
+                activeEvent = new VirusScanMinigame(this, level, 5);
                 break;
             case 3:
-                activeEvent = new TreatmentTwo(this, level, 2);
+                activeEvent = new LeechMinigame(this, level, 2);
                 break;
             case 4:
-                activeEvent = new TreatmentZero(this, level, 0);
+                activeEvent = new BoneScene(this, level, 0);
                 break;
             case 5:
-                activeEvent = new TreatmentThree(this, level, 3);
+                activeEvent = new BulletMinigame(this, level, 3);
                 break;
             case 6:
-                activeEvent = new TreatmentFour(this, level, 4);
+                activeEvent = new StitchMinigame(this, level, 4);
                 break;
             case 7:
-                activeEvent = new TreatmentZero(this, level, 0);
+                activeEvent = new BoneScene(this, level, 0);
                 break;
             case 8:
-                activeEvent = new TreatmentThree(this, level, 3);
+                activeEvent = new BulletMinigame(this, level, 3);
                 break;
             case 9:
-                activeEvent = new TreatmentTwo(this, level, 2);
+                activeEvent = new LeechMinigame(this, level, 2);
                 break;
             default:
                 break;
         }
-        activeEvent.patientIndex = selectedPatient;
+        activeEvent.slot = selectedPatient;
         activeEvent.prepare();
         activeEvent.start();
     }
@@ -2553,22 +2553,22 @@ public final class HospitalLevel {
      */
     final void curePatient(int index) {
         System.out.println(new StringBuffer("CURED CURRENT PATIENT: ").append(index).toString());
-        patients[index].setCured(true);
+        patients[index].setAltSprite(true);
         patients[index].finished = false;
     }
 
     private void paintExpletives(Graphics graphics) {
         for (int i1 = 0; i1 < puff.length; i1++) {
-            if (puff[i1] != null && puff[i1].alive) {
-                Puff effect = puff[i1];
+            if (puff[i1] != null && puff[i1].visible) {
+                Actor effect = puff[i1];
                 int viewX = ((GameCanvas) game).cameraX;
                 int viewY = ((GameCanvas) game).cameraY;
                 int frameWidth;
                 // The expletive sheet is a horizontal strip of frames. Clipping shows only the
                 // current frame.
-                int offset = (frameWidth = effect.owner.sheet.getWidth() / effect.frameCount) * effect.frame;
-                graphics.setClip(effect.x - viewX, effect.y - viewY, frameWidth, effect.owner.sheet.getHeight());
-                graphics.drawImage(effect.owner.sheet, effect.x - viewX - offset, effect.y - viewY, 0);
+                int offset = (frameWidth = effect.scene.sheet.getWidth() / effect.spacing) * effect.frame;
+                graphics.setClip(effect.x - viewX, effect.y - viewY, frameWidth, effect.scene.sheet.getHeight());
+                graphics.drawImage(effect.scene.sheet, effect.x - viewX - offset, effect.y - viewY, 0);
                 graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         }
@@ -2576,12 +2576,12 @@ public final class HospitalLevel {
 
     private void updateExpletives() {
         for (int i1 = 0; i1 < puff.length; i1++) {
-            if (puff[i1] != null && puff[i1].alive) {
-                Puff effect = puff[i1];
+            if (puff[i1] != null && puff[i1].visible) {
+                Actor effect = puff[i1];
                 effect.y--;
                 // Puffs rise one pixel per update until they pass endY.
-                if (effect.y < effect.endY) {
-                    effect.alive = false;
+                if (effect.y < effect.baseline) {
+                    effect.visible = false;
                 }
             }
         }
@@ -2590,22 +2590,22 @@ public final class HospitalLevel {
     private void setPendingPatient(int station) {
         this.highlightedStation = station;
         highlightActive = true;
-        highlightTime = Resources.elapsedMillis();
+        highlightTime = Resources.getGameTime();
     }
 
     private boolean isTutorialPressed(int index) {
         boolean pressed = false;
         Station station;
-        if (game.isPointerDown() && stations != null && (station = stations[index]) != null) {
-            int left = station.getLeft() - ((GameCanvas) game).cameraX;
-            int top = station.getTop() - ((GameCanvas) game).cameraY;
-            int right = left + station.getWidth();
-            int bottom = top + station.getHeight();
+        if (game.isTouched() && stations != null && (station = stations[index]) != null) {
+            int left = station.left() - ((GameCanvas) game).cameraX;
+            int top = station.top() - ((GameCanvas) game).cameraY;
+            int right = left + station.width();
+            int bottom = top + station.height();
             // A tap only counts when a patient is selected, and it then stores that station as the
             // patient's target.
-            if (game.hitTest(left, top, right, bottom, 1) && selectedPatient >= 0) {
+            if (game.touchInRect(left, top, right, bottom, 1) && selectedPatient >= 0) {
                 Patient patient;
-                (patient = patients[selectedPatient]).targetStation = index;
+                (patient = patients[selectedPatient]).stationIndex = index;
                 pressed = true;
             }
         }
@@ -2624,7 +2624,7 @@ public final class HospitalLevel {
         Resources resources = game;
         int i2 = patients[selectedPatient].posX;
         int j2 = patients[selectedPatient].posY;
-        Resources.commitAction();
+        Resources.doNothing();
         followingPatient = true;
         selectionMode = 0;
     }

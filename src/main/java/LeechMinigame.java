@@ -70,7 +70,7 @@ public final class LeechMinigame extends RewardPopup {
 	 * Sets the countdown back to 300 and rebuilds the targets and hit flags; targetIndex is not
 	 * reset here.
 	 */
-	public final void reset() {
+	public final void onTrigger() {
 		amount = 300;
 		started = false;
 		targetPositions = null;
@@ -80,11 +80,11 @@ public final class LeechMinigame extends RewardPopup {
 		
 		frameCount = 0;
 	}
-	public final void onShow() {
+	public final void onCancel() {
 		
 	}
 	
-	public final void onHide() {
+	public final void onDeactivate() {
 		
 	}
 	
@@ -129,7 +129,7 @@ public final class LeechMinigame extends RewardPopup {
 	/**
 	 * Renders the minigame.
 	 */
-	public final void paint(Graphics g) {
+	public final void drawContent(Graphics g) {
 		g.drawImage(background, originX, originY, Graphics.LEFT | Graphics.TOP);
 		g.drawImage(bodyImage, originX+10, originY+72, Graphics.LEFT | Graphics.TOP);
 		//Leeches!
@@ -182,7 +182,7 @@ public final class LeechMinigame extends RewardPopup {
 	}
 
 
-	public final void update() {
+	public final void onActivate() {
 		// Unlike the other targets, target 0 accepts taps only up to 20 px below its top, and
 		// target 1 has no margin above its top.
 		if (owner.game.pointerX >= targetPositions[0][0] &&  
@@ -192,7 +192,7 @@ public final class LeechMinigame extends RewardPopup {
 		System.out.println("111111111111111111111111111111111111111111");
 				targetHit[0] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[1][0] &&  
 				owner.game.pointerX <= targetPositions[1][0] + 30 &&   
@@ -201,7 +201,7 @@ public final class LeechMinigame extends RewardPopup {
 		System.out.println("2222222222222222222222222222222");
 				targetHit[1] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[2][0] &&  
 				owner.game.pointerX <= targetPositions[2][0] + 30 &&   
@@ -210,7 +210,7 @@ public final class LeechMinigame extends RewardPopup {
 		System.out.println("3333333333333333333333333");
 				targetHit[2] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[3][0] &&  
 				owner.game.pointerX <= targetPositions[3][0] + 30 &&   
@@ -219,7 +219,7 @@ public final class LeechMinigame extends RewardPopup {
 		System.out.println("111111111111111111111111111111111111111111");
 				targetHit[3] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[4][0] &&  
 				owner.game.pointerX <= targetPositions[4][0] + 30 &&   
@@ -228,7 +228,7 @@ public final class LeechMinigame extends RewardPopup {
 		System.out.println("44444444444444444444444444444444");
 				targetHit[4] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[5][0] &&  
 				owner.game.pointerX <= targetPositions[5][0] + 30 &&   
@@ -237,7 +237,7 @@ public final class LeechMinigame extends RewardPopup {
 		System.out.println("5555555555555555555555555555");
 				targetHit[5] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[6][0] &&  
 				owner.game.pointerX <= targetPositions[6][0] + 30 &&   
@@ -246,7 +246,7 @@ public final class LeechMinigame extends RewardPopup {
 		System.out.println("666666666666666666666666");
 				targetHit[6] = true;
 				targetIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[7][0] &&  
 				owner.game.pointerX <= targetPositions[7][0] + 30 &&   
@@ -259,13 +259,13 @@ public final class LeechMinigame extends RewardPopup {
 				if (frameCount++ > 10) {
 					start();
 				}
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 	}		
 
 		// count the amount down every 25 ticks
 		if (!started) {
 			// amount drops 10 every 25 ticks: from 300, that is 750 ticks until start() is called.
-			if (owner.game.tick % 25 == 0) {
+			if (owner.game.frameCounter % 25 == 0) {
 				amount -= 10;
 				if (amount <= 0) {
 					start();

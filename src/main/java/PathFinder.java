@@ -38,11 +38,11 @@ public class PathFinder {
         		return null;
         	}
 
-            Cell checkCell = open.closest( goalCell ),
+            Cell checkCell = open.first( goalCell ),
             	processedCell=checkCell;
             open.remove( checkCell );
 
-            if ( checkCell.id == goalCell.id ) {
+            if ( checkCell.column == goalCell.column ) {
                 // Found a path.
             	path=buildPath( checkCell );
                 return path;
@@ -81,8 +81,8 @@ public class PathFinder {
      */
     final CellList neighbors( Cell u ) {
         CellList list = new CellList();
-        int[] nbrs = graph[u.id];
-        int v = 1+u.depth;
+        int[] nbrs = graph[u.column];
+        int v = 1+u.row;
         for (int i = 0; i < nbrs.length; i++)
             list.add( new Cell( nbrs[i], v ) );
         return list;
@@ -95,11 +95,11 @@ public class PathFinder {
      */
     final int[] buildPath( Cell u ) {    	
     	Vector vPath=new Vector();
-    	vPath.addElement( new Integer(u.id) );
+    	vPath.addElement( new Integer(u.column) );
     	boolean moreCells=true;
     	while ( moreCells ) {
     		if ( (u = u.next) == null ) moreCells=false;
-    		else vPath.addElement(new Integer(u.id) );
+    		else vPath.addElement(new Integer(u.column) );
     	}
     	vPath.addElement( new Integer(start) );
 

@@ -31,8 +31,8 @@ public final class Patient
 		arrived=false;
 		stage = 1;
 		inTreatment = false;
-		posX = ward.nodes[ward.exitNode].x;
-		posY = ward.nodes[ward.exitNode].y;	
+		posX = ward.nodeCoords[ward.exitNode].x;
+		posY = ward.nodeCoords[ward.exitNode].y;	
 		targetX = posX;
 		targetY = posY;
 		leaving = false;
@@ -46,7 +46,7 @@ public final class Patient
 		patience = (1000000);
 		pay = 500;
 		
-		nextWaypoint = ward.entryNode;
+		nextWaypoint = ward.firstNode;
 		reservedStation = -1;
 		currentStation = -1;
 		destination = -1;
@@ -112,7 +112,7 @@ public final class Patient
 	    	
 	    if (inTreatment)
 	    {
-	    	if (Resources.currentTime() > treatmentEnd)
+	    	if (Resources.getGameTime() > treatmentEnd)
 	    	{
 	    		inTreatment=false;
 	    		int prevStage = stage;
@@ -125,8 +125,8 @@ public final class Patient
 	    			{
 	    			System.out.println("successfull treatment");
 	    			destination=ward.exitNode;
-	    			targetX=ward.nodes[ward.exitNode].x;
-	    			targetY=ward.nodes[ward.exitNode].y;
+	    			targetX=ward.nodeCoords[ward.exitNode].x;
+	    			targetY=ward.nodeCoords[ward.exitNode].y;
 	    			// The first pending waypoint becomes the start of the new route so the patient
 	    			// does not jump back to an earlier node.
 	    			if (path!=null)
@@ -149,7 +149,7 @@ public final class Patient
 	    				ward.waitingSlots[reservedStation] = -1;
 	    				reservedStation=-1;
 	    			}
-	    			ward.treatedCount++;
+	    			ward.curedCount++;
 	    			}
 	    			System.out.println("Treatment Stage = "+stage);
 	    	}
@@ -157,14 +157,14 @@ public final class Patient
 	    	{
 	    		// Progress runs 0..8 across the treatment window, e.g. start 1000, end 3000, now
 	    		// 2000 gives 8*1000/2000 = 4; paint draws the pie in eighths from it.
-	    		progress = (int) (8 * ( Resources.currentTime() - treatmentStart)/(treatmentEnd-treatmentStart));
+	    		progress = (int) (8 * ( Resources.getGameTime() - treatmentStart)/(treatmentEnd-treatmentStart));
 	    	}
 	    }
 	    // Patience drains by elapsed time times the station's point rate; frames of a second or
 	    // longer are skipped so a long stall cannot empty patience at once.
-	    if (!ward.game.paused&&ward.drainEnabled)
-	    	if (ward.game.elapsed<1000)
-	    	adjustPatience((int) -ward.game.elapsed*points);
+	    if (!HospitalLevel.paused&&ward.running)
+	    	if (ward.game.frameDelta<1000)
+	    	adjustPatience((int) -ward.game.frameDelta*points);
 	    checkPath:
 	    {
 		if ((inTreatment == false)&&(leaving == false))
@@ -181,8 +181,8 @@ public final class Patient
 			if ((path!=null)&&(path.size()>0))
 				{
 					i=((Integer)path.elementAt(0)).intValue();
-					destinationX=ward.nodes[i].x;
-					destinationY=ward.nodes[i].y;
+					destinationX=ward.nodeCoords[i].x;
+					destinationY=ward.nodeCoords[i].y;
 					
 					deltaX_= destinationX - posX;
 					deltaY_= destinationY - posY;
@@ -233,7 +233,7 @@ public final class Patient
 						if (ward.patients[ward.selectedPatient] == this)
 						{
 							ward.selectNextPatient();
-							ward.selectionState=0;
+							ward.selectionMode=0;
 						}
 					}
 					break checkPath;
@@ -387,8 +387,8 @@ public final class Patient
 						ward.stations[destination].group = patientId;
 				}
 			}
-			targetX = ward.nodes[destination].x;
-			targetY = ward.nodes[destination].y;
+			targetX = ward.nodeCoords[destination].x;
+			targetY = ward.nodeCoords[destination].y;
 			
 			if (path!=null)
 			if (path.size()>0)//if we are already following a path
@@ -492,8 +492,8 @@ public final class Patient
 			startTreatment();
 		if (leaving==false)
 		if (patientId==ward.selectedPatient)
-			if (ward.selectionState==1)
-				ward.selectionState=0;
+			if (ward.selectionMode==1)
+				ward.selectionMode=0;
 	}
 	
 	/**
@@ -506,7 +506,7 @@ public final class Patient
 		{
 			stage++;
 		}
-		while ((validStages[roomType][stage] == false)||(ward.stageStations[stage]==null));	
+		while ((validStages[roomType][stage] == false)||(ward.treatmentStages[stage]==null));	
 		System.out.println("end treatment stage "+stage);
 		return stage;
 	}
@@ -593,7 +593,7 @@ public final class Patient
 			isInTheRoom=true;
 		if ((currentStation>2)&&(currentStation<3 + ward.chairCount))
 			isInTheRoom=true;
-		int[] nodes = ward.stageStations[curStage];
+		int[] nodes = ward.treatmentStages[curStage];
 		for (int i = 0; i < nodes.length; i++)
 		{
 			// The exit, level-0 stations and the current destination are left out.
@@ -601,8 +601,8 @@ public final class Patient
 				stationList[emptyIndex++] = nodes[i];
 		}
 		
-		if ((!isInTheRoom) && (ward.stageStations[curStage][0] != ward.exitNode)&&(ward.freeStation>=0))
-			stationList[emptyIndex++] = ward.freeStation;
+		if ((!isInTheRoom) && (ward.treatmentStages[curStage][0] != ward.exitNode)&&(ward.freeChair>=0))
+			stationList[emptyIndex++] = ward.freeChair;
 			
 		stationList[emptyIndex] = -1;
 		return stationList;
@@ -619,7 +619,7 @@ public final class Patient
 	final void startTreatment()
 	{
 		inTreatment = true;
-		long time = Resources.currentTime();
+		long time = Resources.getGameTime();
 		treatmentStart = time;
 		
         int station=currentStation;
@@ -655,7 +655,7 @@ public final class Patient
 		int staticWaypoint=nextWaypoint;
 		// Routes from the next waypoint to the target; a null or empty route leaves path null,
 		// which update then treats as snapping straight to the target.
-		int[] route=new PathFinder(ward.graph).findPath(target,staticWaypoint);
+		int[] route=new PathFinder(ward.nodeLinks).findPath(target,staticWaypoint);
 		if (route==null)
 			System.out.println("PATH IS NULL");
 		if (route!=null)
@@ -697,8 +697,8 @@ public final class Patient
 		// Failed patients walk straight to the exit; selection moves on only when the game is not
 		// paused.
 		moving = true;
-		targetX = ward.nodes[ward.exitNode].x;
-		targetY = ward.nodes[ward.exitNode].y;
+		targetX = ward.nodeCoords[ward.exitNode].x;
+		targetY = ward.nodeCoords[ward.exitNode].y;
 		if (path!=null)
 			if (path.size()>0)
 			{
@@ -710,10 +710,10 @@ public final class Patient
 		if (ward.selectedPatient >= 0)
 		if (ward.patients[ward.selectedPatient] == this)
 		{
-			if (!ward.game.paused)
+			if (!HospitalLevel.paused)
 			{
 			ward.selectNextPatient();
-			ward.selectionState=0;
+			ward.selectionMode=0;
 			}
 		}
 		System.out.println("failed treatment");
@@ -727,8 +727,8 @@ public final class Patient
 			return;
 		int localFrame = frame;
 		int pixelFrame = frameTicks;
-		int x = posX - offsetX - (baseSprite.width / 2);
-		int y = posY - offsetY - baseSprite.height + 2;
+		int x = posX - offsetX - (baseSprite.offsetX / 2);
+		int y = posY - offsetY - baseSprite.offsetY + 2;
 		if (frame==12) 
 			{
 			x+=10;
@@ -743,7 +743,7 @@ public final class Patient
 		if ( leaving )
 		{
 			Image icon=((GameCanvas)ward.game).miniGameIconImage;
-			g.drawImage(icon, x+baseSprite.width/2, y, 0 );
+			g.drawImage(icon, x+baseSprite.offsetX/2, y, 0 );
 			drawNPC = false;
 		}
 		if (( inTreatment )&&(stage == 4))
@@ -766,7 +766,7 @@ public final class Patient
 			int h = 0, w = moods.getWidth() / 5;
 			// Patience picks one of five mood frames, e.g. 400000 gives 399999*5/1000000 = 1.
 			int moodFrame = ((patience-1)*5)/1000000;
-			GameCanvas.drawImageClipped(g, moods, x + ((baseSprite.width - w) / 2), y + (baseSprite.height * 3) / 4 , 
+			GameCanvas.drawImageClipped(g, moods, x + ((baseSprite.offsetX - w) / 2), y + (baseSprite.offsetY * 3) / 4 , 
 					moodFrame * w, h, (moodFrame + 1) * w, moods.getHeight());
 		Image bubbleImage=((GameCanvas)ward.game).bubbleImage;
 		Image pieImage=((GameCanvas)ward.game).pieDestImage;
@@ -776,7 +776,7 @@ public final class Patient
 		Image xray=((GameCanvas)ward.game).xrayDestImage;
 		Image ward=((GameCanvas)this.ward.game).wardDestImage;
 		Image cash=((GameCanvas)this.ward.game).cashDestImage;
-			int x_=x + baseSprite.width/2 +baseSprite.width/10;
+			int x_=x + baseSprite.offsetX/2 +baseSprite.offsetX/10;
 			int y_=y - bubbleImage.getHeight() + 15;
 			int hyprime= ((bubbleImage.getHeight()<<1)/3);
 			hyprime=hyprime/2;
@@ -829,8 +829,8 @@ public final class Patient
 		// there at once, bypassing the checks in startMoving.
 		destination = stationIndex;
 		reservedStation = stationIndex;
-		targetX = ward.nodes[destination].x;
-		targetY = ward.nodes[destination].y;
+		targetX = ward.nodeCoords[destination].x;
+		targetY = ward.nodeCoords[destination].y;
 		
 		
 		

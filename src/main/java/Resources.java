@@ -76,8 +76,8 @@ public final class Resources extends GameCanvas implements Runnable
      * lastPointerX/lastPointerY to get the drag for that frame, then stores it as the new last
      * position.
      */
-    private int pointerX;
-    private int pointerY;
+    int pointerX;
+    int pointerY;
     /**
      * Point of the last release, where -100 means none. run copies it into touchX/touchY at the
      * start of each frame, and that copy is where taps are read.
@@ -253,7 +253,7 @@ public final class Resources extends GameCanvas implements Runnable
     private static int[] menuItemsOff;
     private static int[] menuLinksOff;
     static final String[] musicFiles;
-    private static boolean loadingDone;
+    static boolean loadingDone;
     private static Image getMoreGamesLogo;
     private static Image zedLogo;
     private static Image splashImage;
@@ -273,6 +273,10 @@ public final class Resources extends GameCanvas implements Runnable
      * milliseconds, advanced only while timersActive and by at most 200 ms per frame.
      */
     protected static long lastFrameTime;
+    /**
+     * Wall clock of the last SoundPlayer.playSound call, set whether or not music is on.
+     */
+    static long lastSoundTime;
     protected static long gameTime;
     /**
      * Milliseconds counted by run for intro and splash timing. It advances only while
@@ -579,7 +583,7 @@ public final class Resources extends GameCanvas implements Runnable
             // Keeps an existing world, and frees the background star image before the level is
             // built.
             if (this.gameWorld == null) {
-                this.backStarImage = null;
+                this.menuBgImage = null;
                 this.gameWorld = new HospitalLevel(this);
             }
         }
@@ -589,7 +593,7 @@ public final class Resources extends GameCanvas implements Runnable
             }
         }
         else {
-            this.gameWorld.loadNow();
+            this.gameWorld.loadLevel();
         }
     }
     
@@ -887,7 +891,7 @@ public final class Resources extends GameCanvas implements Runnable
                                     // updateGame ran.
                                     final int n2 = (int)Resources.gameTime;
                                     this.gameWorld.updateGame();
-                                    this.gameWorld.queuedCount = (int)Resources.gameTime - n2;
+                                    this.gameWorld.counter = (int)Resources.gameTime - n2;
                                 }
                                 catch (Throwable t) {
                                     System.out.println("exception in main loop: " + t);
@@ -924,7 +928,7 @@ public final class Resources extends GameCanvas implements Runnable
                             if (this.confirmFlag) {
                                 b3 = true;
                             }
-                            if (this.gameWorld != null && this.gameWorld.finalLevelDone) {
+                            if (this.gameWorld != null && this.gameWorld.gameCompleted) {
                                 pendingFlag = true;
                             }
                             if (this.pendingFlag) {
@@ -1393,7 +1397,7 @@ public final class Resources extends GameCanvas implements Runnable
             // is built from the two images, and the pulse is clipped to the monitor image.
             if (this.mode == 0) {
                 final Graphics graphics2 = graphics;
-                if (this.gameWorld != null && this.gameWorld.selected) {
+                if (this.gameWorld != null && this.gameWorld.running) {
                     System.currentTimeMillis();
                     this.gameWorld.paint(graphics2);
                 }
@@ -1640,6 +1644,7 @@ public final class Resources extends GameCanvas implements Runnable
      */
     protected final void keyPressed(final int lastKey) {
         Resources.lastKey = lastKey;
+        Resources.keyHeld[keyCodeToIndex(lastKey)] = true;
         if (Resources.currentPage == 19 && HHMidlet.type == 1 && (lastKey == -6 || lastKey == -5 || lastKey == Resources.keyCodeFire)) {
             return;
         }
@@ -1889,7 +1894,7 @@ public final class Resources extends GameCanvas implements Runnable
     private void clearMenuImages() {
         System.out.println("CLEARING MENU IMAGES");
         Resources.zedLogo = null;
-        this.backStarImage = null;
+        this.menuBgImage = null;
         Resources.getMoreGamesLogo = null;
         this.levelBottomImage = null;
         if (GameCanvas.images != null) {
@@ -1928,7 +1933,7 @@ public final class Resources extends GameCanvas implements Runnable
         if (this.mode == 0) {
             if (this.gameWorld != null) {
                 SoundPlayer.stopSound();
-                this.gameWorld.resetState();
+                this.gameWorld.pauseGame();
             }
         }
         else {
@@ -2139,7 +2144,7 @@ public final class Resources extends GameCanvas implements Runnable
      * Restarts loading from step 0 in mode 0, so the run loop clears the menu images and builds
      * the level again.
      */
-    private void collapseState() {
+    void collapseState() {
         Resources.loadingDone = false;
         Resources.loadStep = 0;
         this.mode = 0;
@@ -2241,8 +2246,8 @@ public final class Resources extends GameCanvas implements Runnable
                 }
             }
         }
-        if (this.backStarImage == null) {
-            this.backStarImage = loadImage("/background_star.png");
+        if (this.menuBgImage == null) {
+            this.menuBgImage = loadImage("/background_star.png");
         }
         this.loadMenuImages();
         Resources.menuSelection = 0;
@@ -2566,9 +2571,9 @@ public final class Resources extends GameCanvas implements Runnable
             this.overlay.drawString(graphics, this.getText(58), this.rightKeyX + 4, this.rightKeyY - 2);
         }
         else if (s2.equals(this.getText(59))) {
-            if (this.gameWorld.gameState == 13) {
-                this.rightKeyX = this.gameWorld.dialogX + this.gameWorld.dialogWidth - this.shadowImage.getWidth();
-                this.rightKeyY = this.gameWorld.dialogY + this.gameWorld.dialogHeight - this.shadowImage.getHeight();
+            if (this.gameWorld.state == 13) {
+                this.rightKeyX = this.gameWorld.popupX + this.gameWorld.popupWidth - this.shadowImage.getWidth();
+                this.rightKeyY = this.gameWorld.popupY + this.gameWorld.popupHeight - this.shadowImage.getHeight();
             }
             else {
                 this.rightKeyX = ShopPanel.rightEdge - this.shadowImage.getWidth();
@@ -2596,8 +2601,8 @@ public final class Resources extends GameCanvas implements Runnable
             graphics.drawImage(this.lockImage, this.leftKeyX, this.leftKeyY, 0);
         }
         else if (s.equals(this.getText(24))) {
-            if (this.gameWorld != null && (this.gameWorld.gameState == 12 || this.gameWorld.gameState == 1 || this.gameWorld.gameState == 7)) {
-                if (this.gameWorld.gameState == 7) {
+            if (this.gameWorld != null && (this.gameWorld.state == 12 || this.gameWorld.state == 1 || this.gameWorld.state == 7)) {
+                if (this.gameWorld.state == 7) {
                     System.out.println("Here inside okkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkk 111111111");
                     drawCentered(graphics, this.lockImage, 300);
                 }
@@ -2610,10 +2615,10 @@ public final class Resources extends GameCanvas implements Runnable
                 this.leftKeyW = GameCanvas.screenWidth;
                 this.leftKeyH = GameCanvas.screenHeight;
             }
-            else if (this.gameWorld != null && (this.gameWorld.gameState == 13 || this.gameWorld.gameState == 14)) {
-                if (this.gameWorld.gameState == 13) {
-                    this.leftKeyX = this.gameWorld.dialogX;
-                    this.leftKeyY = this.gameWorld.dialogY + this.gameWorld.dialogHeight - this.lockImage.getHeight();
+            else if (this.gameWorld != null && (this.gameWorld.state == 13 || this.gameWorld.state == 14)) {
+                if (this.gameWorld.state == 13) {
+                    this.leftKeyX = this.gameWorld.popupX;
+                    this.leftKeyY = this.gameWorld.popupY + this.gameWorld.popupHeight - this.lockImage.getHeight();
                 }
                 else {
                     this.leftKeyX = ShopPanel.leftEdge;
@@ -2628,7 +2633,7 @@ public final class Resources extends GameCanvas implements Runnable
                 this.leftKeyH = this.lockImage.getHeight();
                 graphics.drawImage(this.lockImage, this.leftKeyX, this.leftKeyY, 0);
             }
-            else if (this.gameWorld.paintExtra != null) {
+            else if (this.gameWorld.activeEvent != null) {
                 this.leftKeyX = 120;
                 drawCentered(graphics, this.lockImage, 245);
                 this.leftKeyX = 0;

@@ -25,7 +25,7 @@ public abstract class RewardPopup {
 		owner = level;
 		flagIndex = flg;
 		// Whether the popup starts open follows the game's stored visibility flag for this index.
-		if(owner.game.visibleFlags[flg]){
+		if(owner.game.unlocked[flg]){
 			active = true;
 		}   
 		else{
@@ -45,8 +45,8 @@ public abstract class RewardPopup {
 		   owner.game.touchY < 272){
 			active = true;
 			// Opening it in game state 10 does not store the flag, so it is not remembered there.
-			if(owner.gameState != 10){
-				owner.game.visibleFlags[flagIndex] = true;
+			if(owner.state != 10){
+				owner.game.unlocked[flagIndex] = true;
 			}
 		}
 		else if (active){
@@ -56,10 +56,15 @@ public abstract class RewardPopup {
 	public abstract void onTrigger();
 	public abstract void onCancel();
 	
+	public final void prepare(){
+		onTrigger();
+		onCancel();
+	}
+	
 	public final void start(){
 		if(!started){
 			started = true;
-			startTime = Resources.now();
+			startTime = Resources.getGameTime();
 		}
 	}
 	
@@ -70,7 +75,7 @@ public abstract class RewardPopup {
 	public final boolean tryClaim(){
 		boolean result = false;
 		if(started){
-			elapsed = Resources.now() - startTime;
+			elapsed = Resources.getGameTime() - startTime;
 			if(elapsed > 2000 &&
 			   !claimed){
 				owner.curePatient(slot);

@@ -265,7 +265,7 @@ public final class ShopPanel {
                     game.drawSoftKeys(g, game.getText(24), "");
                     break;
                 case 3:
-                    if (owner.game.shopVisited) {
+                    if (owner.game.tutorialSeen) {
                         if (game.money > 0) {
                             textRenderer.drawWrapped(g, game.getText(38),
                                     lex, panelY + ((panelH - (textRenderer.lineHeight << 1)) / 2),
@@ -315,14 +315,14 @@ public final class ShopPanel {
                 //tap on the continue area
                 if (game.pointerX > 105 && game.pointerX < 148) {
                     if (game.pointerY > 187 && game.pointerY < 277) {
-                        game.shopVisited = true;
+                        game.tutorialSeen = true;
                         active = false;
-                        owner.game.continueGame();
+                        owner.game.saveToRms();
                     }
                 }
             } else if (active && !owner.paused) {
 
-                if (Resources.isKeyPressed(10) || Resources.isKeyPressed(7) || owner.game.leftSoftTouched()) {
+                if (Resources.setMode(10) || Resources.setMode(7) || owner.game.isLeftKeyTouched()) {
                     if (mode == 1) {
                         purchase();
                     } else {
@@ -330,7 +330,7 @@ public final class ShopPanel {
                     }
                 }
                 //the back key also closes the purchase panel
-                if (Resources.isKeyPressed(11) || owner.game.rightSoftTouched()) {
+                if (Resources.setMode(11) || owner.game.isRightKeyTouched()) {
                     // Only mode 1 can close on back, since the mode != 2 test is then always true.
                     if (mode == 1 && mode != 2) {
                         active = false;
@@ -341,14 +341,14 @@ public final class ShopPanel {
 
                 if (HospitalLevel.paused) {
                     owner.handleBack();
-                    owner.updateMenu();
+                    owner.handlePauseMenu();
                     return;
                 }
 
-                if (Resources.isKeyPressed(10) || Resources.isKeyPressed(7) || owner.game.leftSoftTouched()) {
+                if (Resources.setMode(10) || Resources.setMode(7) || owner.game.isLeftKeyTouched()) {
                     System.out.println("handle select button!");
                     if (active) {
-                        game.shopVisited = true;
+                        game.tutorialSeen = true;
                         active = false;
                     }
 
@@ -361,17 +361,17 @@ public final class ShopPanel {
 
                 } //if left button or fire
                 if (!active) {
-                    if (Resources.isKeyPressed(11) || owner.game.rightSoftTouched()) {
-                        game.backToMenu();
+                    if (Resources.setMode(11) || owner.game.isRightKeyTouched()) {
+                        game.saveToRms();
                         owner.resetGame(false);
                         return;
                     }
 
-                    if (Resources.isKeyPressed(8)) {
+                    if (Resources.setMode(8)) {
                         loopCount = 0;
                         selectPrevious();
                     } //if left
-                    else if (Resources.isKeyPressed(9)) {
+                    else if (Resources.setMode(9)) {
                         loopCount = 0;
                         selectNext();
                     } //if right
@@ -404,7 +404,7 @@ public final class ShopPanel {
             IntPoint centralityPoint = station.info;
             int x = centralityPoint.x;
             int y = centralityPoint.y;
-            Resources.centerView();
+            Resources.doNothing();
         }
         return station;
     }
@@ -537,8 +537,8 @@ public final class ShopPanel {
                             stations += owner.stations[k].level + ",";
                         }
                         stations += owner.nurseStation.level;
-                        int hospitalIndex = Resources.currentLevel / 5;
-                        game.savedLevels[hospitalIndex] = stations;
+                        int hospitalIndex = Resources.levelScroll / 5;
+                        game.saveNames[hospitalIndex] = stations;
 
                         System.out.println("saving hospital " + hospitalIndex + " station levels " + stations);
 
@@ -565,8 +565,8 @@ public final class ShopPanel {
         for (int i = 0; i < costs.length - 1; i++) {
             costs[i] = owner.stations[i].info.x;
         }
-        costs[costs.length - 1] = owner.nurseTarget.x;
-        order = Resources.sortedIndices(costs);
+        costs[costs.length - 1] = owner.nursePosition.x;
+        order = Resources.sortAscending(costs);
     }
 
     public final void loadImages() {

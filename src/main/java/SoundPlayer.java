@@ -17,7 +17,7 @@ public final class SoundPlayer {
      */
     protected final synchronized void playSound(int soundId, int offset, int volume) {
         System.out.println("PLAY SOUND " + soundId + "CALLED");
-        if (!Resources.soundEnabled) {
+        if (!Resources.musicPlaying) {
             Resources.lastSoundTime = System.currentTimeMillis();
             return;
         }
@@ -37,7 +37,7 @@ public final class SoundPlayer {
                 }
 
                 // Create new player
-                player = Manager.createPlayer(getClass().getResourceAsStream(Resources.soundPaths[soundId]), "audio/midi");
+                player = Manager.createPlayer(getClass().getResourceAsStream(Resources.musicFiles[soundId]), "audio/midi");
                 if (player != null) {
                     player.realize();
                     // The loop count of 1000 keeps the track repeating for long stretches.

@@ -62,9 +62,9 @@ public final class StitchMinigame extends RewardPopup {
         // onActivate use these, so they must be loaded first.
         xrayImage = Resources.loadImage("/wound.png");
         Image numberImage = Resources.loadImage("/wound_minigameNew0.png");
-        DataInputStream is = Resources.openResource("/wound_minigameNew.dat");
+        DataInputStream is = Resources.openResourceStream("/wound_minigameNew.dat");
         m_digitSprite = new SpriteSheet();
-        m_digitSprite.setImage(0, numberImage);
+        m_digitSprite.setPrimaryImage(0, numberImage);
         m_digitSprite.load(is);
         m_numbersImage = Resources.loadImage("/mg_stitch_up_numbers.png");
 
@@ -81,21 +81,21 @@ public final class StitchMinigame extends RewardPopup {
             return;
         }
 
-        Image mgPanel = ((GameCanvas) parent.game).miniGamePanelImage;
+        Image mgPanel = ((GameCanvas) owner.game).miniGamePanelImage;
         int x = (GameCanvas.screenWidth - mgPanel.getWidth()) / 2;
         int panelY = (GameCanvas.screenHeight - mgPanel.getHeight()) / 2;
         // The wound art is placed lower than the panel. It uses half the panel height, so it sits
         // a quarter panel-height below the panel's own centred y.
         int y = (GameCanvas.screenHeight - mgPanel.getHeight() / 2) / 2;
         g.drawImage(mgPanel, x, panelY, Graphics.TOP | Graphics.LEFT);
-        ((GameCanvas) parent.game).overlay.setFont(2);
-        int fontH = ((GameCanvas) parent.game).overlay.lineHeight;
+        ((GameCanvas) owner.game).overlay.setFont(2);
+        int fontH = ((GameCanvas) owner.game).overlay.lineHeight;
         x += 10;
         // draw wound
         g.drawImage(xrayImage, x, y, Graphics.TOP | Graphics.LEFT);
         int destX = m_stitchX[m_selectedPosition];
         int destY = m_stitchY[m_selectedPosition];
-        Image targetImage = ((GameCanvas) parent.game).xrayTargetImage;
+        Image targetImage = ((GameCanvas) owner.game).xrayTargetImage;
         int w = targetImage.getWidth() / 2;
         int h = targetImage.getHeight() / 2;
         // join the stitches made so far with a 3 pixel wide line
@@ -105,7 +105,7 @@ int krt=0;
             for (int j = krt+1; j <= m_selectedPosition; j++) {
                if(i<j)
                {
-                Image targetImage1 = ((GameCanvas) parent.game).xrayTargetImage;
+                Image targetImage1 = ((GameCanvas) owner.game).xrayTargetImage;
        int y1 = m_stitchY[i];
        int y2 = m_stitchY[j];
        int x1 = m_stitchX[i];
@@ -150,9 +150,9 @@ int krt=0;
         }
 
           if (!started) {
-        TextRenderer renderer = ((GameCanvas) parent.game).overlay;
+        TextRenderer renderer = ((GameCanvas) owner.game).overlay;
         // draw points
-        String points = parent.game.getText(76) + " " + amount;
+        String points = owner.game.getText(76) + " " + amount;
         y = panelY + fontH / 2;
         renderer.drawCentered(g, points, y, GameCanvas.screenWidth);
     }
@@ -163,10 +163,10 @@ int krt=0;
     // Each branch is a pixel hit box around one stitch point. A branch only counts when it matches
     // the current m_selectedPosition, so stitches must be tapped strictly in order. A tap in any
     // other box is ignored.
-    if (((parent.game.pointerX) >= 78
-            && ((parent.game.pointerX) <= (116))
-            && (parent.game.pointerY) >= 231
-            && (parent.game.pointerY) <= (267))
+    if (((owner.game.pointerX) >= 78
+            && ((owner.game.pointerX) <= (116))
+            && (owner.game.pointerY) >= 231
+            && (owner.game.pointerY) <= (267))
             && m_selectedPosition == 0) {
         System.out.println("m_selectedPosition-------------->" + m_selectedPosition);
         System.out.println("111111111111111111111111111111");
@@ -174,132 +174,132 @@ int krt=0;
         m_delay = randomDelay();
         m_lastPosition = m_selectedPosition;
 
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         // Clamps the position to the last point so that array access in drawContent stays in
         // range.
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
+        owner.game.clearTouch();
 
-    } else if (((parent.game.pointerX) >= 83 && ((parent.game.pointerX) <= (117))
-            && (parent.game.pointerY) >=204 && ((parent.game.pointerY) <= (240))
+    } else if (((owner.game.pointerX) >= 83 && ((owner.game.pointerX) <= (117))
+            && (owner.game.pointerY) >=204 && ((owner.game.pointerY) <= (240))
             && m_selectedPosition == 1)) {
         System.out.println("m_selectedPosition-------------->" + m_selectedPosition);
         System.out.println("222222222222222222222222222222");
         m_delay = randomDelay();
         m_lastPosition = m_selectedPosition;
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
+        owner.game.clearTouch();
 
-    } else if ((((parent.game.pointerX) >= 104) && ((parent.game.pointerX) <= (140))
-            && (parent.game.pointerY) >= 225 && ((parent.game.pointerY) <= (260))
+    } else if ((((owner.game.pointerX) >= 104) && ((owner.game.pointerX) <= (140))
+            && (owner.game.pointerY) >= 225 && ((owner.game.pointerY) <= (260))
             && m_selectedPosition == 2)) {
         System.out.println("22222222222222222222222222");
         m_delay = randomDelay();
         m_lastPosition = m_selectedPosition;
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
+        owner.game.clearTouch();
 
-    } else if ((((parent.game.pointerX) >= 111) && ((parent.game.pointerX) <= (146))
-            && (parent.game.pointerY) >= 188 && ((parent.game.pointerY) <= (224))
+    } else if ((((owner.game.pointerX) >= 111) && ((owner.game.pointerX) <= (146))
+            && (owner.game.pointerY) >= 188 && ((owner.game.pointerY) <= (224))
             && m_selectedPosition == 3)) {
         System.out.println("3333333333333333333333333333333333");
         m_delay = randomDelay();
         m_lastPosition = m_selectedPosition;
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
+        owner.game.clearTouch();
 
-    } else if ((((parent.game.pointerX) >= 127) && ((parent.game.pointerX) <= (166))
-            && (parent.game.pointerY) >= 223 && ((parent.game.pointerY) <= (259))
+    } else if ((((owner.game.pointerX) >= 127) && ((owner.game.pointerX) <= (166))
+            && (owner.game.pointerY) >= 223 && ((owner.game.pointerY) <= (259))
             && m_selectedPosition == 4)) {
         System.out.println("444444444444444444444444");
         m_delay = randomDelay();
         m_lastPosition = m_selectedPosition;
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
+        owner.game.clearTouch();
 
-    } else if ((((parent.game.pointerX) >= 130) && ((parent.game.pointerX) <= (167))
-            && (parent.game.pointerY) >= 178 && ((parent.game.pointerY) <= (215))
+    } else if ((((owner.game.pointerX) >= 130) && ((owner.game.pointerX) <= (167))
+            && (owner.game.pointerY) >= 178 && ((owner.game.pointerY) <= (215))
             && m_selectedPosition == 5)) {
         System.out.println("5555555555555555555555555555");
         m_delay = randomDelay();
         m_lastPosition = m_selectedPosition;
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
+        owner.game.clearTouch();
 
-    } else if ((((parent.game.pointerX) >= 160) && ((parent.game.pointerX) <= (195))
-            && (parent.game.pointerY) >= 212 && ((parent.game.pointerY) <= (250))
+    } else if ((((owner.game.pointerX) >= 160) && ((owner.game.pointerX) <= (195))
+            && (owner.game.pointerY) >= 212 && ((owner.game.pointerY) <= (250))
             && m_selectedPosition == 6)) {
         System.out.println("666666666666666666666666");
         m_delay = randomDelay();
 
         m_lastPosition = m_selectedPosition;
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
+        owner.game.clearTouch();
 
-    } else if ((((parent.game.pointerX) >= 156) && ((parent.game.pointerX) <= (191))
-            && (parent.game.pointerY) >= 166 && ((parent.game.pointerY) <= (200))
+    } else if ((((owner.game.pointerX) >= 156) && ((owner.game.pointerX) <= (191))
+            && (owner.game.pointerY) >= 166 && ((owner.game.pointerY) <= (200))
             && m_selectedPosition == 7)) {
         System.out.println("777777777777777777777777777");
         m_delay = randomDelay();
         m_lastPosition = m_selectedPosition;
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
+        owner.game.clearTouch();
 
-    } else if ((((parent.game.pointerX) >= 188) && ((parent.game.pointerX) <= (222))
-            && (parent.game.pointerY) >= 202 && ((parent.game.pointerY) <= (240))
+    } else if ((((owner.game.pointerX) >= 188) && ((owner.game.pointerX) <= (222))
+            && (owner.game.pointerY) >= 202 && ((owner.game.pointerY) <= (240))
             && m_selectedPosition == 8)) {
         System.out.println("888888888888888888888");
         m_delay = randomDelay();
         m_lastPosition = m_selectedPosition;
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
-    } else if ((((parent.game.pointerX) >= 188) && ((parent.game.pointerX) <= (222))
-            && (parent.game.pointerY) >= 159 && ((parent.game.pointerY) <= (193))
+        owner.game.clearTouch();
+    } else if ((((owner.game.pointerX) >= 188) && ((owner.game.pointerX) <= (222))
+            && (owner.game.pointerY) >= 159 && ((owner.game.pointerY) <= (193))
             && m_selectedPosition == 9)) {
         System.out.println("888888888888888888888");
         m_delay = randomDelay();
         m_lastPosition = m_selectedPosition;
-        parent.game.onStitch();
+        owner.game.clearTouch();
         m_selectedPosition += m_step;
         if (m_selectedPosition >= m_maxPosition) {
             m_selectedPosition = m_maxPosition;
         }
-        parent.game.onStitch();
+        owner.game.clearTouch();
     }
 
         // The finish is delayed. The first pass after the last stitch arms a 1000 ms deadline, and
@@ -308,14 +308,14 @@ int krt=0;
 
             m_lastPosition =m_maxPosition;
         if (m_delayDeadline == 0) {
-            m_delayDeadline = Resources.currentTime() + 1000;
-        } else if (Resources.currentTime() > m_delayDeadline) {
+            m_delayDeadline = Resources.getGameTime() + 1000;
+        } else if (Resources.getGameTime() > m_delayDeadline) {
             start();
         }
         }
 
     // The score decays while the game runs. Reaching 0 ends the game through start().
-    if (!started && (parent.game.tickCount % 25) == 0) {
+    if (!started && (owner.game.frameCounter % 25) == 0) {
         amount -= 10;
         if (amount <= 0) {
             start();

@@ -79,7 +79,7 @@ public final class TeethMinigame extends RewardPopup {
 	 * Sets the countdown back to 300 and rebuilds the targets; frameCount is cleared, but
 	 * selectedIndex and animFrame are not.
 	 */
-	public final void reset() {
+	public final void onTrigger() {
 		amount = 300;
 		started = false;
 		targetPositions = null;
@@ -89,11 +89,11 @@ public final class TeethMinigame extends RewardPopup {
 		frameCount = 0;
 	}
 	
-	public final void onShow() {
+	public final void onCancel() {
 		
 	}
 	
-	public final void onHide() {
+	public final void onDeactivate() {
 		
 	}
 	
@@ -142,7 +142,7 @@ public final class TeethMinigame extends RewardPopup {
 	/**
 	 * Renders the minigame.
 	 */
-	public final void paint(Graphics g) {
+	public final void drawContent(Graphics g) {
 		g.drawImage(panelImage, panelX, panelY, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(toothFrame, originX, originY, Graphics.TOP | Graphics.LEFT);
 
@@ -201,7 +201,7 @@ public final class TeethMinigame extends RewardPopup {
 	}
 
 
-	public final void update() {
+	public final void onActivate() {
 		
 		// Hit box is 30 px wide, from 10 px above the tooth to 40 px below its top; target 7
 		// allows only 20 px below.
@@ -212,7 +212,7 @@ public final class TeethMinigame extends RewardPopup {
 		System.out.println("111111111111111111111111111111111111111111");
 				targetHit[0] = true;
 				selectedIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[1][0] &&  
 				owner.game.pointerX <= targetPositions[1][0] + 30 &&   
@@ -221,7 +221,7 @@ public final class TeethMinigame extends RewardPopup {
 		System.out.println("2222222222222222222222222222222");
 				targetHit[1] = true;
 				selectedIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[2][0] &&  
 				owner.game.pointerX <= targetPositions[2][0] + 30 &&   
@@ -230,7 +230,7 @@ public final class TeethMinigame extends RewardPopup {
 		System.out.println("3333333333333333333333333");
 				targetHit[2] = true;
 				selectedIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[3][0] &&  
 				owner.game.pointerX <= targetPositions[3][0] + 30 &&   
@@ -239,7 +239,7 @@ public final class TeethMinigame extends RewardPopup {
 		System.out.println("111111111111111111111111111111111111111111");
 				targetHit[3] = true;
 				selectedIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[4][0] &&  
 				owner.game.pointerX <= targetPositions[4][0] + 30 &&   
@@ -248,7 +248,7 @@ public final class TeethMinigame extends RewardPopup {
 		System.out.println("44444444444444444444444444444444");
 				targetHit[4] = true;
 				selectedIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[5][0] &&  
 				owner.game.pointerX <= targetPositions[5][0] + 30 &&   
@@ -257,7 +257,7 @@ public final class TeethMinigame extends RewardPopup {
 		System.out.println("5555555555555555555555555555");
 				targetHit[5] = true;
 				selectedIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[6][0] &&  
 				owner.game.pointerX <= targetPositions[6][0] + 30 &&   
@@ -266,7 +266,7 @@ public final class TeethMinigame extends RewardPopup {
 		System.out.println("666666666666666666666666");
 				targetHit[6] = true;
 				selectedIndex++;
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 			}
 		else if (owner.game.pointerX >= targetPositions[7][0] &&  
 				owner.game.pointerX <= targetPositions[7][0] + 30 &&   
@@ -278,13 +278,13 @@ public final class TeethMinigame extends RewardPopup {
 				if (frameCount++ > 10) {
 					start();
 				}
-				owner.game.clearPointer();
+				owner.game.clearTouch();
 	}
 	// count the amount down every 25 ticks
 	if (!started) {
 			// amount falls by 10 every 25 ticks; starting from 300, start() is called after 750
 			// ticks.
-			if (owner.game.tick % 25 == 0) {
+			if (owner.game.frameCounter % 25 == 0) {
 				amount -= 10;
 				if (amount <= 0) {
 					start();

@@ -478,7 +478,7 @@ public final class  TextRenderer
         DataInputStream is = openResource(dataFilename);
         
         SpriteSheet font = new SpriteSheet();
-        font.setImage(0, i);
+        font.setPrimaryImage(0, i);
         font.load(is);
         fonts[fontNo] = font;
         if (kerningEnabled[fontNo])

@@ -65,7 +65,7 @@ public final class VirusScanMinigame extends RewardPopup {
         cursorImage = Resources.loadImage("/mg_xray_cursor.png");
 
         // choose a random target place
-        Image panel = ((GameCanvas) parent.game).miniGamePanelImage;
+        Image panel = ((GameCanvas) owner.game).miniGamePanelImage;
         int x = (GameCanvas.screenWidth - panel.getWidth()) / 2;
         int y = (GameCanvas.screenHeight - panel.getHeight()) / 2;
 
@@ -94,7 +94,7 @@ public final class VirusScanMinigame extends RewardPopup {
             return;
         }
 
-        Image panel = ((GameCanvas) parent.game).miniGamePanelImage;
+        Image panel = ((GameCanvas) owner.game).miniGamePanelImage;
         int centerX = (GameCanvas.screenWidth - panel.getWidth()) / 2;
         int centerY = (GameCanvas.screenHeight - panel.getHeight()) / 2;
 
@@ -108,7 +108,7 @@ public final class VirusScanMinigame extends RewardPopup {
                 - (13 + cursorImage.getHeight());
         // The cursor moves opposite to the drag delta. It is then clamped so it stays fully inside
         // the 13 pixel border.
-        cursorY -= parent.game.deltaY;
+        cursorY -= owner.game.dragDeltaY;
 
         if (cursorY < minY) {
             cursorY = minY;
@@ -117,7 +117,7 @@ public final class VirusScanMinigame extends RewardPopup {
             cursorY = maxY;
         }
 
-        cursorX -= parent.game.deltaX;
+        cursorX -= owner.game.dragDeltaX;
 
         if (cursorX < minX) {
             cursorX = minX;
@@ -127,11 +127,11 @@ public final class VirusScanMinigame extends RewardPopup {
         }
 
         // Fire only counts when onActivate last found the cursor on the target.
-        if (parent.game.isFirePressed() && onTarget) {
+        if (owner.game.hasTouch() && onTarget) {
             start();
         }
 
-        if (!started && (parent.game.tickCount % 25) == 0) {
+        if (!started && (owner.game.frameCounter % 25) == 0) {
             amount -= 10;
             if (amount <= 0) {
                 start();
@@ -143,7 +143,7 @@ public final class VirusScanMinigame extends RewardPopup {
     public void drawContent(Graphics g) {
 
 
-        Image panel = ((GameCanvas) parent.game).miniGamePanelImage;
+        Image panel = ((GameCanvas) owner.game).miniGamePanelImage;
         int centerX = (GameCanvas.screenWidth - panel.getWidth()) / 2;
         int centerY = (GameCanvas.screenHeight - panel.getHeight()) / 2;
 
@@ -177,14 +177,14 @@ public final class VirusScanMinigame extends RewardPopup {
                 (centerX + panel.getWidth() - (cursorX + cursorImage.getWidth())) - 13,
                 panel.getHeight() - 26);
 
-        TextRenderer renderer = ((GameCanvas) parent.game).overlay;
+        TextRenderer renderer = ((GameCanvas) owner.game).overlay;
         renderer.setFont(2);
         int fontH = renderer.lineHeight;
 
         // The smoke marker is drawn after the blackout, so it shows even outside the cursor
         // window. It is centred on the virus.
         if (onTarget) {
-            Image smokeImage = ((GameCanvas) parent.game).xrayTargetImage;
+            Image smokeImage = ((GameCanvas) owner.game).xrayTargetImage;
 
             g.drawImage(smokeImage,
                     targetX + (virusImage.getWidth() - smokeImage.getWidth()) / 2,
@@ -194,7 +194,7 @@ public final class VirusScanMinigame extends RewardPopup {
 
         if (!started) {
             // draw points
-            String points = parent.game.getText(76) + " " + amount;
+            String points = owner.game.getText(76) + " " + amount;
             int y = centerY + (fontH / 2);
             renderer.drawCentered(g, points, y,
                     GameCanvas.screenWidth);
