@@ -35,13 +35,11 @@ final class GameDriver {
         if (running != null) {
             return running;
         }
-        final PrintStream console = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             public void write(int b) {
                 synchronized (OUT) {
                     OUT.write(b);
                 }
-                console.write(b);
             }
         }, true));
         String jad = new File(System.getProperty("game.jad", "target/hospital-1.0.0.jad")).toURI().toString();
