@@ -173,6 +173,32 @@ final class GameDriver {
         return c.holds();
     }
 
+    int page() throws Exception {
+        return ((Number) get(type("Resources"), "currentPage")).intValue();
+    }
+
+    /** Waits for a menu page; fails the test when it does not come. */
+    void awaitPage(final int page) throws Exception {
+        if (!waitFor(8000, () -> num("mode") == 1 && page() == page)) {
+            throw new AssertionError("expected page " + page + ", at page " + page() + " in mode " + num("mode"));
+        }
+    }
+
+    /** A first start: English, music off, the splash touched, to the main menu. */
+    GameDriver toMainMenu() throws Exception {
+        awaitPage(17);
+        tap(120, 190);
+        awaitPage(13);
+        tap(120, 244);
+        if (!waitFor(5000, () -> num("mode") == 7)) {
+            throw new AssertionError("no splash");
+        }
+        frames(3);
+        tap(120, 200);
+        awaitPage(0);
+        return this;
+    }
+
     /** The loop's own error lines: a frame that threw. */
     static String loopErrors() {
         StringBuilder sb = new StringBuilder();
