@@ -35,6 +35,9 @@ final class GameDriver {
         if (running != null) {
             return running;
         }
+        if (MIDletBridge.getCurrentMIDlet() != null) {
+            return startedGame();
+        }
         System.setOut(new PrintStream(new OutputStream() {
             public void write(int b) {
                 synchronized (OUT) {
@@ -44,6 +47,10 @@ final class GameDriver {
         }, true));
         String jad = new File(System.getProperty("game.jad", "target/hospital-1.0.0.jad")).toURI().toString();
         Headless.main(new String[] { "--resizableDevice", "240", "400", jad });
+        return startedGame();
+    }
+
+    private static GameDriver startedGame() throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             MIDlet m = MIDletBridge.getCurrentMIDlet();
@@ -56,6 +63,23 @@ final class GameDriver {
             Thread.sleep(50);
         }
         throw new AssertionError("the MIDlet did not start");
+    }
+
+    /**
+     * Starts the game again in the same emulator, as a phone starts it a second time: a new MIDlet
+     * with the record store the first one left.
+     */
+    static synchronized GameDriver restart() throws Exception {
+        final MIDlet old = game().midlet;
+        running = null;
+        Object common = find(Class.forName("org.microemu.app.Common"), "instance").get(null);
+        Method init = common.getClass().getMethod("initMIDlet", boolean.class);
+        init.invoke(common, true);
+        if (!waitFor(20000, () -> MIDletBridge.getCurrentMIDlet() != old
+                && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("HHMidlet"))) {
+            throw new AssertionError("the MIDlet did not start again");
+        }
+        return startedGame();
     }
 
     /** Everything the game printed so far. */
