@@ -815,6 +815,9 @@ public final class Resources extends GameCanvas implements Runnable
                         // then starts the intro with both elapsedTime and splashStartTime at 0.
                         if (this.mode == 6) {
                             this.sizeChanged(this.getWidth(), this.getHeight());
+                            // The paint of mode 6 that reads them never comes when the canvas is
+                            // not shown yet, so the ad settings are read here too.
+                            HHMidlet.loadAppProperties();
                             this.initGameData();
                             this.overlay.setFont(0);
                             Resources.menuSelection = 0;

@@ -32,6 +32,11 @@ final class GameDriver {
 
     /** The game of this test JVM, started on first use. */
     static synchronized GameDriver game() throws Exception {
+        return game(System.getProperty("game.jad", "target/hospital-1.0.0.jad"));
+    }
+
+    /** The game of this test JVM, started on first use from the given descriptor. */
+    static synchronized GameDriver game(String descriptor) throws Exception {
         if (running != null) {
             return running;
         }
@@ -45,7 +50,7 @@ final class GameDriver {
                 }
             }
         }, true));
-        String jad = new File(System.getProperty("game.jad", "target/hospital-1.0.0.jad")).toURI().toString();
+        String jad = new File(descriptor).toURI().toString();
         Headless.main(new String[] { "--resizableDevice", "240", "400", jad });
         return startedGame();
     }
