@@ -228,6 +228,18 @@ final class GameDriver {
         return this;
     }
 
+    /** The main menu: a first start the first time, else back through the pages to it. */
+    GameDriver menu() throws Exception {
+        if (num("mode") != 1 || page() == 17 && !((Boolean) get("languageSet"))) {
+            return toMainMenu();
+        }
+        for (int i = 0; i < 4 && page() != 0; i++) {
+            key(SOFT_RIGHT);
+        }
+        awaitPage(0);
+        return this;
+    }
+
     /** The loop's own error lines: a frame that threw. */
     static String loopErrors() {
         StringBuilder sb = new StringBuilder();
