@@ -154,6 +154,15 @@ final class GameDriver {
         return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
+    /** The phone turned: the device's screen takes the new size and the canvas is told. */
+    void resize(int width, int height) throws Exception {
+        org.microemu.device.impl.DeviceDisplayImpl screen =
+                (org.microemu.device.impl.DeviceDisplayImpl) org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
+        screen.setDisplayRectangle(new org.microemu.device.impl.Rectangle(0, 0, width, height));
+        display().sizeChanged();
+        frames(3);
+    }
+
     /** A finger put down and lifted at one point. */
     void tap(int x, int y) throws Exception {
         display().pointerPressed(x, y);
