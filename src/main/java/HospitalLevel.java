@@ -1345,7 +1345,7 @@ public final class HospitalLevel {
                     Resources.setRunning(false);
                 }
 
-                if (game.touchX > 101 && game.touchX < 150 && game.touchY > 288 && game.touchY < 340) {
+                if (game.isLeftKeyTouched() || game.touchX > 101 && game.touchX < 150 && game.touchY > 288 && game.touchY < 340) {
                     state = 10;
                     Resources.setRunning(true);
                     // Tutorial steps that advance on a timer reset their start time when their
@@ -1397,7 +1397,8 @@ public final class HospitalLevel {
             }
 
             if (state == 1) {
-                if (game.touchX > 82 && game.touchX < 160 && game.touchY > 360 && game.touchY < 400) {
+                // The Ok soft key covers the whole screen here, so a tap arrives as the left key.
+                if (Resources.setMode(10) || Resources.setMode(7) || game.isLeftKeyTouched() || game.touchX > 82 && game.touchX < 160 && game.touchY > 360 && game.touchY < 400) {
                     if (gameCompleted) {
                         state = 12;
                         return;
@@ -2545,7 +2546,6 @@ public final class HospitalLevel {
         }
         activeEvent.slot = selectedPatient;
         activeEvent.prepare();
-        activeEvent.start();
     }
 
     /**

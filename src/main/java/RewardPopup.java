@@ -38,7 +38,9 @@ public abstract class RewardPopup {
 	
 	public final void checkTouch(){
 		//a touch on the popup button opens it
-		if(!active &&
+		// The help panel's Ok soft key covers the whole screen, so a tap arrives as the left key.
+		if(!active && owner.game.isLeftKeyTouched() ||
+		   !active &&
 		   owner.game.touchX > 101 &&
 		   owner.game.touchX < 145 &&
 		   owner.game.touchY > 241 &&
