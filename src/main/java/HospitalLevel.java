@@ -1338,9 +1338,7 @@ public final class HospitalLevel {
             }
 
             if (state == 11) {
-                // These two identical checks use the same touch box, so when it is hit the second
-                // one overrides the first, and state ends up 10.
-                if (game.touchX > 101 && game.touchX < 150 && game.touchY > 288 && game.touchY < 340) {
+                if (Resources.setMode(11) || game.isRightKeyTouched()) {
                     state = 14;
                     Resources.setRunning(false);
                 }
