@@ -2825,8 +2825,8 @@ public final class Resources extends GameCanvas implements Runnable
             Resources.levelScroll = Resources.levelScroll / 5 * 5;
             this.clearTouch();
         }
-        // The right arrow works only below 19 and snaps the same way. 12 becomes 17 and then 15.
-        if (Resources.levelScroll < 19) {
+        // The right arrow works below level 20 and snaps the same way. 12 becomes 17 and then 15.
+        if (Resources.levelScroll < 20) {
             final int left = GameCanvas.screenWidth - 24 - this.rightArrowImage.getWidth() - 6;
             final int right = left + n6;
             if (n > left && n < right && n2 > 238 && n2 < n7 + 238) {
