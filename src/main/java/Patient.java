@@ -517,7 +517,6 @@ public final class Patient
 	 */
 	public final int nextValidStation()
 	{//finds a valid station this customer can walk to
-		stationIndex = -1;
 		int emptyIndex = -1;
 		int currentIndex = -1;
 		int[] nodeList = getValidStations();
