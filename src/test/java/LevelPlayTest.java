@@ -135,9 +135,9 @@ public class LevelPlayTest {
         // level1-1.pat: room types, arrival times (doubled to milliseconds), scores and time.
         assertEquals(10, ((Object[]) world("patients")).length);
         assertEquals(7, num(patient(7), "roomType"));
-        assertEquals(53200, num(patient(7), "priority"));
-        assertArrayEquals(new int[] { 0, 1500, 3000, 4500 }, (int[]) world("scoreThresholds"));
-        assertEquals(193200L, world("levelTime"));
+        assertEquals(73200, num(patient(7), "priority"));
+        assertArrayEquals(new int[] { 0, 1800, 3000, 4200 }, (int[]) world("scoreThresholds"));
+        assertEquals(221200L, world("levelTime"));
 
         // Untouched, the stage intro gives way to play after four seconds.
         assertEquals(9, worldNum("state"));
@@ -311,7 +311,7 @@ public class LevelPlayTest {
         final int bank = game.num("bankBalance");
         play(4);
         // Arranged: the level's earlier patients earned $4000, between its two and three star
-        // marks ($3700 and $5450 in level1-5.pat).
+        // marks ($3950 and $5300 in level1-5.pat).
         GameDriver.set(game.get("gameWorld"), "cash", 4000);
         endLevel();
         assertEquals(2, worldNum("starsAwarded"));
@@ -350,8 +350,8 @@ public class LevelPlayTest {
         game.set("maxPage", 24);
         ((int[]) game.get("levelStatus"))[24] = 0;
         play(24);
-        // Arranged: earnings above the level's three star mark ($11500 in level5-5.pat).
-        GameDriver.set(game.get("gameWorld"), "cash", 12000);
+        // Arranged: earnings above the level's three star mark ($16550 in level5-5.pat).
+        GameDriver.set(game.get("gameWorld"), "cash", 17000);
         endLevel();
         assertEquals(3, worldNum("starsAwarded"));
         assertTrue(is(game.get("gameWorld"), "gameCompleted"));
