@@ -466,8 +466,7 @@ public final class HospitalLevel {
                     restartLevel();
                     SoundPlayer.stopSound();
                     game.soundManager.playSound(1, 1000, game.soundDelay);
-                    game.mode = 1;
-                    game.goToPage(0);
+                    game.setPendingFlag(true);
                 }
             } else if (pauseMode == 2) {
                 if (game.getTouchX() == -100 && game.getTouchY() == -100) {

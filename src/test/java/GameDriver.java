@@ -259,4 +259,23 @@ final class GameDriver {
         }
         return sb.toString();
     }
+
+    /**
+     * From the main menu: Start Game, Career, the level page's arrows to the hospital (0 to 4),
+     * and its first stage. Returns the level once it is loaded (its intro or its shop).
+     */
+    Object playStage(int hospital) throws Exception {
+        tap(120, 150);
+        awaitPage(1);
+        tap(120, 220);
+        awaitPage(2);
+        for (int shown; (shown = ((Number) get(type("Resources"), "levelScroll")).intValue() / 5) != hospital; ) {
+            tap(shown < hospital ? 200 : 33, 250);
+        }
+        tap(19, 327);
+        if (!waitFor(20000, () -> num("mode") == 0 && (Boolean) get(type("Resources"), "loadingDone"))) {
+            throw new AssertionError("the level did not load");
+        }
+        return get("gameWorld");
+    }
 }
