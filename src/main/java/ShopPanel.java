@@ -313,14 +313,16 @@ public final class ShopPanel {
         try {
             if (active && mode == 3) {
                 //tap on the continue area
-                if (game.pointerX > 105 && game.pointerX < 148) {
-                    if (game.pointerY > 187 && game.pointerY < 277) {
+                if (game.touchX > 105 && game.touchX < 148) {
+                    if (game.touchY > 187 && game.touchY < 277) {
                         game.tutorialSeen = true;
                         active = false;
+                        game.clearTouch();
                         owner.game.saveToRms();
                     }
                 }
-            } else if (active && !owner.paused) {
+            }
+            if (active && mode != 3 && !owner.paused) {
 
                 if (Resources.setMode(10) || Resources.setMode(7) || owner.game.isLeftKeyTouched()) {
                     if (mode == 1) {
