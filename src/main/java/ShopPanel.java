@@ -505,6 +505,7 @@ public final class ShopPanel {
 
                         station.level++;
                         game.money -= snc;
+                        loopCount = 0;
 
                         if (selected == owner.stations.length)
                         {
@@ -547,8 +548,8 @@ public final class ShopPanel {
                         // If no further station was found, the panel stays open showing the
                         // nothing-left message.
                         if (selected == -1) { active = true; mode = 2; } else { active = false; }
+                        selected = -1;
                     } //upgradeable
-                    selected = -1;
                 } //upgrade
             } //active
 

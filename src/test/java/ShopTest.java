@@ -92,4 +92,85 @@ public class ShopTest {
         assertFalse("the select key closes it too", open());
         done();
     }
+
+    @Test
+    public void dollarSignsMarkWhatCanStillBeBoughtAndTheUnhiredNurse() throws Exception {
+        shop(0, 500);
+        // hospital1.map: each station's dollar sign is centred above it, half its height up.
+        int[][] forSale = { { 40, 242 }, { 100, 333 }, { 130, 333 }, { 160, 333 }, { 96, 114 }, { 112, 234 },
+            { 170, 236 }, { 214, 236 }, { NURSE_X, 119 } };
+        for (int[] at : forSale) {
+            assertEquals(at[0] + "," + at[1], DOLLARS, GameDriver.pixel(at[0], at[1]));
+        }
+        assertNotEquals("the doctor is at his only level", DOLLARS, GameDriver.pixel(40, 118));
+        done();
+    }
+
+    @Test
+    public void tappingOrCyclingToAStationOpensItsPanelAndCancelClosesIt() throws Exception {
+        shop(0, 500);
+        game.tap(RECEPTION_X, RECEPTION_Y);
+        assertTrue(open());
+        assertEquals("the purchase panel", 1, num(shop, "mode"));
+        assertEquals("of the reception", 0, num(shop, "selected"));
+        assertEquals("its Buy, $400 of $500", BUY_TICK, GameDriver.pixel(BUY_X, BUY_Y));
+        game.tap(CANCEL_X, CANCEL_Y);
+        assertFalse(open());
+        assertEquals("nothing bought", 1, num(station(0), "level"));
+
+        game.key(GameDriver.RIGHT);
+        int first = num(shop, "selected");
+        game.key(GameDriver.RIGHT);
+        int second = num(shop, "selected");
+        game.key(GameDriver.LEFT);
+        assertEquals(first, num(shop, "selected"));
+        assertNotEquals(first, second);
+        game.key(GameDriver.FIRE);
+        assertTrue(open());
+        assertEquals(1, num(shop, "mode"));
+        assertEquals(first, num(shop, "selected"));
+        game.key(GameDriver.SOFT_RIGHT);
+        assertFalse("Cancel by its key", open());
+        done();
+    }
+
+    @Test
+    public void noPurchaseWithoutTheMoney() throws Exception {
+        shop(0, 300);
+        game.tap(RECEPTION_X, RECEPTION_Y);
+        assertEquals(1, num(shop, "mode"));
+        assertNotEquals("no Buy for $400 with $300", BUY_TICK, GameDriver.pixel(BUY_X, BUY_Y));
+        game.key(GameDriver.FIRE);
+        game.tap(20, 385);
+        game.key(GameDriver.SOFT_LEFT);
+        assertEquals(1, num(station(0), "level"));
+        assertEquals(300, game.num("money"));
+        assertTrue("the panel stays", open());
+        assertEquals(0, num(shop, "selected"));
+        game.tap(CANCEL_X, CANCEL_Y);
+        assertFalse(open());
+        done();
+    }
+
+    @Test
+    public void nothingLeftToBuyShowsItsTextOnlyOnceAllIsBought() throws Exception {
+        shop(0, 100000);
+        // Hospital 1's stations bought up one by one, in an order whose searches for the next
+        // station add up to more than 40 steps.
+        int[][] taps = { { RECEPTION_X, RECEPTION_Y }, { 112, 240 }, { 170, 240 }, { 160, 335 }, { 214, 240 },
+            { 100, 335 }, { NURSE_X, NURSE_Y }, { 130, 335 }, { 96, 125 } };
+        int bought = 0;
+        for (int[] at : taps) {
+            for (game.tap(at[0], at[1]); open() && num(shop, "mode") == 1; game.tap(at[0], at[1])) {
+                game.tap(BUY_X, BUY_Y);
+                bought++;
+                assertEquals("open again only at the end, after " + bought, bought == 18, open());
+            }
+        }
+        assertEquals("every upgrade of hospital 1, the nurse's too", 18, bought);
+        assertEquals("text 124", 2, num(shop, "mode"));
+        game.tap(120, 200);
+        assertFalse("its Ok closes it", open());
+        done();
+    }
 }
