@@ -135,11 +135,74 @@ public class ShopTest {
     }
 
     @Test
+    public void buyRaisesTheLevelTakesTheMoneyHiresTheNurseOnceAndIsSavedForTheNextLoad() throws Exception {
+        shop(0, 5000);
+        game.tap(RECEPTION_X, RECEPTION_Y);
+        game.tap(BUY_X, BUY_Y);
+        assertFalse(open());
+        assertEquals(2, num(station(0), "level"));
+        assertEquals("its cost at level 1", 4600, game.num("money"));
+        game.tap(NURSE_X, NURSE_Y);
+        assertEquals("her panel", 11, num(shop, "selected"));
+        game.tap(BUY_X, BUY_Y);
+        assertEquals("hired", 1, num(station(-1), "level"));
+        assertEquals("at her cost in the map", 3800, game.num("money"));
+        assertNotEquals("no dollar sign on her", DOLLARS, GameDriver.pixel(NURSE_X, 119));
+        game.tap(NURSE_X, NURSE_Y);
+        assertFalse("hired once", open());
+        final String levels = "2,1,1,1,1,1,1,1,1,1,0,1";
+        assertEquals(levels, ((String[]) game.get("saveNames"))[0]);
+        int mark = GameDriver.output().length();
+        done();
+        assertTrue("saved on Done", GameDriver.output().substring(mark).contains("Saving user data to RMS"));
+
+        // A later start of the game reads them from the record store, and the stage loads them.
+        final GameDriver again = GameDriver.restart();
+        game = again;
+        assertTrue(GameDriver.waitFor(15000, () -> again.num("mode") == 1 && again.page() == 13));
+        assertEquals(levels, ((String[]) game.get("saveNames"))[0]);
+        assertEquals(3800, game.num("money"));
+        game.tap(120, 244);
+        assertTrue(GameDriver.waitFor(5000, () -> again.num("mode") == 7));
+        GameDriver.frames(3);
+        game.tap(120, 200);
+        game.awaitPage(0);
+        level = game.playStage(0);
+        assertEquals("read back", 2, num(station(0), "level"));
+        assertEquals(1, num(station(-1), "level"));
+        assertEquals("as the map has it", 0, num(station(10), "level"));
+        game.tap(OK_X, OK_Y);
+        done();
+    }
+
+    @Test
+    public void aDoctorsBedIsForSaleOnlyOnceHeIsAndComesWithHim() throws Exception {
+        // hospital2.map: doctor 9 and his bed, station 10, neither bought yet.
+        shop(1, 5000);
+        assertNotEquals("no dollar sign on the bed", DOLLARS, GameDriver.pixel(196, 114));
+        game.tap(196, 125);
+        assertFalse(open());
+        assertEquals(DOLLARS, GameDriver.pixel(146, 118));
+        game.tap(146, 125);
+        assertEquals(9, num(shop, "selected"));
+        game.tap(BUY_X, BUY_Y);
+        assertEquals(1, num(station(9), "level"));
+        assertEquals("the bed with him", 1, num(station(10), "level"));
+        assertEquals("the doctor's cost alone", 2750, game.num("money"));
+        assertEquals(DOLLARS, GameDriver.pixel(196, 114));
+        game.tap(196, 125);
+        assertEquals("the bed's panel", 10, num(shop, "selected"));
+        game.tap(CANCEL_X, CANCEL_Y);
+        done();
+    }
+
+    @Test
     public void noPurchaseWithoutTheMoney() throws Exception {
         shop(0, 300);
         game.tap(RECEPTION_X, RECEPTION_Y);
         assertEquals(1, num(shop, "mode"));
         assertNotEquals("no Buy for $400 with $300", BUY_TICK, GameDriver.pixel(BUY_X, BUY_Y));
+        // The select key, a tap on the left soft key's corner, and the left soft key.
         game.key(GameDriver.FIRE);
         game.tap(20, 385);
         game.key(GameDriver.SOFT_LEFT);
