@@ -260,12 +260,16 @@ final class GameDriver {
         return sb.toString();
     }
 
-    /** The colour (0xRRGGBB) at a point of the phone's screen as last painted. */
-    static int pixel(int x, int y) throws Exception {
+    /** The phone's screen as last painted. */
+    static java.awt.image.BufferedImage screen() throws Exception {
         Object common = find(Class.forName("org.microemu.app.Common"), "instance").get(null);
         org.microemu.EmulatorContext context = (org.microemu.EmulatorContext) find(common.getClass(), "emulatorContext").get(common);
-        Object screen = ((org.microemu.device.j2se.J2SEMutableImage) context.getDisplayComponent().getDisplayImage()).getImage();
-        return ((java.awt.image.BufferedImage) screen).getRGB(x, y) & 0xFFFFFF;
+        return (java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) context.getDisplayComponent().getDisplayImage()).getImage();
+    }
+
+    /** The colour (0xRRGGBB) at a point of the phone's screen as last painted. */
+    static int pixel(int x, int y) throws Exception {
+        return screen().getRGB(x, y) & 0xFFFFFF;
     }
 
     /**

@@ -53,15 +53,8 @@ public class MinigameTest {
         assertTrue(what, GameDriver.waitFor(20000, c));
     }
 
-    /** The phone's screen as last painted. */
-    private static BufferedImage screen() throws Exception {
-        Object common = GameDriver.get(Class.forName("org.microemu.app.Common"), "instance");
-        org.microemu.EmulatorContext context = (org.microemu.EmulatorContext) GameDriver.get(common, "emulatorContext");
-        return (BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) context.getDisplayComponent().getDisplayImage()).getImage();
-    }
-
     private static boolean shows(int rgb) throws Exception {
-        BufferedImage s = screen();
+        BufferedImage s = GameDriver.screen();
         for (int p : s.getRGB(0, 0, s.getWidth(), s.getHeight(), null, 0, s.getWidth())) {
             if ((p & 0xFFFFFF) == rgb) {
                 return true;
@@ -239,14 +232,14 @@ public class MinigameTest {
         int[] spotX = (int[]) GameDriver.get(m, "spotX");
         int[] spotY = (int[]) GameDriver.get(m, "spotY");
         int[][] places = (int[][]) GameDriver.get(m, "bonePositions");
-        assertEquals("the loose bones are drawn", SIMPLE_BONE_2, screen().getRGB(spotX[1] + 25, spotY[1] + 10) & 0xFFFFFF);
+        assertEquals("the loose bones are drawn", SIMPLE_BONE_2, GameDriver.pixel(spotX[1] + 25, spotY[1] + 10));
         for (int i = 0; i < 4; i++) {
             game.tap(spotX[i] + 25, spotY[i] + 10);
             assertEquals(i, num(m, "selected"));
             game.tap(places[i][0] + 25, places[i][1] + (i == 3 ? 22 : 10));
             assertTrue("bone " + i + " set", ((boolean[]) GameDriver.get(m, "collected"))[i]);
             if (i == 0) {
-                assertEquals("and drawn in place", PLACED_BONE_1, screen().getRGB(places[0][0] + 25, places[0][1] + 10) & 0xFFFFFF);
+                assertEquals("and drawn in place", PLACED_BONE_1, GameDriver.pixel(places[0][0] + 25, places[0][1] + 10));
             }
         }
         paidOut(m, 5);
