@@ -7,6 +7,9 @@ import org.junit.Test;
 
 /** The main menu's pages, each reached by touch or by keys from the main menu. */
 public class MenuPagesTest {
+    /** The colour of the arrow placeholders. */
+    private static final int ARROW = 0xFFA000;
+
     private GameDriver game;
 
     private Object resources(String name) throws Exception {
@@ -68,8 +71,11 @@ public class MenuPagesTest {
         GameDriver.frames(2);
         final int hidden = ((Number) resources("scrollMax")).intValue() - 400;
         assertTrue("the text runs below the screen", hidden > 40);
+        assertEquals("the down arrow shows", ARROW, GameDriver.pixel(120, 392));
+        assertTrue("no up arrow at the top", GameDriver.pixel(120, 8) != ARROW);
         game.key(GameDriver.DOWN);
         assertEquals(40, ((Number) resources("scrollOffset")).intValue());
+        assertEquals("the up arrow shows", ARROW, GameDriver.pixel(120, 8));
         game.drag(120, 300, 120, 200);
         assertEquals(Math.min(hidden, 140), ((Number) resources("scrollOffset")).intValue());
         game.drag(120, 100, 120, 390);
