@@ -109,7 +109,7 @@ public class GameCanvas extends Canvas{
     public final void loadImages()
     {
         try {
-            // Resources.prepare runs before any image load so every later loadImage and openStream
+            // Resources.fillPixelsNoop runs before any image load so every later loadImage and openStream
             // call works on prepared resources.
             Resources.fillPixelsNoop();
 

@@ -121,6 +121,16 @@ final class GameDriver {
         return ((Number) get(name)).intValue();
     }
 
+    /** A number field of one of the game's objects. */
+    static int num(Object owner, String name) throws Exception {
+        return ((Number) get(owner, name)).intValue();
+    }
+
+    /** A boolean field of one of the game's objects. */
+    static boolean is(Object owner, String name) throws Exception {
+        return (Boolean) get(owner, name);
+    }
+
     Object call(Object owner, String name, Object... args) throws Exception {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
@@ -249,11 +259,11 @@ final class GameDriver {
         return this;
     }
 
-    /** The loop's own error lines: a frame that threw. */
+    /** The game's own error lines: a frame that threw, or a file it could not load. */
     static String loopErrors() {
         StringBuilder sb = new StringBuilder();
         for (String line : output().split("\n")) {
-            if (line.startsWith("exception in") || line.startsWith("error in")) {
+            if (line.startsWith("exception") || line.startsWith("*** exception") || line.startsWith("error in")) {
                 sb.append(line).append('\n');
             }
         }

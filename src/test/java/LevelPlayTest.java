@@ -39,14 +39,6 @@ public class LevelPlayTest {
         return ((Object[]) world("patients"))[i];
     }
 
-    private static int num(Object owner, String name) throws Exception {
-        return ((Number) GameDriver.get(owner, name)).intValue();
-    }
-
-    private static boolean is(Object owner, String name) throws Exception {
-        return (Boolean) GameDriver.get(owner, name);
-    }
-
     private int cursor() throws Exception {
         return ((Number) GameDriver.get(game.type("Resources"), "levelScroll")).intValue();
     }
@@ -82,11 +74,11 @@ public class LevelPlayTest {
         await("loaded", () -> game.num("mode") == 0 && (Boolean) game.get("loadingDone"));
         assertEquals("the stage intro", 9, worldNum("state"));
         game.key(GameDriver.FIRE);
-        await("the first patient comes", () -> worldNum("state") == 0 && is(patient(0), "visible"));
+        await("the first patient comes", () -> worldNum("state") == 0 && GameDriver.is(patient(0), "visible"));
     }
 
     private void tapPatient(Object p) throws Exception {
-        game.tap(num(p, "posX"), num(p, "posY") - 30);
+        game.tap(GameDriver.num(p, "posX"), GameDriver.num(p, "posY") - 30);
     }
 
     /**
@@ -96,7 +88,7 @@ public class LevelPlayTest {
     private void endLevel() throws Exception {
         setPlayTime((Long) world("levelTime"));
         for (Object p : (Object[]) world("patients")) {
-            if (is(p, "visible") && is(p, "active")) {
+            if (GameDriver.is(p, "visible") && GameDriver.is(p, "active")) {
                 GameDriver.set(p, "patience", -1);
             }
         }
@@ -114,16 +106,16 @@ public class LevelPlayTest {
         // hospital1.map
         Object[] stations = (Object[]) world("stations");
         assertEquals(11, stations.length);
-        assertEquals("the reception's animation", 2, num(stations[0], "tag"));
-        assertEquals("a chair's", 5, num(stations[3], "tag"));
+        assertEquals("the reception's animation", 2, GameDriver.num(stations[0], "tag"));
+        assertEquals("a chair's", 5, GameDriver.num(stations[3], "tag"));
         assertEquals(3, worldNum("chairCount"));
         assertEquals(24, ((Object[]) world("nodeCoords")).length);
         assertEquals(11, worldNum("exitNode"));
         assertEquals(12, worldNum("firstNode"));
         assertArrayEquals(new int[] { 6 }, ((int[][]) world("treatmentStages"))[2]);
         Object doctor = ((Object[]) world("doctors"))[0];
-        assertEquals(6, num(doctor, "slot"));
-        assertEquals(7, num(doctor, "cureCount"));
+        assertEquals(6, GameDriver.num(doctor, "slot"));
+        assertEquals(7, GameDriver.num(doctor, "cureCount"));
         assertEquals(18, ((Object[]) world("tiles")).length);
         // tileconfig.cfg and the art
         assertEquals(7, ((Object[]) world("stationSizes")).length);
@@ -134,8 +126,8 @@ public class LevelPlayTest {
         assertNotNull(((Object[]) game.get("patientBodies"))[9]);
         // level1-1.pat: room types, arrival times (doubled to milliseconds), scores and time.
         assertEquals(10, ((Object[]) world("patients")).length);
-        assertEquals(7, num(patient(7), "roomType"));
-        assertEquals(73200, num(patient(7), "priority"));
+        assertEquals(7, GameDriver.num(patient(7), "roomType"));
+        assertEquals(73200, GameDriver.num(patient(7), "priority"));
         assertArrayEquals(new int[] { 0, 1800, 3000, 4200 }, (int[]) world("scoreThresholds"));
         assertEquals(221200L, world("levelTime"));
 
@@ -143,7 +135,7 @@ public class LevelPlayTest {
         assertEquals(9, worldNum("state"));
         await("play", () -> worldNum("state") == 0);
         assertTrue(System.currentTimeMillis() - loaded > 3500);
-        await("the first patient comes", () -> is(patient(0), "visible"));
+        await("the first patient comes", () -> GameDriver.is(patient(0), "visible"));
         endLevel();
         game.tap(120, 200);
         game.awaitPage(2);
@@ -153,78 +145,78 @@ public class LevelPlayTest {
     public void aPatientSentByTouchAndKeysIsTreatedPaysAndLeaves() throws Exception {
         play(0);
         final Object p = patient(0);
-        assertFalse("patient 1 comes at 1.6 s", is(patient(1), "visible"));
-        await("seated on the first chair", () -> num(p, "currentStation") == 3);
+        assertFalse("patient 1 comes at 1.6 s", GameDriver.is(patient(1), "visible"));
+        await("seated on the first chair", () -> GameDriver.num(p, "currentStation") == 3);
 
         // Stage 1 offers the reception only: a touch on the doctor is refused.
         tapPatient(p);
         assertEquals(0, worldNum("selectedPatient"));
         game.tap(25, 110);
-        assertEquals(3, num(p, "destination"));
+        assertEquals(3, GameDriver.num(p, "destination"));
         game.tap(25, 240);
-        assertEquals(0, num(p, "destination"));
-        await("at the reception", () -> is(p, "inTreatment"));
+        assertEquals(0, GameDriver.num(p, "destination"));
+        await("at the reception", () -> GameDriver.is(p, "inTreatment"));
         // Treated for the stage's time (GameTables); the time is then arranged as passed.
-        assertEquals(3000, num(p, "treatmentEnd") - num(p, "treatmentStart"));
-        setPlayTime(num(p, "treatmentEnd"));
-        await("done at the reception", () -> num(p, "stage") == 2 && !is(p, "inTreatment"));
+        assertEquals(3000, GameDriver.num(p, "treatmentEnd") - GameDriver.num(p, "treatmentStart"));
+        setPlayTime(GameDriver.num(p, "treatmentEnd"));
+        await("done at the reception", () -> GameDriver.num(p, "stage") == 2 && !GameDriver.is(p, "inTreatment"));
 
         // Keys: right and left select patients, select opens the stations stage 2 offers (the
         // doctor, and a free chair), right and left step through them.
-        await("patient 1 seated", () -> is(patient(1), "arrived"));
+        await("patient 1 seated", () -> GameDriver.is(patient(1), "arrived"));
         game.key(GameDriver.RIGHT);
         assertTrue(worldNum("selectedPatient") > 0);
         game.key(GameDriver.LEFT);
         assertEquals(0, worldNum("selectedPatient"));
         game.key(GameDriver.FIRE);
         assertEquals(1, worldNum("selectionMode"));
-        assertEquals(6, num(p, "stationIndex"));
+        assertEquals(6, GameDriver.num(p, "stationIndex"));
         game.key(GameDriver.RIGHT);
-        assertEquals(worldNum("freeChair"), num(p, "stationIndex"));
+        assertEquals(worldNum("freeChair"), GameDriver.num(p, "stationIndex"));
         game.key(GameDriver.LEFT);
-        assertEquals(6, num(p, "stationIndex"));
+        assertEquals(6, GameDriver.num(p, "stationIndex"));
         // Arranged: the doctor's last patient had the same ailment, a run of one.
         Object doctor = ((Object[]) world("doctors"))[0];
         GameDriver.set(doctor, "animFrame", 0);
         GameDriver.set(doctor, "patientId", 1);
         game.key(GameDriver.FIRE);
-        assertEquals(6, num(p, "destination"));
-        await("with the doctor", () -> is(p, "inTreatment") && num(p, "currentStation") == 6);
-        assertEquals("the combo bonus", 250, num(p, "pay"));
-        assertEquals(2, num(doctor, "patientId"));
+        assertEquals(6, GameDriver.num(p, "destination"));
+        await("with the doctor", () -> GameDriver.is(p, "inTreatment") && GameDriver.num(p, "currentStation") == 6);
+        assertEquals("the combo bonus", 250, GameDriver.num(p, "pay"));
+        assertEquals(2, GameDriver.num(doctor, "patientId"));
         GameDriver.frames(2);
         assertEquals("the combo's ailment icon", 0xDC64B4, GameDriver.pixel(25, 50));
         assertEquals("and its multiplier", 0xFA9600, GameDriver.pixel(58, 50));
-        assertEquals(2400, num(p, "treatmentEnd") - num(p, "treatmentStart"));
-        setPlayTime(num(p, "treatmentEnd"));
-        await("stage 4", () -> num(p, "stage") == 4 && !is(p, "inTreatment"));
+        assertEquals(2400, GameDriver.num(p, "treatmentEnd") - GameDriver.num(p, "treatmentStart"));
+        setPlayTime(GameDriver.num(p, "treatmentEnd"));
+        await("stage 4", () -> GameDriver.num(p, "stage") == 4 && !GameDriver.is(p, "inTreatment"));
 
         // The x-ray by touch; there the patient waits for the minigame.
         tapPatient(p);
         game.tap(112, 230);
-        await("at the x-ray", () -> is(p, "leaving"));
+        await("at the x-ray", () -> GameDriver.is(p, "leaving"));
         tapPatient(p);
         final Object minigame = world("activeEvent");
         assertNotNull(minigame);
         game.tap(120, 200);
-        assertTrue("the minigame's help dismissed", is(minigame, "active"));
+        assertTrue("the minigame's help dismissed", GameDriver.is(minigame, "active"));
         // The minigame is issue 6's: its end is arranged by the call a minigame makes when done.
         game.call(minigame, "start");
         await("the minigame's reward", () -> world("activeEvent") == null);
-        assertEquals(250 + num(minigame, "amount"), num(p, "pay"));
-        setPlayTime(num(p, "treatmentEnd"));
-        await("stage 6", () -> num(p, "stage") == 6 && !is(p, "inTreatment"));
+        assertEquals(250 + GameDriver.num(minigame, "amount"), GameDriver.num(p, "pay"));
+        setPlayTime(GameDriver.num(p, "treatmentEnd"));
+        await("stage 6", () -> GameDriver.num(p, "stage") == 6 && !GameDriver.is(p, "inTreatment"));
 
         // Paid at the reception, with the patience bonus, and out through the exit.
         tapPatient(p);
         game.tap(25, 240);
-        await("paying", () -> is(p, "inTreatment"));
-        setPlayTime(num(p, "treatmentEnd"));
+        await("paying", () -> GameDriver.is(p, "inTreatment"));
+        setPlayTime(GameDriver.num(p, "treatmentEnd"));
         await("paid", () -> worldNum("cash") > 0);
-        int bonus = ((int[]) GameDriver.get(game.type("Levels"), "thresholdsLarge"))[Math.min(4, num(p, "patience") / 200000)];
-        assertEquals(num(p, "pay") + bonus, worldNum("cash"));
+        int bonus = ((int[]) GameDriver.get(game.type("Levels"), "thresholdsLarge"))[Math.min(4, GameDriver.num(p, "patience") / 200000)];
+        assertEquals(GameDriver.num(p, "pay") + bonus, worldNum("cash"));
         assertEquals(1, worldNum("curedCount"));
-        await("gone out", () -> !is(p, "active"));
+        await("gone out", () -> !GameDriver.is(p, "active"));
         // The top panel fills its cash bar and its time bar.
         assertEquals(TOP_PANEL_BAR, GameDriver.pixel(94, 12));
         assertEquals(TOP_PANEL_BAR, GameDriver.pixel(175, 12));
@@ -239,22 +231,22 @@ public class LevelPlayTest {
         // Arranged: 14 s of play pass at once, so patients 1 to 3 (due at 1.6, 3.2 and 13.2 s)
         // are all due together.
         setPlayTime(14000);
-        await("three seated", () -> is(patient(2), "visible"));
+        await("three seated", () -> GameDriver.is(patient(2), "visible"));
         GameDriver.frames(3);
         HashSet<Integer> chairs = new HashSet<Integer>();
         for (int i = 0; i < 3; i++) {
-            chairs.add(num(patient(i), "destination"));
+            chairs.add(GameDriver.num(patient(i), "destination"));
         }
         assertEquals(new HashSet<Integer>(Arrays.asList(3, 4, 5)), chairs);
-        assertFalse("no chair left for patient 3", is(patient(3), "visible"));
+        assertFalse("no chair left for patient 3", GameDriver.is(patient(3), "visible"));
         // A chair freed takes the next one.
         final Object first = patient(0);
-        await("seated", () -> num(first, "currentStation") == num(first, "destination"));
-        int chair = num(first, "destination");
+        await("seated", () -> GameDriver.num(first, "currentStation") == GameDriver.num(first, "destination"));
+        int chair = GameDriver.num(first, "destination");
         tapPatient(first);
         game.tap(25, 240);
-        await("patient 3 comes", () -> is(patient(3), "visible"));
-        assertEquals(chair, num(patient(3), "destination"));
+        await("patient 3 comes", () -> GameDriver.is(patient(3), "visible"));
+        assertEquals(chair, GameDriver.num(patient(3), "destination"));
         endLevel();
         game.tap(120, 200);
         game.awaitPage(2);
@@ -268,29 +260,29 @@ public class LevelPlayTest {
         final Object p = patient(0);
         // Arranged: the level's time has passed: no one else comes, and the time bar is empty.
         setPlayTime((Long) world("levelTime"));
-        await("the others called off", () -> !is(patient(1), "active"));
-        await("seated", () -> num(p, "currentStation") == 3);
+        await("the others called off", () -> !GameDriver.is(patient(1), "active"));
+        await("seated", () -> GameDriver.num(p, "currentStation") == 3);
         GameDriver.frames(2);
         assertEquals(TOP_PANEL, GameDriver.pixel(175, 12));
         for (int i = 1; i < 10; i++) {
-            assertFalse(is(patient(i), "visible"));
+            assertFalse(GameDriver.is(patient(i), "visible"));
         }
         // Arranged: a minute of waiting has left patient 0 with almost no patience.
         GameDriver.set(p, "patience", 1000);
-        await("failed", () -> is(p, "failed"));
+        await("failed", () -> GameDriver.is(p, "failed"));
         Object exit = ((Object[]) world("nodeCoords"))[worldNum("exitNode")];
-        assertEquals(num(exit, "x"), num(p, "targetX"));
-        assertEquals(num(exit, "y"), num(p, "targetY"));
+        assertEquals(GameDriver.num(exit, "x"), GameDriver.num(p, "targetX"));
+        assertEquals(GameDriver.num(exit, "y"), GameDriver.num(p, "targetY"));
         await("smoke", () -> {
             for (Object puff : (Object[]) world("puff")) {
-                if (puff != null && is(puff, "visible")) {
+                if (puff != null && GameDriver.is(puff, "visible")) {
                     return true;
                 }
             }
             return false;
         });
         await("the result", () -> worldNum("state") == 1);
-        assertFalse(is(p, "active"));
+        assertFalse(GameDriver.is(p, "active"));
         assertEquals(0, worldNum("starsAwarded"));
         assertEquals(0, worldNum("curedCount"));
         assertEquals("one lost", 1, worldNum("arrivedCount"));
@@ -315,7 +307,7 @@ public class LevelPlayTest {
         GameDriver.set(game.get("gameWorld"), "cash", 4000);
         endLevel();
         assertEquals(2, worldNum("starsAwarded"));
-        assertTrue("hospital 1 complete", is(game.get("gameWorld"), "hospitalUnlocked"));
+        assertTrue("hospital 1 complete", GameDriver.is(game.get("gameWorld"), "hospitalUnlocked"));
         assertEquals(2, ((int[]) game.get("levelStatus"))[4]);
         assertEquals(4000, ((int[]) game.get("levelScores"))[4]);
         assertEquals(4000, game.num("money"));
@@ -354,7 +346,7 @@ public class LevelPlayTest {
         GameDriver.set(game.get("gameWorld"), "cash", 17000);
         endLevel();
         assertEquals(3, worldNum("starsAwarded"));
-        assertTrue(is(game.get("gameWorld"), "gameCompleted"));
+        assertTrue(GameDriver.is(game.get("gameWorld"), "gameCompleted"));
         assertEquals(24, game.num("maxPage"));
         game.tap(120, 200);
         await("congratulations", () -> worldNum("state") == 12);

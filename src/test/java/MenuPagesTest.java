@@ -42,6 +42,7 @@ public class MenuPagesTest {
         game.set("bankBalance", 900);
         ((int[]) game.get("levelStatus"))[3] = 2;
         game.set("tutorialSeen", true);
+        ((boolean[]) game.get("unlocked"))[2] = true;
         // Options, Clear Data: by keys.
         game.key(GameDriver.DOWN);
         game.key(GameDriver.FIRE);
@@ -58,6 +59,7 @@ public class MenuPagesTest {
         assertEquals(0, game.num("bankBalance"));
         assertEquals(0, ((int[]) game.get("levelStatus"))[3]);
         assertFalse((Boolean) game.get("tutorialSeen"));
+        assertFalse("the minigame help shows again", ((boolean[]) game.get("unlocked"))[2]);
         assertTrue("the language is kept", (Boolean) game.get("languageSet"));
     }
 

@@ -29,14 +29,6 @@ public class MinigameTest {
         return GameDriver.get(game.get("gameWorld"), name);
     }
 
-    private static int num(Object owner, String name) throws Exception {
-        return ((Number) GameDriver.get(owner, name)).intValue();
-    }
-
-    private static boolean is(Object owner, String name) throws Exception {
-        return (Boolean) GameDriver.get(owner, name);
-    }
-
     private boolean[] helpSeen() throws Exception {
         return (boolean[]) game.get("unlocked");
     }
@@ -64,7 +56,7 @@ public class MinigameTest {
     }
 
     private void tapPatient() throws Exception {
-        game.tap(num(patient, "posX") - game.num("cameraX"), num(patient, "posY") - 50 - game.num("cameraY"));
+        game.tap(GameDriver.num(patient, "posX") - game.num("cameraX"), GameDriver.num(patient, "posY") - 50 - game.num("cameraY"));
     }
 
     private void tapStation(int i) throws Exception {
@@ -78,9 +70,9 @@ public class MinigameTest {
     private void treatAt(final int station) throws Exception {
         tapPatient();
         tapStation(station);
-        await("treated at station " + station, () -> is(patient, "inTreatment") && num(patient, "currentStation") == station);
-        setPlayTime(num(patient, "treatmentEnd"));
-        await("done at station " + station, () -> !is(patient, "inTreatment"));
+        await("treated at station " + station, () -> GameDriver.is(patient, "inTreatment") && GameDriver.num(patient, "currentStation") == station);
+        setPlayTime(GameDriver.num(patient, "treatmentEnd"));
+        await("done at station " + station, () -> !GameDriver.is(patient, "inTreatment"));
     }
 
     /**
@@ -100,32 +92,32 @@ public class MinigameTest {
         await("loaded", () -> game.num("mode") == 0 && (Boolean) game.get("loadingDone"));
         game.key(GameDriver.FIRE);
         patient = ((Object[]) world("patients"))[0];
-        await("the first patient comes", () -> is(patient, "visible"));
-        if (num(patient, "roomType") != roomType) {
+        await("the first patient comes", () -> GameDriver.is(patient, "visible"));
+        if (GameDriver.num(patient, "roomType") != roomType) {
             // Arranged: level 1-1 brings room types 0 to 9 in turn, and reaching a later
             // patient's turn takes minutes of play, so the first patient is given the room type.
             GameDriver.set(patient, "roomType", roomType);
         }
-        await("seated", () -> num(patient, "currentStation") == 3);
+        await("seated", () -> GameDriver.num(patient, "currentStation") == 3);
         treatAt(0);
         treatAt(6);
         tapPatient();
         tapStation(8);
-        await("waiting at the X-ray", () -> is(patient, "leaving"));
+        await("waiting at the X-ray", () -> GameDriver.is(patient, "leaving"));
         final boolean seen = helpSeen()[new int[] { 4, 1, 5, 2, 0, 3 }[roomType]];
         tapPatient();
         final Object m = world("activeEvent");
         assertNotNull("the minigame opens", m);
         assertEquals(minigame, m.getClass().getName());
-        assertEquals("the help shows only while not yet seen", seen, is(m, "active"));
+        assertEquals("the help shows only while not yet seen", seen, GameDriver.is(m, "active"));
         if (!seen) {
             GameDriver.frames(4);
-            assertFalse("the help waits for its Ok", is(m, "active"));
+            assertFalse("the help waits for its Ok", GameDriver.is(m, "active"));
             game.tap(120, 255);
-            assertTrue(is(m, "active"));
-            assertTrue("its help is seen", helpSeen()[num(m, "flagIndex")]);
+            assertTrue(GameDriver.is(m, "active"));
+            assertTrue("its help is seen", helpSeen()[GameDriver.num(m, "flagIndex")]);
         }
-        assertEquals(300, num(m, "amount"), 10);
+        assertEquals(300, GameDriver.num(m, "amount"), 10);
         return m;
     }
 
@@ -135,9 +127,9 @@ public class MinigameTest {
      * at the X-ray and goes on to the next stage. Then the level is ended.
      */
     private void paidOut(Object m, int nextStage) throws Exception {
-        await("the minigame ends", () -> is(m, "started"));
-        final int pay = num(patient, "pay");
-        final int bonus = num(m, "amount");
+        await("the minigame ends", () -> GameDriver.is(m, "started"));
+        final int pay = GameDriver.num(patient, "pay");
+        final int bonus = GameDriver.num(m, "amount");
         boolean stars = false;
         while (world("activeEvent") != null) {
             stars |= shows(STAR);
@@ -145,25 +137,25 @@ public class MinigameTest {
         }
         assertTrue("claimed after 2 s of play", playTime() - (Long) GameDriver.get(m, "startTime") > 2000);
         assertEquals("the star burst", bonus > 50, stars);
-        assertEquals("the bonus paid", pay + bonus, num(patient, "pay"));
-        assertTrue("cured", is(patient, "useAltSprite"));
+        assertEquals("the bonus paid", pay + bonus, GameDriver.num(patient, "pay"));
+        assertTrue("cured", GameDriver.is(patient, "useAltSprite"));
         GameDriver.frames(3);
         assertFalse("claimed once", (Boolean) game.call(m, "tryClaim"));
         tapPatient();
         assertNull("selected again, no minigame", world("activeEvent"));
-        assertEquals(pay + bonus, num(patient, "pay"));
-        assertEquals("treated at the X-ray", 8, num(patient, "currentStation"));
-        setPlayTime(num(patient, "treatmentEnd"));
-        await("on to the next stage", () -> num(patient, "stage") == nextStage && !is(patient, "inTreatment"));
+        assertEquals(pay + bonus, GameDriver.num(patient, "pay"));
+        assertEquals("treated at the X-ray", 8, GameDriver.num(patient, "currentStation"));
+        setPlayTime(GameDriver.num(patient, "treatmentEnd"));
+        await("on to the next stage", () -> GameDriver.num(patient, "stage") == nextStage && !GameDriver.is(patient, "inTreatment"));
 
         // The level ends: its time is arranged as passed, and those in the ward out of patience.
         setPlayTime((Long) world("levelTime"));
         for (Object p : (Object[]) world("patients")) {
-            if (is(p, "visible") && is(p, "active")) {
+            if (GameDriver.is(p, "visible") && GameDriver.is(p, "active")) {
                 GameDriver.set(p, "patience", -1);
             }
         }
-        await("the result", () -> num(game.get("gameWorld"), "state") == 1);
+        await("the result", () -> GameDriver.num(game.get("gameWorld"), "state") == 1);
         game.tap(120, 200);
         game.awaitPage(2);
     }
@@ -181,13 +173,13 @@ public class MinigameTest {
 
     /** Drags the X-ray cursor's centre onto the virus; lifting the finger there is the tap. */
     private void findVirus(Object m) throws Exception {
-        for (int i = 0; i < 3 && !is(m, "started"); i++) {
+        for (int i = 0; i < 3 && !GameDriver.is(m, "started"); i++) {
             // The virus is drawn only inside the cursor's window: its place is read to aim.
-            int dx = num(m, "targetX") + 10 - num(m, "cursorX") - 20;
-            int dy = num(m, "targetY") + 10 - num(m, "cursorY") - 20;
+            int dx = GameDriver.num(m, "targetX") + 10 - GameDriver.num(m, "cursorX") - 20;
+            int dy = GameDriver.num(m, "targetY") + 10 - GameDriver.num(m, "cursorY") - 20;
             game.drag(120, 200, 120 + dx, 200 + dy);
         }
-        assertTrue("found", is(m, "started"));
+        assertTrue("found", GameDriver.is(m, "started"));
     }
 
     @Test
@@ -197,11 +189,11 @@ public class MinigameTest {
         int[] xs = (int[]) GameDriver.get(m, "m_stitchX");
         int[] ys = (int[]) GameDriver.get(m, "m_stitchY");
         game.tap(xs[1], ys[1]);
-        assertEquals("out of order, no stitch", 0, num(m, "m_selectedPosition"));
+        assertEquals("out of order, no stitch", 0, GameDriver.num(m, "m_selectedPosition"));
         for (int i = 0; i < xs.length; i++) {
             game.tap(xs[i], ys[i]);
         }
-        assertEquals(9, num(m, "m_lastPosition"));
+        assertEquals(9, GameDriver.num(m, "m_lastPosition"));
         paidOut(m, 6);
     }
 
@@ -235,7 +227,7 @@ public class MinigameTest {
         assertEquals("the loose bones are drawn", SIMPLE_BONE_2, GameDriver.pixel(spotX[1] + 25, spotY[1] + 10));
         for (int i = 0; i < 4; i++) {
             game.tap(spotX[i] + 25, spotY[i] + 10);
-            assertEquals(i, num(m, "selected"));
+            assertEquals(i, GameDriver.num(m, "selected"));
             game.tap(places[i][0] + 25, places[i][1] + (i == 3 ? 22 : 10));
             assertTrue("bone " + i + " set", ((boolean[]) GameDriver.get(m, "collected"))[i]);
             if (i == 0) {
@@ -255,30 +247,23 @@ public class MinigameTest {
     @Test
     public void theBonusCountsDownBy10Every25FramesAndAtZeroStillPays() throws Exception {
         final Object m = open(3, "LeechMinigame");
-        final int first = num(m, "amount");
-        await("a step", () -> num(m, "amount") == first - 10);
+        final int first = GameDriver.num(m, "amount");
+        await("a step", () -> GameDriver.num(m, "amount") == first - 10);
         int frame = game.num("frameCounter");
-        await("the next step", () -> num(m, "amount") == first - 20);
+        await("the next step", () -> GameDriver.num(m, "amount") == first - 20);
         assertEquals(25, game.num("frameCounter") - frame, 3);
         // Arranged: the rest of the countdown but two steps has passed (some 30 s of play).
         GameDriver.set(m, "amount", 20);
-        await("run out", () -> is(m, "started"));
-        assertEquals(0, num(m, "amount"));
+        await("run out", () -> GameDriver.is(m, "started"));
+        assertEquals(0, GameDriver.num(m, "amount"));
         paidOut(m, 6);
     }
 
     @Test
     public void theHelpShowsUntilSeenAndIsKeptInTheSave() throws Exception {
         game = GameDriver.game().menu();
-        // Options, Clear Data, Yes: the save is wiped, the six help flags with it.
-        game.key(GameDriver.DOWN);
-        game.key(GameDriver.FIRE);
-        game.awaitPage(4);
-        game.key(GameDriver.FIRE);
-        game.awaitPage(6);
-        game.key(GameDriver.DOWN);
-        game.key(GameDriver.FIRE);
-        game.awaitPage(4);
+        // Arranged: no help seen yet, as after Clear Data (MenuPagesTest wipes the flags there).
+        java.util.Arrays.fill(helpSeen(), false);
         Object m = open(2, "VirusScanMinigame");
         assertEquals("only its own help is seen", "[false, false, false, false, false, true]",
                 java.util.Arrays.toString(helpSeen()));
@@ -296,7 +281,7 @@ public class MinigameTest {
         game = again;
         assertTrue("kept in the save", helpSeen()[5]);
         m = open(2, "VirusScanMinigame");
-        assertTrue("not shown again", is(m, "active"));
+        assertTrue("not shown again", GameDriver.is(m, "active"));
         findVirus(m);
         paidOut(m, 6);
     }

@@ -21,11 +21,7 @@ public class NurseTest {
         level = game.playStage(1);
         GameDriver.frames(2);
         game.tap(120, 200);
-        assertEquals(0, num(level, "state"));
-    }
-
-    private static int num(Object owner, String name) throws Exception {
-        return ((Number) GameDriver.get(owner, name)).intValue();
+        assertEquals(0, GameDriver.num(level, "state"));
     }
 
     private String nurseAt() throws Exception {
@@ -38,25 +34,25 @@ public class NurseTest {
         play();
         assertEquals("her post", "224,340", nurseAt());
         game.tap(224, 310);
-        assertEquals("selected", 2, num(level, "selectionMode"));
+        assertEquals("selected", 2, GameDriver.num(level, "selectionMode"));
         game.tap(34, 120);
-        assertEquals("the first doctor's", 0, num(level, "nurseDoctor"));
+        assertEquals("the first doctor's", 0, GameDriver.num(level, "nurseDoctor"));
         assertEquals("she stands by him", "96,204", nurseAt());
-        assertEquals(0, num(level, "selectionMode"));
+        assertEquals(0, GameDriver.num(level, "selectionMode"));
 
-        for (int i = 0; i < 12 && num(level, "selectionMode") != 2; i++) {
+        for (int i = 0; i < 12 && GameDriver.num(level, "selectionMode") != 2; i++) {
             game.key(GameDriver.RIGHT);
         }
-        assertEquals("the keys reach her", 2, num(level, "selectionMode"));
+        assertEquals("the keys reach her", 2, GameDriver.num(level, "selectionMode"));
         game.key(GameDriver.FIRE);
-        assertEquals("a doctor to choose", 3, num(level, "selectionMode"));
-        assertEquals(1, num(level, "selectedDoctor"));
+        assertEquals("a doctor to choose", 3, GameDriver.num(level, "selectionMode"));
+        assertEquals(1, GameDriver.num(level, "selectedDoctor"));
         game.key(GameDriver.RIGHT);
         game.key(GameDriver.LEFT);
         game.key(GameDriver.FIRE);
-        assertEquals("the second doctor's", 1, num(level, "nurseDoctor"));
+        assertEquals("the second doctor's", 1, GameDriver.num(level, "nurseDoctor"));
         assertEquals("214,204", nurseAt());
-        assertEquals(2, num(level, "selectionMode"));
+        assertEquals(2, GameDriver.num(level, "selectionMode"));
         quit();
     }
 

@@ -41,7 +41,7 @@ public class PauseTest {
         level = game.playStage(0);
         GameDriver.frames(2);
         game.tap(120, 200);
-        assertEquals(0, num(level, "state"));
+        assertEquals(0, GameDriver.num(level, "state"));
     }
 
     /** Pause by the back key, Quit, Yes. */
@@ -52,10 +52,6 @@ public class PauseTest {
         game.tap(120, QUIT);
         game.tap(120, YES);
         game.awaitPage(0);
-    }
-
-    private static int num(Object owner, String name) throws Exception {
-        return ((Number) GameDriver.get(owner, name)).intValue();
     }
 
     private boolean paused() throws Exception {
@@ -103,10 +99,10 @@ public class PauseTest {
 
         int mark = GameDriver.output().length();
         game.tap(120, MUSIC);
-        assertEquals("the music's text shows", 3, num(level, "pauseMode"));
+        assertEquals("the music's text shows", 3, GameDriver.num(level, "pauseMode"));
         assertTrue(((Boolean) GameDriver.get(game.type("Resources"), "musicPlaying")));
         GameDriver.frames(8);
-        assertEquals("for half a second", 0, num(level, "pauseMode"));
+        assertEquals("for half a second", 0, GameDriver.num(level, "pauseMode"));
         assertEquals("silent while paused", "", tracksSince(mark));
         final long time = playTime();
         game.tap(120, CONTINUE);
@@ -116,17 +112,17 @@ public class PauseTest {
 
         game.key(GameDriver.SOFT_RIGHT);
         game.tap(120, RESTART);
-        assertEquals("asks", 2, num(level, "pauseMode"));
+        assertEquals("asks", 2, GameDriver.num(level, "pauseMode"));
         game.tap(120, YES);
         assertFalse(paused());
-        assertEquals("the stage again, from its intro", 9, num(level, "state"));
+        assertEquals("the stage again, from its intro", 9, GameDriver.num(level, "state"));
         assertTrue(playTime() < 1000);
         GameDriver.frames(2);
         game.tap(120, 200);
 
         game.key(GameDriver.SOFT_RIGHT);
         game.tap(120, QUIT);
-        assertEquals("asks", 1, num(level, "pauseMode"));
+        assertEquals("asks", 1, GameDriver.num(level, "pauseMode"));
         mark = GameDriver.output().length();
         game.tap(120, YES);
         game.awaitPage(0);
@@ -154,7 +150,7 @@ public class PauseTest {
         mark = GameDriver.output().length();
         level = game.playStage(0);
         GameDriver.frames(2);
-        assertEquals("the shop", 7, num(level, "state"));
+        assertEquals("the shop", 7, GameDriver.num(level, "state"));
         assertEquals("the shop music", "2", tracksSince(mark));
         assertFalse(GameDriver.output().contains("error playing sound"));
         // A call pauses the shop too, and its pause menu quits.
@@ -203,17 +199,17 @@ public class PauseTest {
         game.key(GameDriver.SOFT_RIGHT);
         game.tap(120, QUIT);
         game.tap(120, 120);
-        assertEquals("a tap beside the answers keeps asking", 1, num(level, "pauseMode"));
+        assertEquals("a tap beside the answers keeps asking", 1, GameDriver.num(level, "pauseMode"));
         game.tap(120, NO);
-        assertEquals(0, num(level, "pauseMode"));
+        assertEquals(0, GameDriver.num(level, "pauseMode"));
         game.tap(120, QUIT);
         game.key(GameDriver.SOFT_RIGHT);
-        assertEquals("back from the question", 0, num(level, "pauseMode"));
+        assertEquals("back from the question", 0, GameDriver.num(level, "pauseMode"));
         assertTrue(paused());
         game.tap(120, RESTART);
         game.tap(120, NO);
-        assertEquals(0, num(level, "pauseMode"));
-        assertEquals("still this stage, in play", 0, num(level, "state"));
+        assertEquals(0, GameDriver.num(level, "pauseMode"));
+        assertEquals("still this stage, in play", 0, GameDriver.num(level, "state"));
         assertEquals(0, game.num("mode"));
         assertTrue(paused());
         quit();

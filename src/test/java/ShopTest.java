@@ -26,10 +26,6 @@ public class ShopTest {
         assertEquals("", GameDriver.loopErrors());
     }
 
-    private static int num(Object owner, String name) throws Exception {
-        return ((Number) GameDriver.get(owner, name)).intValue();
-    }
-
     private boolean open() throws Exception {
         return (Boolean) GameDriver.get(shop, "active");
     }
@@ -50,9 +46,9 @@ public class ShopTest {
         game.set("tutorialSeen", welcomeSeen);
         ((String[]) game.get("saveNames"))[hospital] = "";
         level = game.playStage(hospital);
-        assertTrue("the shop", GameDriver.waitFor(3000, () -> num(level, "state") == 7));
+        assertTrue("the shop", GameDriver.waitFor(3000, () -> GameDriver.num(level, "state") == 7));
         shop = GameDriver.get(level, "upgradeScreen");
-        assertEquals("the welcome", 3, num(shop, "mode"));
+        assertEquals("the welcome", 3, GameDriver.num(shop, "mode"));
         assertTrue(open());
     }
 
@@ -66,9 +62,9 @@ public class ShopTest {
     /** Done, the stage intro, play, and Pause, Quit, Yes to the main menu. */
     private void done() throws Exception {
         game.tap(DONE_X, DONE_Y);
-        assertTrue("the stage intro", GameDriver.waitFor(3000, () -> num(level, "state") == 9));
+        assertTrue("the stage intro", GameDriver.waitFor(3000, () -> GameDriver.num(level, "state") == 9));
         game.key(GameDriver.FIRE);
-        assertEquals(0, num(level, "state"));
+        assertEquals(0, GameDriver.num(level, "state"));
         game.key(GameDriver.SOFT_RIGHT);
         game.tap(120, 286);
         game.tap(120, 238);
@@ -111,24 +107,24 @@ public class ShopTest {
         shop(0, 500);
         game.tap(RECEPTION_X, RECEPTION_Y);
         assertTrue(open());
-        assertEquals("the purchase panel", 1, num(shop, "mode"));
-        assertEquals("of the reception", 0, num(shop, "selected"));
+        assertEquals("the purchase panel", 1, GameDriver.num(shop, "mode"));
+        assertEquals("of the reception", 0, GameDriver.num(shop, "selected"));
         assertEquals("its Buy, $400 of $500", BUY_TICK, GameDriver.pixel(BUY_X, BUY_Y));
         game.tap(CANCEL_X, CANCEL_Y);
         assertFalse(open());
-        assertEquals("nothing bought", 1, num(station(0), "level"));
+        assertEquals("nothing bought", 1, GameDriver.num(station(0), "level"));
 
         game.key(GameDriver.RIGHT);
-        int first = num(shop, "selected");
+        int first = GameDriver.num(shop, "selected");
         game.key(GameDriver.RIGHT);
-        int second = num(shop, "selected");
+        int second = GameDriver.num(shop, "selected");
         game.key(GameDriver.LEFT);
-        assertEquals(first, num(shop, "selected"));
+        assertEquals(first, GameDriver.num(shop, "selected"));
         assertNotEquals(first, second);
         game.key(GameDriver.FIRE);
         assertTrue(open());
-        assertEquals(1, num(shop, "mode"));
-        assertEquals(first, num(shop, "selected"));
+        assertEquals(1, GameDriver.num(shop, "mode"));
+        assertEquals(first, GameDriver.num(shop, "selected"));
         game.key(GameDriver.SOFT_RIGHT);
         assertFalse("Cancel by its key", open());
         done();
@@ -140,12 +136,12 @@ public class ShopTest {
         game.tap(RECEPTION_X, RECEPTION_Y);
         game.tap(BUY_X, BUY_Y);
         assertFalse(open());
-        assertEquals(2, num(station(0), "level"));
+        assertEquals(2, GameDriver.num(station(0), "level"));
         assertEquals("its cost at level 1", 4600, game.num("money"));
         game.tap(NURSE_X, NURSE_Y);
-        assertEquals("her panel", 11, num(shop, "selected"));
+        assertEquals("her panel", 11, GameDriver.num(shop, "selected"));
         game.tap(BUY_X, BUY_Y);
-        assertEquals("hired", 1, num(station(-1), "level"));
+        assertEquals("hired", 1, GameDriver.num(station(-1), "level"));
         assertEquals("at her cost in the map", 3800, game.num("money"));
         assertNotEquals("no dollar sign on her", DOLLARS, GameDriver.pixel(NURSE_X, 119));
         game.tap(NURSE_X, NURSE_Y);
@@ -168,9 +164,9 @@ public class ShopTest {
         game.tap(120, 200);
         game.awaitPage(0);
         level = game.playStage(0);
-        assertEquals("read back", 2, num(station(0), "level"));
-        assertEquals(1, num(station(-1), "level"));
-        assertEquals("as the map has it", 0, num(station(10), "level"));
+        assertEquals("read back", 2, GameDriver.num(station(0), "level"));
+        assertEquals(1, GameDriver.num(station(-1), "level"));
+        assertEquals("as the map has it", 0, GameDriver.num(station(10), "level"));
         game.tap(OK_X, OK_Y);
         done();
     }
@@ -184,14 +180,14 @@ public class ShopTest {
         assertFalse(open());
         assertEquals(DOLLARS, GameDriver.pixel(146, 118));
         game.tap(146, 125);
-        assertEquals(9, num(shop, "selected"));
+        assertEquals(9, GameDriver.num(shop, "selected"));
         game.tap(BUY_X, BUY_Y);
-        assertEquals(1, num(station(9), "level"));
-        assertEquals("the bed with him", 1, num(station(10), "level"));
+        assertEquals(1, GameDriver.num(station(9), "level"));
+        assertEquals("the bed with him", 1, GameDriver.num(station(10), "level"));
         assertEquals("the doctor's cost alone", 2750, game.num("money"));
         assertEquals(DOLLARS, GameDriver.pixel(196, 114));
         game.tap(196, 125);
-        assertEquals("the bed's panel", 10, num(shop, "selected"));
+        assertEquals("the bed's panel", 10, GameDriver.num(shop, "selected"));
         game.tap(CANCEL_X, CANCEL_Y);
         done();
     }
@@ -200,16 +196,16 @@ public class ShopTest {
     public void noPurchaseWithoutTheMoney() throws Exception {
         shop(0, 300);
         game.tap(RECEPTION_X, RECEPTION_Y);
-        assertEquals(1, num(shop, "mode"));
+        assertEquals(1, GameDriver.num(shop, "mode"));
         assertNotEquals("no Buy for $400 with $300", BUY_TICK, GameDriver.pixel(BUY_X, BUY_Y));
         // The select key, a tap on the left soft key's corner, and the left soft key.
         game.key(GameDriver.FIRE);
         game.tap(20, 385);
         game.key(GameDriver.SOFT_LEFT);
-        assertEquals(1, num(station(0), "level"));
+        assertEquals(1, GameDriver.num(station(0), "level"));
         assertEquals(300, game.num("money"));
         assertTrue("the panel stays", open());
-        assertEquals(0, num(shop, "selected"));
+        assertEquals(0, GameDriver.num(shop, "selected"));
         game.tap(CANCEL_X, CANCEL_Y);
         assertFalse(open());
         done();
@@ -224,14 +220,14 @@ public class ShopTest {
             { 100, 335 }, { NURSE_X, NURSE_Y }, { 130, 335 }, { 96, 125 } };
         int bought = 0;
         for (int[] at : taps) {
-            for (game.tap(at[0], at[1]); open() && num(shop, "mode") == 1; game.tap(at[0], at[1])) {
+            for (game.tap(at[0], at[1]); open() && GameDriver.num(shop, "mode") == 1; game.tap(at[0], at[1])) {
                 game.tap(BUY_X, BUY_Y);
                 bought++;
                 assertEquals("open again only at the end, after " + bought, bought == 18, open());
             }
         }
         assertEquals("every upgrade of hospital 1, the nurse's too", 18, bought);
-        assertEquals("text 124", 2, num(shop, "mode"));
+        assertEquals("text 124", 2, GameDriver.num(shop, "mode"));
         game.tap(120, 200);
         assertFalse("its Ok closes it", open());
         done();
