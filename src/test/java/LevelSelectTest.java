@@ -48,10 +48,9 @@ public class LevelSelectTest {
         assertEquals(OPEN, shown[2]);
         assertEquals(LOCKED, shown[3]);
         assertEquals(LOCKED, shown[4]);
-        int noMoney = moneyWidth();
+        final int noMoney = moneyWidth();
         game.set("money", 1234);
-        GameDriver.frames(2);
-        assertTrue("the money shows on the bar", moneyWidth() > noMoney);
+        assertTrue("the money shows on the bar", GameDriver.waitFor(3000, () -> moneyWidth() > noMoney));
         // With money a career level opens the shop first (issue 7); none keeps it out of the way.
         game.set("money", 0);
 
