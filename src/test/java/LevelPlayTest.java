@@ -128,7 +128,7 @@ public class LevelPlayTest {
         assertEquals(10, ((Object[]) world("patients")).length);
         assertEquals(7, GameDriver.num(patient(7), "roomType"));
         assertEquals(73200, GameDriver.num(patient(7), "priority"));
-        assertArrayEquals(new int[] { 0, 1800, 3000, 4200 }, (int[]) world("scoreThresholds"));
+        assertArrayEquals(new int[] { 0, 2250, 3450, 4650 }, (int[]) world("scoreThresholds"));
         assertEquals(221200L, world("levelTime"));
 
         // Untouched, the stage intro gives way to play after four seconds.
@@ -303,7 +303,7 @@ public class LevelPlayTest {
         final int bank = game.num("bankBalance");
         play(4);
         // Arranged: the level's earlier patients earned $4000, between its two and three star
-        // marks ($3950 and $5300 in level1-5.pat).
+        // marks ($3650 and $4850 in level1-5.pat).
         GameDriver.set(game.get("gameWorld"), "cash", 4000);
         endLevel();
         assertEquals(2, worldNum("starsAwarded"));
@@ -342,7 +342,7 @@ public class LevelPlayTest {
         game.set("maxPage", 24);
         ((int[]) game.get("levelStatus"))[24] = 0;
         play(24);
-        // Arranged: earnings above the level's three star mark ($16550 in level5-5.pat).
+        // Arranged: earnings above the level's three star mark ($6350 in level5-5.pat).
         GameDriver.set(game.get("gameWorld"), "cash", 17000);
         endLevel();
         assertEquals(3, worldNum("starsAwarded"));
