@@ -94,7 +94,7 @@ public final class  BoneScene extends RewardPopup
     }
     
     // allCollected latches here, during drawing, so onActivate only sees it after a frame has been
-    // drawn. onTrigger never clears it.
+    // drawn. onTrigger clears it.
     if(collected[0]&&collected[1]&&collected[2]&&collected[3])
       allCollected=true;
 
@@ -112,6 +112,7 @@ public final class  BoneScene extends RewardPopup
     amount=300;
     for(int i=0;i<collected.length;i++)
       collected[i]=false;
+    allCollected=false;
     super.started=false;
     frameCounter = 0;
   }

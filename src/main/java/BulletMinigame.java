@@ -69,12 +69,13 @@ public final class BulletMinigame extends RewardPopup {
 	}
 	
 	/**
-	 * Restores the countdown to 300 and rebuilds all targets; paint and update index
+	 * Restores the countdown to 300 and rebuilds all targets from the first; paint and update index
 	 * targetPositions and targetHit, so they fail if reset has not run.
 	 */
 	public final void onTrigger() {
 		amount = 300;
 		started = false;
+		targetIndex = 0;
 		targetPositions = null;
 		targetHit = null;
 		

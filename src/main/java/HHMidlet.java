@@ -124,7 +124,7 @@ public class HHMidlet extends MIDlet
 			else if (s.equals("Boot")) location=0;
 			try
 			{
-				GameCanvas.instance.getClass().getResourceAsStream("/GMG/imgt.png");
+				GameCanvas.instance.getClass().getResourceAsStream("/GMG/imgt.png").close();
 			}
 			catch(Exception ex){
 			}

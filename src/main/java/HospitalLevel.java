@@ -1984,6 +1984,7 @@ public final class HospitalLevel {
             while ((i = inputstream.read()) != -1) {
                 bytearrayoutputstream.write(i);
             }
+            inputstream.close();
 
             return new String(bytearrayoutputstream.toByteArray());
         } catch (Exception exception) {

@@ -67,12 +67,13 @@ public final class LeechMinigame extends RewardPopup {
 	}
 	
 	/**
-	 * Sets the countdown back to 300 and rebuilds the targets and hit flags; targetIndex is not
-	 * reset here.
+	 * Sets the countdown back to 300 and rebuilds the targets and hit flags, starting again from
+	 * the first leech.
 	 */
 	public final void onTrigger() {
 		amount = 300;
 		started = false;
+		targetIndex = 0;
 		targetPositions = null;
 		targetHit = null;
 		

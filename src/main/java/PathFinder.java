@@ -41,6 +41,7 @@ public class PathFinder {
             Cell checkCell = open.first( goalCell ),
             	processedCell=checkCell;
             open.remove( checkCell );
+            closed.add( checkCell );
 
             if ( checkCell.column == goalCell.column ) {
                 // Found a path.

@@ -852,7 +852,7 @@ public final class Patient
 	
 	public final void setAltSprite(boolean flag)
 	{
-		useAltSprite = true;
+		useAltSprite = flag;
 	}
 	
 	public static int getWidth() { return 35; }

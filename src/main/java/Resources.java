@@ -1142,7 +1142,7 @@ public final class Resources extends GameCanvas implements Runnable
                         // The second pair runs 150 ms behind the first pair, and its glow is
                         // rebuilt until 300 ms into the step.
                         if (controller2.frameReady && controller2.animTime - Resources.animStart > 150L) {
-                            controller2.circleRadii[1] = 4 + (int)(230L * (50L - Resources.animStart - 150L) / 400L);
+                            controller2.circleRadii[1] = 4 + (int)(230L * (controller2.animTime - Resources.animStart - 150L) / 400L);
                             if (controller2.animTime - 150L - Resources.animStart > 150L) {
                                 controller2.circleRadiiAlt[1] = 4 + (int)(240L * (controller2.animTime - Resources.animStart - 150L - 150L) / 250L);
                                 break;
@@ -2239,12 +2239,12 @@ public final class Resources extends GameCanvas implements Runnable
             }
             else if (n == 0) {
                 // The main menu shows its sixth item only when GMG-Modes is on, in any of the
-                // listed spellings. Other values keep pageMenus[0].
+                // listed spellings. Other values, or none, keep pageMenus[0].
                 final String appProperty = ((MIDlet)HHMidlet.instance).getAppProperty("GMG-Modes");
-                if (appProperty.equals("On") || appProperty.equals("ON") || appProperty.equals("on") || appProperty.equals("oN")) {
+                if ("On".equals(appProperty) || "ON".equals(appProperty) || "on".equals(appProperty) || "oN".equals(appProperty)) {
                     Resources.currentMenuItems = new int[] { 15, 16, 9, 8, 17, 35 };
                 }
-                else if (appProperty.equals("Off") || appProperty.equals("OFF") || appProperty.equals("off")) {
+                else if ("Off".equals(appProperty) || "OFF".equals(appProperty) || "off".equals(appProperty)) {
                     Resources.currentMenuItems = new int[] { 15, 16, 9, 8, 17 };
                 }
             }

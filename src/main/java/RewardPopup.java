@@ -180,7 +180,7 @@ public abstract class RewardPopup {
 			}
 		}
 		catch(Exception e){
-			
+			System.out.println("exception in minigame paint: " + e);
 		}
 	}
 	

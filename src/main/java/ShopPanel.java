@@ -382,7 +382,7 @@ public final class ShopPanel {
             }
 
         } catch (Exception e) {
-            String error = "Exception in update --->" + e;
+            System.out.println("Exception in update --->" + e);
             HospitalLevel.clearState();
         }
 

@@ -15,7 +15,7 @@ public final class SoundPlayer {
      * With sound off only the last sound time is updated; the time is also updated after every
      * play attempt, including failed ones.
      */
-    protected final synchronized void playSound(int soundId, int offset, int volume) {
+    protected static final synchronized void playSound(int soundId, int offset, int volume) {
         System.out.println("PLAY SOUND " + soundId + "CALLED");
         if (!Resources.musicPlaying) {
             Resources.lastSoundTime = System.currentTimeMillis();
@@ -30,14 +30,15 @@ public final class SoundPlayer {
             } else {
                 // Clean up old player
                 if (player != null) {
-                    // Stop and deallocate are tried separately so a failure in one still lets the
-                    // other run.
+                    // Stop, deallocate and close are tried separately so a failure in one still
+                    // lets the others run.
                     try { player.stop(); } catch (Exception ex) { }
                     try { player.deallocate(); } catch (Exception ex) { }
+                    try { player.close(); } catch (Exception ex) { }
                 }
 
                 // Create new player
-                player = Manager.createPlayer(getClass().getResourceAsStream(Resources.musicFiles[soundId]), "audio/midi");
+                player = Manager.createPlayer(SoundPlayer.class.getResourceAsStream(Resources.musicFiles[soundId]), "audio/midi");
                 if (player != null) {
                     player.realize();
                     // The loop count of 1000 keeps the track repeating for long stretches.

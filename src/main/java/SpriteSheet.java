@@ -40,10 +40,13 @@ public final class SpriteSheet{
 	}
 	
 	/**
-	 * The slot argument is not read; the image always goes to the primary slot.
+	 * Slot 0 is the primary image, 1 the secondary and any other the tertiary, as frameImageType
+	 * picks them in draw.
 	 */
 	public final void setPrimaryImage(int slot, Image image){
-		primaryImage = image;
+		if(slot == 0) primaryImage = image;
+		else if(slot == 1) secondaryImage = image;
+		else tertiaryImage = image;
 	}
 	
 	/**
@@ -66,8 +69,8 @@ public final class SpriteSheet{
 	
 	/**
 	 * Stream layout is frame count, sheet offsets, then seven ints per frame, each narrowed to
-	 * short. A failure partway through is printed and leaves whatever was read so far, so a short
-	 * stream gives arrays that are only partly filled.
+	 * short. The stream is closed once read. A failure partway through is printed and leaves
+	 * whatever was read so far, so a short stream gives arrays that are only partly filled.
 	 */
 	public final void load(DataInputStream input){
 		try{
@@ -93,6 +96,7 @@ public final class SpriteSheet{
 				pivotX[i] = (short)input.readInt();
 				pivotY[i] = (short)input.readInt();
 			}
+			input.close();
 		}
 		catch(Throwable e){
 			System.out.println("Exception loading image data"+e);

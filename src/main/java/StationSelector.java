@@ -306,7 +306,7 @@ public final class StationSelector
         }
       }
     } catch (Exception e) {
-      new StringBuffer().append("Exception in update --->").append(e).toString();
+      System.out.println(new StringBuffer().append("Exception in update --->").append(e).toString());
 
       GameController.trace();
     }

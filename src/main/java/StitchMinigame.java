@@ -54,6 +54,9 @@ public final class StitchMinigame extends RewardPopup {
         amount = 300;
         started = false;
         m_delay = randomDelay();
+        m_selectedPosition = 0;
+        m_lastPosition = 0;
+        m_delayDeadline = 0;
     }
 
     @Override
@@ -131,13 +134,13 @@ int krt=0;
 
                 int centerX = destX;
                 int centerY = destY;
-                // The numbers image is treated as a grid 4 cells wide and 3 cells tall. The clip
-                // values are multiples of one cell, so a width of 80 gives cells of 20 and a clip
-                // of 40 to 60.
+                // The numbers image is treated as a grid 4 cells wide and 3 cells tall, and the
+                // random digit picks its cell row by row. A width of 80 gives cells of 20, so digit
+                // 6 clips 40 to 60 in the second row.
                 int midX = m_numbersImage.getWidth() / 4;
                 int midY = m_numbersImage.getHeight() / 3;
-                int xClip = midX * 2;
-                int yClip = midY * 2;
+                int xClip = midX * (delay % 4);
+                int yClip = midY * (delay / 4);
                 int x1 = centerX - (midX / 2);
                 int y1 = centerY - (midY / 2);
                 int x12 = xClip + midX;

@@ -29,8 +29,8 @@ public final class TeethMinigame extends RewardPopup {
 	private Image[] selectorImages = new Image[3];
 	
 	/**
-	 * Only the tooth at this index can be pulled, so teeth must be taken in order; it is not reset
-	 * between rounds.
+	 * Only the tooth at this index can be pulled, so teeth must be taken in order; each round
+	 * starts again from the first.
 	 */
 	private int selectedIndex = 0;
 	
@@ -76,12 +76,13 @@ public final class TeethMinigame extends RewardPopup {
 	
 	
 	/**
-	 * Sets the countdown back to 300 and rebuilds the targets; frameCount is cleared, but
-	 * selectedIndex and animFrame are not.
+	 * Sets the countdown back to 300 and rebuilds the targets; frameCount and selectedIndex are
+	 * cleared, but animFrame is not.
 	 */
 	public final void onTrigger() {
 		amount = 300;
 		started = false;
+		selectedIndex = 0;
 		targetPositions = null;
 		targetHit = null;
 		

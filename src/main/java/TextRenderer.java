@@ -294,6 +294,9 @@ public final class  TextRenderer
 
   private void drawLinesJustified(Graphics g, Vector<String> stringpieces, int lpos, int npos, int x, int y, int width)
   {
+    // A line that ends at an explicit break justifies the words before it.
+    if (npos - lpos > 1 && stringpieces.elementAt(npos - 1).equals("\n"))
+      npos--;
     int i, lineWidth = 0;
     int wordsonline = (npos - lpos);
     for (i = lpos; i < npos; i++)
@@ -497,6 +500,7 @@ public final class  TextRenderer
                 kerningTables[fontNo][a][b] = is.readByte();
               }
             }
+            is.close();
           }
           catch (Throwable e)
           {

@@ -83,10 +83,10 @@ public final class XRayScanGame extends GameElement {
         int vx = img.getWidth() - (xrayCursorImage.getWidth() + xrayCursorImage.getWidth() / 2 + 16);
         int vy = img.getHeight() - (xrayCursorImage.getHeight() + xrayCursorImage.getHeight() / 2 + 16);
 
-        // Offsets past the 8 px border and half a cursor width, so the virus sits inside the area
-        // the cursor can reach.
-        virusX = xx + 8 + GameState.toScreen(vx) + xrayCursorImage.getWidth() / 2;
-        virusY = yy + 8 + GameState.toScreen(vy) + xrayCursorImage.getHeight() / 2;
+        // A random spot past the 8 px border and half a cursor width, so the virus sits inside the
+        // area the cursor can reach.
+        virusX = xx + 8 + Math.abs(random.nextInt() % vx) + xrayCursorImage.getWidth() / 2;
+        virusY = yy + 8 + Math.abs(random.nextInt() % vy) + xrayCursorImage.getHeight() / 2;
     }
 
     public final void update() {

@@ -389,4 +389,23 @@ public class LevelPlayTest {
             }
         }
     }
+
+    @Test
+    public void aGridOfCorridorsIsCrossedCornerToCorner() throws Exception {
+        game = GameDriver.game();
+        // 8 by 8 nodes, each linked both ways to those beside it: the search meets many nodes
+        // again, and still gives a shortest route.
+        int[][] links = new int[64][];
+        for (int n = 0; n < 64; n++) {
+            final int at = n;
+            links[n] = Arrays.stream(new int[] { at - 8, at - 1, at + 1, at + 8 })
+                    .filter(m -> m >= 0 && m < 64 && (m / 8 == at / 8 || m % 8 == at % 8)).toArray();
+        }
+        Object finder = game.type("PathFinder").getConstructor(int[][].class).newInstance((Object) links);
+        int[] route = (int[]) game.call(finder, "findPath", 0, 63);
+        assertNotNull("found", route);
+        assertEquals("14 steps", 15, route.length);
+        assertEquals(63, route[0]);
+        assertEquals(0, route[14]);
+    }
 }

@@ -171,6 +171,17 @@ public class MinigameTest {
         }
     }
 
+    /**
+     * The round ended by play is set up again by the game's prepare(): it waits for play, from its
+     * first target.
+     */
+    private void setUpAgain(Object m) throws Exception {
+        await("the round ends", () -> GameDriver.is(m, "started"));
+        game.call(m, "prepare");
+        GameDriver.frames(15);
+        assertFalse("a new round waits for play", GameDriver.is(m, "started"));
+    }
+
     /** Drags the X-ray cursor's centre onto the virus; lifting the finger there is the tap. */
     private void findVirus(Object m) throws Exception {
         for (int i = 0; i < 3 && !GameDriver.is(m, "started"); i++) {
@@ -190,10 +201,15 @@ public class MinigameTest {
         int[] ys = (int[]) GameDriver.get(m, "m_stitchY");
         game.tap(xs[1], ys[1]);
         assertEquals("out of order, no stitch", 0, GameDriver.num(m, "m_selectedPosition"));
-        for (int i = 0; i < xs.length; i++) {
-            game.tap(xs[i], ys[i]);
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                setUpAgain(m);
+            }
+            for (int i = 0; i < xs.length; i++) {
+                game.tap(xs[i], ys[i]);
+            }
+            assertEquals(9, GameDriver.num(m, "m_lastPosition"));
         }
-        assertEquals(9, GameDriver.num(m, "m_lastPosition"));
         paidOut(m, 6);
     }
 
@@ -201,6 +217,8 @@ public class MinigameTest {
     public void teethPulledInOrder() throws Exception {
         Object m = open(1, "TeethMinigame");
         tapInOrder(m, "every tooth pulled");
+        setUpAgain(m);
+        tapInOrder(m, "every tooth pulled in a new round");
         paidOut(m, 5);
     }
 
@@ -215,6 +233,8 @@ public class MinigameTest {
     public void leechesRemovedInOrder() throws Exception {
         Object m = open(3, "LeechMinigame");
         tapInOrder(m, "every leech removed");
+        setUpAgain(m);
+        tapInOrder(m, "every leech removed in a new round");
         paidOut(m, 6);
     }
 
@@ -225,12 +245,17 @@ public class MinigameTest {
         int[] spotY = (int[]) GameDriver.get(m, "spotY");
         int[][] places = (int[][]) GameDriver.get(m, "bonePositions");
         assertEquals("the loose bones are drawn", SIMPLE_BONE_2, GameDriver.pixel(spotX[1] + 25, spotY[1] + 10));
-        for (int i = 0; i < 4; i++) {
+        // Two rounds: the second set up again once the first has ended.
+        for (int round = 0; round < 8; round++) {
+            if (round == 4) {
+                setUpAgain(m);
+            }
+            final int i = round % 4;
             game.tap(spotX[i] + 25, spotY[i] + 10);
             assertEquals(i, GameDriver.num(m, "selected"));
             game.tap(places[i][0] + 25, places[i][1] + (i == 3 ? 22 : 10));
             assertTrue("bone " + i + " set", ((boolean[]) GameDriver.get(m, "collected"))[i]);
-            if (i == 0) {
+            if (round == 0) {
                 assertEquals("and drawn in place", PLACED_BONE_1, GameDriver.pixel(places[0][0] + 25, places[0][1] + 10));
             }
         }
@@ -241,6 +266,8 @@ public class MinigameTest {
     public void bulletsRemovedInOrder() throws Exception {
         Object m = open(5, "BulletMinigame");
         tapInOrder(m, "every bullet removed");
+        setUpAgain(m);
+        tapInOrder(m, "every bullet removed in a new round");
         paidOut(m, 6);
     }
 
