@@ -53,7 +53,7 @@ public final class  BoneScene extends RewardPopup
   public final void drawContent(Graphics g)
   {
     
-    Image panel = ((GameCanvas) owner.game).miniGamePanelImage;
+    Image panel = owner.game.miniGamePanelImage;
     int x=(GameCanvas.screenWidth-panel.getWidth())/2,y=(GameCanvas.screenHeight-panel.getHeight())/2;
     g.drawImage(panel, x, y, Graphics.TOP|Graphics.LEFT);
     
@@ -98,10 +98,10 @@ public final class  BoneScene extends RewardPopup
     if(collected[0]&&collected[1]&&collected[2]&&collected[3])
       allCollected=true;
 
-    ((GameCanvas) owner.game).overlay.setFont(2);
-    int hspace = ((GameCanvas) owner.game).overlay.lineHeight;
+    owner.game.overlay.setFont(2);
+    int hspace = owner.game.overlay.lineHeight;
     if(!started)
-      ((GameCanvas) owner.game).overlay.drawCentered(g, owner.game.getText(76)+" "+amount, y+hspace/2,GameCanvas.screenWidth);
+      owner.game.overlay.drawCentered(g, owner.game.getText(76)+" "+amount, y+hspace/2,GameCanvas.screenWidth);
   }
   
   public final void onTrigger()

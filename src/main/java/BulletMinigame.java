@@ -80,7 +80,7 @@ public final class BulletMinigame extends RewardPopup {
 		targetHit = null;
 		
 		// The panel image must already exist on the canvas, since its size sets the origin.
-		background = ((GameCanvas)owner.game).miniGamePanelImage;
+		background = owner.game.miniGamePanelImage;
 		// Centres the panel: on a 240 wide screen with a 200 wide panel, originX is 20.
 		originX = (GameCanvas.screenWidth - background.getWidth()) / 2;
 		originY = (GameCanvas.screenHeight - background.getHeight()) / 2;
@@ -153,12 +153,12 @@ public final class BulletMinigame extends RewardPopup {
 		g.drawRect(targetPositions[i][0] - 1,targetPositions[i][1] - 1 , bulletY, bulletY);
 
 		// Score and title text!
-		((GameCanvas)owner.game).overlay.setFont(2);
-		int titleHeight = ((GameCanvas)owner.game).overlay.lineHeight;
+		owner.game.overlay.setFont(2);
+		int titleHeight = owner.game.overlay.lineHeight;
 
 		// The remaining amount is only drawn while the countdown is running.
 		if (!started)
-			((GameCanvas)owner.game).overlay.drawCentered(g, owner.game.getText(76) + " " + amount, originY + 
+			owner.game.overlay.drawCentered(g, owner.game.getText(76) + " " + amount, originY + 
 					(titleHeight / 2), GameCanvas.screenWidth);
 
 		int collected = 0;

@@ -4,7 +4,6 @@ import java.util.EmptyStackException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Keeps one live canvas in the static instance field, set by the constructor, plus the screen size
@@ -480,9 +479,9 @@ public class GameCanvas extends Canvas{
             // dropped and the canvas reset.
             if(GameCanvas.currentCanvas.mode == 6 || GameCanvas.currentCanvas.mode == 2 || GameCanvas.currentCanvas.mode == 3)
                 GameCanvas.currentCanvas.mode = 4;
-            if(!Resources.loadingDone && ((GameCanvas)GameCanvas.currentCanvas).gameWorld != null)
+            if(!Resources.loadingDone && GameCanvas.currentCanvas.gameWorld != null)
             {
-                ((GameCanvas)GameCanvas.currentCanvas).gameWorld = null;
+                GameCanvas.currentCanvas.gameWorld = null;
                 GameCanvas.currentCanvas.collapseState();
             }
         }
@@ -496,10 +495,10 @@ public class GameCanvas extends Canvas{
         screenHeight = getHeight();
         // SCREEN_WIDTH and SCREEN_HEIGHT application properties override the reported canvas size;
         // a non-numeric value throws NumberFormatException.
-        String prop = ((MIDlet) Resources.midlet).getAppProperty("SCREEN_WIDTH");
+        String prop = Resources.midlet.getAppProperty("SCREEN_WIDTH");
         if(prop != null)
             screenWidth = Integer.parseInt(prop.trim());
-        prop = ((MIDlet) Resources.midlet).getAppProperty("SCREEN_HEIGHT");
+        prop = Resources.midlet.getAppProperty("SCREEN_HEIGHT");
         if(prop != null)
             screenHeight = Integer.parseInt(prop.trim());
         // The map height follows the screen height; the map width keeps its constructor value.

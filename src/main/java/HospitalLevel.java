@@ -99,13 +99,13 @@ public final class HospitalLevel {
      */
     protected final void loadLevel() {
         if (Resources.loadStep == 3) {
-            ((GameCanvas) game).loadImages();
+            game.loadImages();
             Logger.log(1, "loadimages");
             topPanel = Resources.loadImage("/top_panel.png");
             topPanelOverlay = Resources.loadImage("/top_panel_overlay.png");
             starImage = Resources.loadImage("/star.png");
             sheet = Resources.loadImage("/expletives.png");
-            if (GameCanvas.screenWidth > ((GameCanvas) game).mapWidth) {
+            if (GameCanvas.screenWidth > game.mapWidth) {
                 borderLeft = Resources.loadImage("/border_left.png");
                 borderRight = Resources.loadImage("/border_right.png");
             }
@@ -118,10 +118,10 @@ public final class HospitalLevel {
                 nurseStation.info = new IntPoint(-1, -1);
                 nurseStation.shopIndex = 6;
                 nursePosition = new IntPoint(-100, -100);
-                ((GameCanvas) game).visibleFlags = new boolean[30];
+                game.visibleFlags = new boolean[30];
 
                 for (int i = 0; i < 30; i++) {
-                    ((GameCanvas) game).visibleFlags[i] = false;
+                    game.visibleFlags[i] = false;
                 }
 
                 // Five levels make up one hospital, so levels 0 to 4 use hospital1.map. The stage
@@ -153,13 +153,13 @@ public final class HospitalLevel {
                     if (as4[0].equals("TILES")) {
                         System.out.println("Loading Tiles");
                         tiles = new Part[Integer.parseInt(as4[1])];
-                        ((GameCanvas) game).iconOrder = new int[tiles.length];
+                        game.iconOrder = new int[tiles.length];
 
                         for (int i4 = 0; i4 < tiles.length; i4++) {
                             Part part = new Part();
                             String[] as2 = splitString(lines[j3++], ",");
                             part.imageIndex = Integer.parseInt(as2[0]);
-                            ((GameCanvas) game).visibleFlags[part.imageIndex] = true;
+                            game.visibleFlags[part.imageIndex] = true;
                             part.x = scaleX(Integer.parseInt(as2[1]));
                             part.y = scaleY(Integer.parseInt(as2[2]));
                             int stationIndex = Integer.parseInt(as2[3]);
@@ -171,7 +171,7 @@ public final class HospitalLevel {
                                 part.station = station;
                             }
 
-                            ((GameCanvas) game).iconOrder[i4] = i4;
+                            game.iconOrder[i4] = i4;
                             tiles[i4] = part;
                         }
                     } else if (as4[0].equals("CHAIRS")) {
@@ -303,12 +303,12 @@ public final class HospitalLevel {
                         System.out.println("loading reception");
                         receptionPos = new IntPoint(scaleX(Integer.parseInt(as4[1])), scaleY(Integer.parseInt(as4[2])));
                         // Keeps the current camera inside the map bounds.
-                        if (((GameCanvas) game).cameraX > ((GameCanvas) game).mapWidth - GameCanvas.screenWidth) {
-                            ((GameCanvas) game).cameraX = ((GameCanvas) game).mapWidth - GameCanvas.screenWidth;
+                        if (game.cameraX > game.mapWidth - GameCanvas.screenWidth) {
+                            game.cameraX = game.mapWidth - GameCanvas.screenWidth;
                         }
 
-                        if (((GameCanvas) game).cameraY > ((GameCanvas) game).mapHeight - GameCanvas.screenHeight) {
-                            ((GameCanvas) game).cameraY = ((GameCanvas) game).mapHeight - GameCanvas.screenHeight;
+                        if (game.cameraY > game.mapHeight - GameCanvas.screenHeight) {
+                            game.cameraY = game.mapHeight - GameCanvas.screenHeight;
                         }
                     }
                 }
@@ -375,10 +375,10 @@ public final class HospitalLevel {
             // The camera limits are pinned to the current position.
             GameCanvas.frameTimeEnd = 0L;
             GameCanvas.frameTimeStart = 0L;
-            GameCanvas.cameraMinX = ((GameCanvas) game).cameraX;
-            GameCanvas.cameraMinY = ((GameCanvas) game).cameraY;
-            GameCanvas.cameraMaxX = ((GameCanvas) game).cameraX;
-            GameCanvas.cameraMaxY = ((GameCanvas) game).cameraY;
+            GameCanvas.cameraMinX = game.cameraX;
+            GameCanvas.cameraMinY = game.cameraY;
+            GameCanvas.cameraMaxX = game.cameraX;
+            GameCanvas.cameraMaxY = game.cameraY;
             highlightedStation = -1;
             highlightActive = false;
             resetCounter = 0;
@@ -387,14 +387,13 @@ public final class HospitalLevel {
                 upgradeScreen = new ShopPanel(this);
                 upgradeScreen.loadImages();
                 state = 7;
-                ((GameCanvas) game).cameraX = 0;
-                ((GameCanvas) game).cameraY = 0;
+                game.cameraX = 0;
+                game.cameraY = 0;
             } else if (game.confirmFlag) {
                 tutorialStep = -1;
                 advanceTutorial();
             } else {
                 state = 9;
-                Resources resources = game;
                 int i2 = cameraStart.x;
                 int j = cameraStart.y;
                 Resources.doNothing();
@@ -510,7 +509,6 @@ public final class HospitalLevel {
                         selectionMode = 1;
                         int i;
                         if ((i = patients[selectedPatient].nextValidStation()) >= 0) {
-                            Resources resources = game;
                             int j = stations[i].info.x;
                             int k = stations[i].info.y;
                             Resources.doNothing();
@@ -525,7 +523,6 @@ public final class HospitalLevel {
                 if (Resources.setMode(8)) {
                     int l;
                     if ((l = patients[selectedPatient].prevValidStation()) >= 0) {
-                        Resources resources1 = game;
                         int l1 = stations[l].info.x;
                         int k1 = stations[l].info.y;
                         Resources.doNothing();
@@ -534,7 +531,6 @@ public final class HospitalLevel {
                 } else {
                     int i1;
                     if (Resources.setMode(9) && (i1 = patients[selectedPatient].nextValidStation()) >= 0) {
-                        Resources resources2 = game;
                         int i2 = stations[i1].info.x;
                         int j2 = stations[i1].info.y;
                         Resources.doNothing();
@@ -550,7 +546,6 @@ public final class HospitalLevel {
                 if (Resources.setMode(10)) {
                     selectionMode = 0;
                     followingPatient = true;
-                    Resources resources3 = game;
                     int k2 = patients[selectedPatient].posX;
                     int l2 = patients[selectedPatient].posY;
                     Resources.doNothing();
@@ -574,7 +569,6 @@ public final class HospitalLevel {
                         selectedDoctor = 0;
                     }
 
-                    Resources resources4 = game;
                     int i3 = doctors[selectedDoctor].position.x;
                     int j3 = doctors[selectedDoctor].position.y;
                     Resources.doNothing();
@@ -589,7 +583,6 @@ public final class HospitalLevel {
                         selectedDoctor = 0;
                     }
 
-                    Resources resources5 = game;
                     int k3 = doctors[selectedDoctor].position.x;
                     int l3 = doctors[selectedDoctor].position.y;
                     Resources.doNothing();
@@ -599,7 +592,6 @@ public final class HospitalLevel {
                         selectedDoctor = doctors.length - 1;
                     }
 
-                    Resources resources6 = game;
                     int i4 = doctors[selectedDoctor].position.x;
                     int j4 = doctors[selectedDoctor].position.y;
                     Resources.doNothing();
@@ -615,7 +607,6 @@ public final class HospitalLevel {
                 if (Resources.setMode(10)) {
                     selectionMode = 2;
                     IntPoint point = getNursePosition();
-                    Resources resources7 = game;
                     int k4 = point.x;
                     int l4 = point.y;
                     Resources.doNothing();
@@ -701,14 +692,12 @@ public final class HospitalLevel {
 
         if (selectionMode == 2) {
             if (nurseStation.level > 0) {
-                Resources resources = game;
                 int k2 = nurse.x;
                 int l2 = nurse.y;
                 Resources.doNothing();
                 return;
             }
         } else {
-            Resources resources1 = game;
             int i2 = patients[selectedPatient].posX;
             int j2 = patients[selectedPatient].posY;
             Resources.doNothing();
@@ -783,14 +772,12 @@ public final class HospitalLevel {
         // nurse is non-null here, because selectionMode 2 is only set when the nurse level is
         // above 0.
         if (selectionMode == 2) {
-            Resources resources = game;
             int j2 = nurse.x;
             int k2 = nurse.y;
             Resources.doNothing();
             return;
         }
 
-        Resources resources1 = game;
         int i2 = patients[selectedPatient].posX;
         int l2 = patients[selectedPatient].posY;
         Resources.doNothing();
@@ -855,27 +842,27 @@ public final class HospitalLevel {
             // The result is clamped to [0, mapWidth - screenWidth].
             if (game.dragDeltaX != 0 && (state == 0 && activeEvent == null || state == 10 && activeEvent == null || state == 7)
                     && (upgradeScreen == null || !upgradeScreen.active)) {
-                ((GameCanvas) game).cameraX += game.dragDeltaX;
-                if (((GameCanvas) game).cameraX < 0) {
-                    ((GameCanvas) game).cameraX = 0;
+                game.cameraX += game.dragDeltaX;
+                if (game.cameraX < 0) {
+                    game.cameraX = 0;
                 }
 
-                int j = ((GameCanvas) game).mapWidth - GameCanvas.screenWidth;
-                if (((GameCanvas) game).cameraX > j) {
-                    ((GameCanvas) game).cameraX = j;
+                int j = game.mapWidth - GameCanvas.screenWidth;
+                if (game.cameraX > j) {
+                    game.cameraX = j;
                 }
             }
 
             if (game.dragDeltaY != 0 && (state == 0 && activeEvent == null || state == 10 && activeEvent == null || state == 7)
                     && (upgradeScreen == null || !upgradeScreen.active)) {
-                ((GameCanvas) game).cameraY += game.dragDeltaY;
-                if (((GameCanvas) game).cameraY < 0) {
-                    ((GameCanvas) game).cameraY = 0;
+                game.cameraY += game.dragDeltaY;
+                if (game.cameraY < 0) {
+                    game.cameraY = 0;
                 }
 
-                int k = ((GameCanvas) game).mapHeight - GameCanvas.screenHeight;
-                if (((GameCanvas) game).cameraY > k) {
-                    ((GameCanvas) game).cameraY = k;
+                int k = game.mapHeight - GameCanvas.screenHeight;
+                if (game.cameraY > k) {
+                    game.cameraY = k;
                 }
             }
 
@@ -888,8 +875,8 @@ public final class HospitalLevel {
                         int k1 = getNursePosition().x;
                         int i2 = getNursePosition().y;
                         // The nurse hit box is 35 by 63 pixels, anchored at her feet.
-                        int j2 = k1 - 17 - ((GameCanvas) game).cameraX;
-                        int k2 = i2 - 63 - ((GameCanvas) game).cameraY;
+                        int j2 = k1 - 17 - game.cameraX;
+                        int k2 = i2 - 63 - game.cameraY;
                         if (game.touchInRect(j2, k2, j2 + 35, k2 + 63, 1)) {
                             nurseHit = true;
                             selectionMode = 2;
@@ -902,8 +889,8 @@ public final class HospitalLevel {
                         for (int index = 0; index < patients.length; index++) {
                             Patient person;
                             if ((person = patients[index]) != null && person.arrived && !person.failed) {
-                                int l2 = person.getLeft() - ((GameCanvas) game).cameraX;
-                                int i3 = person.getTop() - ((GameCanvas) game).cameraY;
+                                int l2 = person.getLeft() - game.cameraX;
+                                int i3 = person.getTop() - game.cameraY;
                                 int j3 = l2 + Patient.getWidth();
                                 int k3 = i3 + Patient.getHeight();
                                 if (game.touchInRect(l2, i3, j3, k3, 1)) {
@@ -923,8 +910,8 @@ public final class HospitalLevel {
                     boolean nurseHit = false;
                     if (state == 7) {
                         Station station;
-                        int l3 = (station = nurseStation).left() - ((GameCanvas) game).cameraX;
-                        int i4 = station.top() - ((GameCanvas) game).cameraY;
+                        int l3 = (station = nurseStation).left() - game.cameraX;
+                        int i4 = station.top() - game.cameraY;
                         int j4 = l3 + station.width();
                         int k4 = i4 + station.height();
                         if (game.touchInRect(l3, i4, j4, k4, 1)) {
@@ -943,8 +930,8 @@ public final class HospitalLevel {
                         for (int i1 = 0; i1 < stations.length; i1++) {
                             Station station1;
                             if ((station1 = stations[i1]) != null) {
-                                int l4 = station1.left() - ((GameCanvas) game).cameraX;
-                                int i5 = station1.top() - ((GameCanvas) game).cameraY;
+                                int l4 = station1.left() - game.cameraX;
+                                int i5 = station1.top() - game.cameraY;
                                 int j5 = l4 + station1.width();
                                 int k5 = i5 + station1.height();
                                 if (game.touchInRect(l4, i5, j5, k5, 1)) {
@@ -1019,7 +1006,7 @@ public final class HospitalLevel {
 
             if (state == 7) {
                 upgradeScreen.update();
-                ((GameCanvas) game).updateCamera();
+                game.updateCamera();
                 return;
             }
 
@@ -1083,7 +1070,7 @@ public final class HospitalLevel {
                 }
 
                 if (flag4) {
-                    ((GameCanvas) game).updateCamera();
+                    game.updateCamera();
                     assignStations();
                     return;
                 }
@@ -1103,8 +1090,8 @@ public final class HospitalLevel {
                             boolean touched = false;
                             Patient person1;
                             if (game.isTouched() && patients != null && (person1 = patients[0]) != null) {
-                                int k3 = person1.getLeft() - ((GameCanvas) game).cameraX;
-                                int l3 = person1.getTop() - ((GameCanvas) game).cameraY;
+                                int k3 = person1.getLeft() - game.cameraX;
+                                int l3 = person1.getTop() - game.cameraY;
                                 int i4 = k3 + Patient.getWidth();
                                 int j4 = l3 + Patient.getHeight();
                                 if (game.touchInRect(k3, l3, i4, j4, 1)) {
@@ -1132,7 +1119,6 @@ public final class HospitalLevel {
 
                         setPendingPatient(0);
                         patients[selectedPatient].chooseTarget();
-                        Resources resources6 = game;
                         int k10 = patients[selectedPatient].posX;
                         int j11 = patients[selectedPatient].posY;
                         Resources.doNothing();
@@ -1331,7 +1317,7 @@ public final class HospitalLevel {
                     highlightedStation = -1;
                 }
 
-                ((GameCanvas) game).updateCamera();
+                game.updateCamera();
                 assignStations();
                 return;
             }
@@ -1580,21 +1566,20 @@ public final class HospitalLevel {
     public final void paint(Graphics graphics) {
         try {
             if (paused) {
-                Graphics g = graphics;
-                ((GameCanvas) game).drawBackground(g);
+                game.drawBackground(graphics);
                 switch (pauseMode) {
                     case 0:
                     case 3:
-                        ((GameCanvas) game).overlay.setFont(0);
-                        game.drawMenuList(g, pauseItems, pauseSelection, 180, game.getText(75));
+                        game.overlay.setFont(0);
+                        game.drawMenuList(graphics, pauseItems, pauseSelection, 180, game.getText(75));
                         if (pauseMode == 3) {
                             int k = (GameCanvas.screenHeight - 150) / 2;
                             int i1 = (GameCanvas.screenWidth - 120) / 2;
-                            g.setColor(0);
-                            g.fillRect(i1 - 2, k - 2, 124, 154);
-                            g.setColor(29, 109, 131);
-                            g.fillRect(i1, k, 120, 150);
-                            ((GameCanvas) game).overlay.setFont(2);
+                            graphics.setColor(0);
+                            graphics.fillRect(i1 - 2, k - 2, 124, 154);
+                            graphics.setColor(29, 109, 131);
+                            graphics.fillRect(i1, k, 120, 150);
+                            game.overlay.setFont(2);
                             String s2;
                             if (Resources.musicPlaying) {
                                 s2 = game.getText(100);
@@ -1602,20 +1587,20 @@ public final class HospitalLevel {
                                 s2 = game.getText(101);
                             }
 
-                            ((GameCanvas) game).overlay.drawWrapped(g, s2, i1 + 5, k + 40, i1 + 120 - 5, k + 150, 2);
+                            game.overlay.drawWrapped(graphics, s2, i1 + 5, k + 40, i1 + 120 - 5, k + 150, 2);
                         }
                         break;
 
                     case 1: {
                         int[] items = {3, 2};
-                        game.drawMenuList(g, items, pauseSelection, 180, game.getText(0));
+                        game.drawMenuList(graphics, items, pauseSelection, 180, game.getText(0));
                         break;
                     }
 
                     case 2: {
-                        ((GameCanvas) game).overlay.setFont(0);
+                        game.overlay.setFont(0);
                         int[] items = {3, 2};
-                        game.drawMenuList(g, items, pauseSelection, 180, game.getText(0));
+                        game.drawMenuList(graphics, items, pauseSelection, 180, game.getText(0));
                         break;
                     }
 
@@ -1623,25 +1608,24 @@ public final class HospitalLevel {
                         break;
                 }
             } else if (state == 7) {
-                if (GameCanvas.screenWidth > ((GameCanvas) game).mapWidth) {
-                    ((GameCanvas) game).cameraX = -(GameCanvas.screenWidth - ((GameCanvas) game).mapWidth) / 2;
+                if (GameCanvas.screenWidth > game.mapWidth) {
+                    game.cameraX = -(GameCanvas.screenWidth - game.mapWidth) / 2;
                 }
 
                 upgradeScreen.draw(graphics);
             } else if (state == 2) {
                 // nothing is drawn in this state
             } else if (state == 1) {
-                Graphics graphics1 = graphics;
-                Resources.clearScreen(graphics1);
-                if (((GameCanvas) game).menuBgImage == null) {
-                    ((GameCanvas) game).menuBgImage = Resources.loadImage("/background_star.png");
+                Resources.clearScreen(graphics);
+                if (game.menuBgImage == null) {
+                    game.menuBgImage = Resources.loadImage("/background_star.png");
                 }
 
-                GameCanvas.drawCentered(graphics1, ((GameCanvas) game).menuBgImage, 0);
-                ((GameCanvas) game).overlay.setFont(2);
+                GameCanvas.drawCentered(graphics, game.menuBgImage, 0);
+                game.overlay.setFont(2);
                 int i = GameCanvas.screenHeight / 4 - 10;
                 int k1 = GameCanvas.screenHeight / 25;
-                ((GameCanvas) game).overlay.drawWrapped(graphics1, game.getText(64), 0, GameCanvas.screenHeight / 8,
+                game.overlay.drawWrapped(graphics, game.getText(64), 0, GameCanvas.screenHeight / 8,
                         GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
                 int j1 = i + k1;
                 String s2 = "";
@@ -1665,24 +1649,24 @@ public final class HospitalLevel {
                     default:
                         break;
                 }
-                int l1 = ((GameCanvas) game).overlay.stringWidth(s2);
+                int l1 = game.overlay.stringWidth(s2);
                 // The star strip holds four frames stacked vertically, one for each star count
                 // from 0 to 3. The row for starsAwarded is clipped.
-                int k2 = (GameCanvas.screenWidth - ((GameCanvas) game).starsImage.getWidth() * 3 - l1) / 2;
-                int j2 = ((GameCanvas) game).starsImage.getHeight() / 4;
-                GameCanvas.drawImageClipped(graphics1, ((GameCanvas) game).starsImage, k2, j1 + 2, 0, j2 * starsAwarded,
-                        ((GameCanvas) game).starsImage.getWidth(), j2 * (1 + starsAwarded));
-                ((GameCanvas) game).overlay.drawCentered(graphics1, s2, j1, GameCanvas.screenWidth);
+                int k2 = (GameCanvas.screenWidth - game.starsImage.getWidth() * 3 - l1) / 2;
+                int j2 = game.starsImage.getHeight() / 4;
+                GameCanvas.drawImageClipped(graphics, game.starsImage, k2, j1 + 2, 0, j2 * starsAwarded,
+                        game.starsImage.getWidth(), j2 * (1 + starsAwarded));
+                game.overlay.drawCentered(graphics, s2, j1, GameCanvas.screenWidth);
                 j1 += (k1 << 1) + 10;
-                ((GameCanvas) game).overlay.drawCentered(graphics1,
+                game.overlay.drawCentered(graphics,
                         new StringBuffer(String.valueOf(game.getText(69))).append(" ").append(curedCount).append(" - ")
                         .append(game.getText(74)).append(" ").append(arrivedCount - curedCount).toString(), j1, GameCanvas.screenWidth);
                 j1 += k1 << 1;
-                ((GameCanvas) game).overlay.drawCentered(graphics1,
+                game.overlay.drawCentered(graphics,
                         new StringBuffer(String.valueOf(game.getText(70))).append(" $").append(previousBest).toString(), j1,
                         GameCanvas.screenWidth);
                 j1 += k1 << 1;
-                ((GameCanvas) game).overlay.drawCentered(graphics1,
+                game.overlay.drawCentered(graphics,
                         new StringBuffer(String.valueOf(game.getText(71))).append(" $").append(cash).toString(), j1,
                         GameCanvas.screenWidth);
                 j1 += k1 << 1;
@@ -1691,11 +1675,11 @@ public final class HospitalLevel {
                     i3 = 0;
                 }
 
-                ((GameCanvas) game).overlay.drawCentered(graphics1,
+                game.overlay.drawCentered(graphics,
                         new StringBuffer(String.valueOf(game.getText(72))).append(" $").append(i3).toString(), j1,
                         GameCanvas.screenWidth);
                 j1 += k1 << 1;
-                ((GameCanvas) game).overlay.drawCentered(graphics1,
+                game.overlay.drawCentered(graphics,
                         new StringBuffer(String.valueOf(game.getText(73))).append(" $").append(game.money).toString(), j1,
                         GameCanvas.screenWidth);
                 j1 += k1 << 1;
@@ -1708,23 +1692,21 @@ public final class HospitalLevel {
                     }
 
                     String s3 = game.getText(123);
-                    Resources resources = game;
                     String s4 = Resources.replacePlaceholder(s3, "$", String.valueOf(k3));
-                    ((GameCanvas) game).overlay.drawCentered(graphics1, s4, j1, GameCanvas.screenWidth);
+                    game.overlay.drawCentered(graphics, s4, j1, GameCanvas.screenWidth);
                 }
-                game.drawSoftKeys(graphics1, game.getText(24), "");
+                game.drawSoftKeys(graphics, game.getText(24), "");
             } else if (state == 12) {
-                Graphics graphics1 = graphics;
-                Resources.clearScreen(graphics1);
-                if (((GameCanvas) game).menuBgImage == null) {
-                    ((GameCanvas) game).menuBgImage = Resources.loadImage("/background_star.png");
+                Resources.clearScreen(graphics);
+                if (game.menuBgImage == null) {
+                    game.menuBgImage = Resources.loadImage("/background_star.png");
                 }
 
-                GameCanvas.drawCentered(graphics1, ((GameCanvas) game).menuBgImage, 0);
-                ((GameCanvas) game).overlay.setFont(2);
-                ((GameCanvas) game).overlay.drawWrapped(graphics1, game.getText(122), 0, GameCanvas.screenHeight / 3,
+                GameCanvas.drawCentered(graphics, game.menuBgImage, 0);
+                game.overlay.setFont(2);
+                game.overlay.drawWrapped(graphics, game.getText(122), 0, GameCanvas.screenHeight / 3,
                         GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
-                game.drawSoftKeys(graphics1, game.getText(24), "");
+                game.drawSoftKeys(graphics, game.getText(24), "");
             } else if (state == 3) {
                 game.drawSoftKeys(graphics, game.getText(24), "");
             } else if (state == 0) {
@@ -1734,17 +1716,15 @@ public final class HospitalLevel {
                 paintStageInfo(graphics);
             } else if (state == 10) {
                 drawHud(graphics);
-                Graphics graphics1 = graphics;
                 String s2 = game.getText(1);
                 String s5 = "";
                 if (activeEvent != null && !activeEvent.active) {
                     s5 = game.getText(24);
                 }
 
-                game.drawSoftKeys(graphics1, s5, s2);
+                game.drawSoftKeys(graphics, s5, s2);
             } else if (state == 11) {
                 drawHud(graphics);
-                Graphics graphics1 = graphics;
                 int j;
                 if ((j = GameCanvas.screenWidth) <= 132) {
                     j = GameCanvas.screenWidth;
@@ -1757,20 +1737,19 @@ public final class HospitalLevel {
                 }
 
                 int k1 = (GameCanvas.screenHeight - j1) / 2;
-                graphics1.setColor(0);
-                graphics1.fillRect(l - 2, k1 - 2, j + 4, j1 + 9);
-                graphics1.setColor(29, 109, 131);
-                graphics1.fillRect(l, k1, j, j1 + 5);
+                graphics.setColor(0);
+                graphics.fillRect(l - 2, k1 - 2, j + 4, j1 + 9);
+                graphics.setColor(29, 109, 131);
+                graphics.fillRect(l, k1, j, j1 + 5);
                 try {
-                    ((GameCanvas) game).overlay.setFont(2);
+                    game.overlay.setFont(2);
                     int l1 = tutorialTexts[tutorialStep];
-                    ((GameCanvas) game).overlay.drawWrapped(graphics1, game.getText(l1), l, k1 + 60, l + j, k1 + j1, 2);
-                    game.drawSoftKeys(graphics1, game.getText(99), game.getText(1));
+                    game.overlay.drawWrapped(graphics, game.getText(l1), l, k1 + 60, l + j, k1 + j1, 2);
+                    game.drawSoftKeys(graphics, game.getText(99), game.getText(1));
                 } catch (Exception exception1) {
                 }
             } else if (state == 13 || state == 14) {
                 drawHud(graphics);
-                Graphics graphics1 = graphics;
                 popupWidth = GameCanvas.screenWidth;
                 if (popupWidth <= 132) {
                     popupWidth = GameCanvas.screenWidth;
@@ -1783,15 +1762,15 @@ public final class HospitalLevel {
                 }
 
                 popupY = (GameCanvas.screenHeight - popupHeight) / 2;
-                graphics1.setColor(0);
-                graphics1.fillRect(popupX - 2, popupY - 2, popupWidth + 4, popupHeight + 4);
-                graphics1.setColor(29, 109, 131);
-                graphics1.fillRect(popupX, popupY, popupWidth, popupHeight);
-                ((GameCanvas) game).overlay.setFont(2);
-                ((GameCanvas) game).overlay.drawWrapped(graphics1, game.getText(126), popupX + 5,
-                        popupY + popupHeight / 2 - (((GameCanvas) game).overlay.lineHeight << 1),
+                graphics.setColor(0);
+                graphics.fillRect(popupX - 2, popupY - 2, popupWidth + 4, popupHeight + 4);
+                graphics.setColor(29, 109, 131);
+                graphics.fillRect(popupX, popupY, popupWidth, popupHeight);
+                game.overlay.setFont(2);
+                game.overlay.drawWrapped(graphics, game.getText(126), popupX + 5,
+                        popupY + popupHeight / 2 - (game.overlay.lineHeight << 1),
                         popupX + popupWidth - 5, popupY + popupHeight, 2);
-                game.drawSoftKeys(graphics1, game.getText(24), game.getText(59));
+                game.drawSoftKeys(graphics, game.getText(24), game.getText(59));
             } else if (state == 4) {
                 game.drawSoftKeys(graphics, game.getText(24), "");
             }
@@ -1800,7 +1779,6 @@ public final class HospitalLevel {
                 return;
             }
 
-            Graphics g = graphics;
             String s7 = "";
             String s6 = "";
             if (paused) {
@@ -1820,7 +1798,7 @@ public final class HospitalLevel {
                 s7 = game.getText(26);
             }
 
-            game.drawSoftKeys(g, s6, s7);
+            game.drawSoftKeys(graphics, s6, s7);
             return;
         } catch (Exception exception) {
             Logger.log(1, new StringBuffer("exception in paintgame: ").append(exception).toString());
@@ -1830,15 +1808,14 @@ public final class HospitalLevel {
     }
 
     private void drawHud(Graphics graphics) {
-        if (GameCanvas.screenWidth > ((GameCanvas) game).mapWidth) {
-            ((GameCanvas) game).cameraX = -(GameCanvas.screenWidth - ((GameCanvas) game).mapWidth) / 2;
+        if (GameCanvas.screenWidth > game.mapWidth) {
+            game.cameraX = -(GameCanvas.screenWidth - game.mapWidth) / 2;
         }
 
         System.currentTimeMillis();
         paintWorld(graphics, false);
         if (GameCanvas.screenHeight > 160) {
-            Graphics graphics1 = graphics;
-            graphics1.drawImage(topPanel, 0, 0, 20);
+            graphics.drawImage(topPanel, 0, 0, 20);
             int k;
             if (!game.confirmFlag) {
                 // The timer bar is up to 66 px wide, scaled by the time left. For example, 3000 of
@@ -1848,8 +1825,8 @@ public final class HospitalLevel {
                 k = 66;
             }
 
-            graphics1.setClip(173, 0, k, GameCanvas.screenHeight);
-            graphics1.drawImage(topPanelOverlay, 0, 0, 20);
+            graphics.setClip(173, 0, k, GameCanvas.screenHeight);
+            graphics.drawImage(topPanelOverlay, 0, 0, 20);
             int j;
             // The cash bar fills in three 22 px thirds, one per star threshold. For example, cash
             // halfway between thresholds 1 and 2 gives (33+66)/3 = 33. It divides by
@@ -1865,16 +1842,16 @@ public final class HospitalLevel {
                 j = (i3 = 66 * cash / scoreThresholds[1]) / 3;
             }
 
-            graphics1.setClip(92, 0, j, GameCanvas.screenHeight);
-            graphics1.drawImage(topPanelOverlay, 0, 0, 20);
-            ((GameCanvas) game).overlay.setFont(3);
+            graphics.setClip(92, 0, j, GameCanvas.screenHeight);
+            graphics.drawImage(topPanelOverlay, 0, 0, 20);
+            game.overlay.setFont(3);
             if (GameCanvas.screenWidth <= 132) {
-                ((GameCanvas) game).overlay.drawString(graphics1, new StringBuffer().append(cash).toString(), 18, 2);
+                game.overlay.drawString(graphics, new StringBuffer().append(cash).toString(), 18, 2);
             } else {
-                ((GameCanvas) game).overlay.drawString(graphics1, new StringBuffer().append(cash).toString(), 18, 2);
+                game.overlay.drawString(graphics, new StringBuffer().append(cash).toString(), 18, 2);
             }
 
-            graphics1.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
         paintExpletives(graphics);
         if (activeEvent != null) {
@@ -1898,19 +1875,18 @@ public final class HospitalLevel {
                 } else if (j1 == 5) {
                     s2 = game.getText(116);
                 }
-                Graphics graphics2 = graphics;
-                Image img = ((GameCanvas) reward.owner.game).miniGamePanelImage;
+                Image img = reward.owner.game.miniGamePanelImage;
                 int k1 = (GameCanvas.screenWidth - img.getWidth()) / 2;
                 int l1 = (GameCanvas.screenHeight - img.getHeight()) / 2;
-                graphics2.drawImage(img, k1, l1, 0);
+                graphics.drawImage(img, k1, l1, 0);
                 int left;
                 int right = (left = k1 + 13) + img.getWidth() - 26;
                 int top = l1 + 26;
                 int bottom = GameCanvas.screenHeight;
                 TextRenderer fontDrawer;
-                (fontDrawer = ((GameCanvas) reward.owner.game).overlay).setFont(2);
-                fontDrawer.drawWrapped(graphics2, reward.owner.game.getText(9), left, top, right, bottom, 2);
-                fontDrawer.drawWrapped(graphics2, s2, left, top + (fontDrawer.lineHeight << 1), right, bottom, 2);
+                (fontDrawer = reward.owner.game.overlay).setFont(2);
+                fontDrawer.drawWrapped(graphics, reward.owner.game.getText(9), left, top, right, bottom, 2);
+                fontDrawer.drawWrapped(graphics, s2, left, top + (fontDrawer.lineHeight << 1), right, bottom, 2);
             }
         }
         System.currentTimeMillis();
@@ -1918,9 +1894,9 @@ public final class HospitalLevel {
     }
 
     public final void paintBorders(Graphics graphics) {
-        if (GameCanvas.screenWidth > ((GameCanvas) game).mapWidth) {
+        if (GameCanvas.screenWidth > game.mapWidth) {
             // Narrow maps are centered, and borders fill the margins below the 24 px top panel.
-            borderWidth = (GameCanvas.screenWidth - ((GameCanvas) game).mapWidth) / 2;
+            borderWidth = (GameCanvas.screenWidth - game.mapWidth) / 2;
             graphics.setColor(0);
             graphics.fillRect(0, 24, borderWidth, GameCanvas.screenHeight);
             graphics.setClip(0, 24, borderWidth, GameCanvas.screenHeight);
@@ -1952,19 +1928,19 @@ public final class HospitalLevel {
         graphics.fillRect(i - 2, j - 2, 124, 154);
         graphics.setColor(29, 109, 131);
         graphics.fillRect(i, j, 120, 150);
-        int l = ((GameCanvas) game).starsImage.getHeight() / 4;
-        ((GameCanvas) game).overlay.setFont(2);
-        ((GameCanvas) game).overlay.drawCentered(graphics,
+        int l = game.starsImage.getHeight() / 4;
+        game.overlay.setFont(2);
+        game.overlay.drawCentered(graphics,
                 new StringBuffer(String.valueOf(game.getText(63))).append(" ").append(Resources.levelScroll / 5 + 1)
                 .append(" - ").append(Resources.levelScroll % 5 + 1).toString(), j + 5, GameCanvas.screenWidth);
-        ((GameCanvas) game).overlay.setFont(3);
+        game.overlay.setFont(3);
 
         for (int i1 = 0; i1 < 3; i1++) {
             // Star frame 3-i1 is shown with threshold 3-i1, so the rows run from 3 stars down to
             // 1.
-            GameCanvas.drawImageClipped(graphics, ((GameCanvas) game).starsImage, i + 20, j + i1 * 30 + 45, 0, l * (3 - i1),
-                    ((GameCanvas) game).starsImage.getWidth(), l * (4 - i1));
-            ((GameCanvas) game).overlay.drawWrapped(graphics, new StringBuffer("$").append(scoreThresholds[3 - i1]).toString(),
+            GameCanvas.drawImageClipped(graphics, game.starsImage, i + 20, j + i1 * 30 + 45, 0, l * (3 - i1),
+                    game.starsImage.getWidth(), l * (4 - i1));
+            game.overlay.drawWrapped(graphics, new StringBuffer("$").append(scoreThresholds[3 - i1]).toString(),
                     i, j + i1 * 30 + 45, i + 120 - 20, j + i1 * 30 + 75, 3);
         }
     }
@@ -2002,15 +1978,15 @@ public final class HospitalLevel {
             String[] as2 = splitString(as1[i++], " ");
             if (as2[0].equals("IMAGES")) {
                 System.out.println("Loading Tile Images");
-                ((GameCanvas) game).iconCount = Integer.parseInt(as2[1]);
-                ((GameCanvas) game).iconImages = new Image[((GameCanvas) game).iconCount];
-                ((GameCanvas) game).iconSprites = new SpriteSheet[((GameCanvas) game).iconCount];
-                ((GameCanvas) game).iconIndexes = new int[((GameCanvas) game).iconCount];
+                game.iconCount = Integer.parseInt(as2[1]);
+                game.iconImages = new Image[game.iconCount];
+                game.iconSprites = new SpriteSheet[game.iconCount];
+                game.iconIndexes = new int[game.iconCount];
 
-                for (int i4 = 0; i4 < ((GameCanvas) game).iconCount; i4++) {
+                for (int i4 = 0; i4 < game.iconCount; i4++) {
                     String[] as3 = splitString(as1[i++], ",");
                     // Only icon types used by this map are loaded, and unused slots stay null.
-                    if (((GameCanvas) game).visibleFlags[i4]) {
+                    if (game.visibleFlags[i4]) {
                         String s3 = as3[1];
                         int l4 = Integer.parseInt(as3[2]);
                         String s4;
@@ -2019,14 +1995,14 @@ public final class HospitalLevel {
                                 // Wall art and x-ray sprites follow the hospital theme: levels 0
                                 // to 9, 10 to 19, and 20 and above.
                                 if (Resources.levelScroll >= 0 && Resources.levelScroll < 10) {
-                                    ((GameCanvas) game).iconImages[0] = Resources.loadImage("/wall.png");
+                                    game.iconImages[0] = Resources.loadImage("/wall.png");
                                 } else if (Resources.levelScroll > 9 && Resources.levelScroll < 20) {
-                                    ((GameCanvas) game).iconImages[0] = Resources.loadImage("/theme1/wall.png");
+                                    game.iconImages[0] = Resources.loadImage("/theme1/wall.png");
                                 } else {
-                                    ((GameCanvas) game).iconImages[0] = Resources.loadImage("/theme2/wall.png");
+                                    game.iconImages[0] = Resources.loadImage("/theme2/wall.png");
                                 }
                             } else {
-                                ((GameCanvas) game).iconImages[i4] = Resources.loadImage(new StringBuffer("/").append(s3).append(".png").toString());
+                                game.iconImages[i4] = Resources.loadImage(new StringBuffer("/").append(s3).append(".png").toString());
                             }
                         } else if (i4 == 14) {
                             if (Resources.levelScroll >= 0 && Resources.levelScroll < 10) {
@@ -2035,21 +2011,21 @@ public final class HospitalLevel {
                                 SpriteSheet activesprite;
                                 (activesprite = new SpriteSheet()).setPrimaryImage(0, image);
                                 activesprite.load(datainputstream);
-                                ((GameCanvas) game).iconSprites[i4] = activesprite;
+                                game.iconSprites[i4] = activesprite;
                             } else if (Resources.levelScroll > 9 && Resources.levelScroll < 20) {
                                 Image image = Resources.loadImage("/theme1/xrayNew0.png");
                                 DataInputStream datainputstream = Resources.openResourceStream("/xrayNew.dat");
                                 SpriteSheet activesprite;
                                 (activesprite = new SpriteSheet()).setPrimaryImage(0, image);
                                 activesprite.load(datainputstream);
-                                ((GameCanvas) game).iconSprites[i4] = activesprite;
+                                game.iconSprites[i4] = activesprite;
                             } else {
                                 Image image = Resources.loadImage("/theme2/xrayNew0.png");
                                 DataInputStream datainputstream = Resources.openResourceStream("/xrayNew.dat");
                                 SpriteSheet activesprite;
                                 (activesprite = new SpriteSheet()).setPrimaryImage(0, image);
                                 activesprite.load(datainputstream);
-                                ((GameCanvas) game).iconSprites[i4] = activesprite;
+                                game.iconSprites[i4] = activesprite;
                             }
                         } else {
                             Image image = Resources.loadImage(new StringBuffer("/").append(s3).append("New0.png").toString());
@@ -2058,9 +2034,9 @@ public final class HospitalLevel {
                             SpriteSheet activesprite;
                             (activesprite = new SpriteSheet()).setPrimaryImage(0, image);
                             activesprite.load(datainputstream);
-                            ((GameCanvas) game).iconSprites[i4] = activesprite;
+                            game.iconSprites[i4] = activesprite;
                         }
-                        ((GameCanvas) game).iconIndexes[i4] = l4;
+                        game.iconIndexes[i4] = l4;
                     }
                 }
             } else if (as2[0].equals("STATIONSIZES")) {
@@ -2077,7 +2053,7 @@ public final class HospitalLevel {
         // Tiles before index carpetCount keep their file order so carpets stay underneath; only
         // the range carpetCount..tiles.length-1 is sorted by y. If carpetCount exceeds
         // tiles.length-1 the sort is not entered with a valid range.
-        sortByDepth(((GameCanvas) game).iconOrder, carpetCount, tiles.length - 1);
+        sortByDepth(game.iconOrder, carpetCount, tiles.length - 1);
     }
 
     private void loadLevelData() {
@@ -2283,11 +2259,11 @@ public final class HospitalLevel {
 
     private int scaleY(int i) {
         // Converts file coordinates to screen map pixels. The file map size must be non-zero.
-        return i * ((GameCanvas) game).mapHeight / mapHeight;
+        return i * game.mapHeight / mapHeight;
     }
 
     private int scaleX(int i) {
-        return i * ((GameCanvas) game).mapWidth / mapWidth;
+        return i * game.mapWidth / mapWidth;
     }
 
     /**
@@ -2317,15 +2293,14 @@ public final class HospitalLevel {
 
     public final void paintWorld(Graphics graphics, boolean flag) {
         if (tutorialStep > 14) {
-            if (GameCanvas.screenWidth > ((GameCanvas) game).mapWidth) {
-                ((GameCanvas) game).cameraX = -(GameCanvas.screenWidth - ((GameCanvas) game).mapWidth) / 2;
+            if (GameCanvas.screenWidth > game.mapWidth) {
+                game.cameraX = -(GameCanvas.screenWidth - game.mapWidth) / 2;
             } else {
-                ((GameCanvas) game).cameraX = 0;
+                game.cameraX = 0;
             }
         }
-        Resources resources = game;
         Resources.clearScreen(graphics);
-        int k = ((GameCanvas) game).tileImage.getWidth();
+        int k = game.tileImage.getWidth();
         boolean flag1 = false;
         boolean flag2 = false;
         boolean[] aflag = new boolean[doctors.length];
@@ -2346,10 +2321,10 @@ public final class HospitalLevel {
 
         int[] ai1 = Resources.sortAscending(ai);
 
-        for (int i1 = 0; i1 < ((GameCanvas) game).mapWidth / k + 1; i1++) {
-            for (int k2 = 0; k2 < ((GameCanvas) game).mapHeight / k + 1; k2++) {
-                graphics.drawImage(((GameCanvas) game).tileImage, i1 * k - ((GameCanvas) game).cameraX,
-                        k2 * k - ((GameCanvas) game).cameraY, 20);
+        for (int i1 = 0; i1 < game.mapWidth / k + 1; i1++) {
+            for (int k2 = 0; k2 < game.mapHeight / k + 1; k2++) {
+                graphics.drawImage(game.tileImage, i1 * k - game.cameraX,
+                        k2 * k - game.cameraY, 20);
             }
         }
 
@@ -2357,7 +2332,7 @@ public final class HospitalLevel {
         for (int j1 = 0; j1 < tiles.length; j1++) {
             // The sorted tileOrder gives the draw order, so j1 is a position in that order and k3
             // is the actual tile index.
-            int k3 = ((GameCanvas) game).iconOrder[j1];
+            int k3 = game.iconOrder[j1];
             Part part;
             int k4 = (part = tiles[k3]).y;
             // The first carpetCount tiles are given a very small depth so that no reception desk,
@@ -2372,9 +2347,9 @@ public final class HospitalLevel {
             // depth.
             if (!flag1 && k4 > receptionPos.y) {
                 flag1 = true;
-                graphics.drawImage(((GameCanvas) game).receptionImage,
-                        receptionPos.x - ((GameCanvas) game).cameraX - ((GameCanvas) game).receptionImage.getWidth() / 2,
-                        receptionPos.y - ((GameCanvas) game).cameraY - ((GameCanvas) game).receptionImage.getHeight() + 2, 20);
+                graphics.drawImage(game.receptionImage,
+                        receptionPos.x - game.cameraX - game.receptionImage.getWidth() / 2,
+                        receptionPos.y - game.cameraY - game.receptionImage.getHeight() + 2, 20);
             }
 
             boolean showNurse = false;
@@ -2386,18 +2361,18 @@ public final class HospitalLevel {
             IntPoint iw;
             if (showNurse && !flag2 && (iw = getNursePosition()) != null && k4 > iw.y) {
                 flag2 = true;
-                int l10 = iw.x - ((GameCanvas) game).cameraX;
-                int i11 = iw.y - ((GameCanvas) game).cameraY - ((GameCanvas) game).nurseSprite.offsetY + 2;
-                ((GameCanvas) game).nurseSprite.draw(graphics, nurseStation.level,
-                        l10 - ((GameCanvas) game).nurseSprite.offsetX / 2, i11, false);
+                int l10 = iw.x - game.cameraX;
+                int i11 = iw.y - game.cameraY - game.nurseSprite.offsetY + 2;
+                game.nurseSprite.draw(graphics, nurseStation.level,
+                        l10 - game.nurseSprite.offsetX / 2, i11, false);
             }
 
             for (int i5 = 0; i5 < doctors.length; i5++) {
                 if (!aflag[i5] && k4 > doctors[i5].position.y) {
                     aflag[i5] = true;
                     Doctor doctor = doctors[i5];
-                    int viewX = ((GameCanvas) game).cameraX;
-                    int viewY = ((GameCanvas) game).cameraY;
+                    int viewX = game.cameraX;
+                    int viewY = game.cameraY;
                     if (doctor.ward.stations[doctor.slot].level > 0) {
                         int frame = 0;
                         int x;
@@ -2426,7 +2401,7 @@ public final class HospitalLevel {
                     int l5 = ai1[ii5];
                     if (!aflag1[l5] && k4 > patients[l5].posY) {
                         aflag1[l5] = true;
-                        patients[l5].paint(graphics, ((GameCanvas) game).cameraX, ((GameCanvas) game).cameraY);
+                        patients[l5].paint(graphics, game.cameraX, game.cameraY);
                     }
                 }
             }
@@ -2434,13 +2409,13 @@ public final class HospitalLevel {
             Station station;
             if ((station = part.station) == null) {
                 if (GameCanvas.screenHeight > 160 || part.imageIndex != 9) {
-                    Image image = ((GameCanvas) game).iconImages[part.imageIndex];
-                    graphics.drawImage(image, part.x - ((GameCanvas) game).cameraX - image.getWidth() / 2,
-                            part.y - ((GameCanvas) game).cameraY - ((GameCanvas) game).iconIndexes[part.imageIndex], 20);
+                    Image image = game.iconImages[part.imageIndex];
+                    graphics.drawImage(image, part.x - game.cameraX - image.getWidth() / 2,
+                            part.y - game.cameraY - game.iconIndexes[part.imageIndex], 20);
                 }
                 if (GameCanvas.screenHeight <= 160 && part.imageIndex == 0) {
-                    ((GameCanvas) game).overlay.setFont(2);
-                    ((GameCanvas) game).overlay.drawCentered(graphics, new StringBuffer("$").append(cash).toString(), -3,
+                    game.overlay.setFont(2);
+                    game.overlay.drawCentered(graphics, new StringBuffer("$").append(cash).toString(), -3,
                             GameCanvas.screenWidth);
                 }
             } else {
@@ -2456,9 +2431,9 @@ public final class HospitalLevel {
                     visible = true;
                 }
                 if (visible) {
-                    SpriteSheet spritesheet = ((GameCanvas) game).iconSprites[part.imageIndex];
-                    int k7 = part.x - ((GameCanvas) game).cameraX;
-                    int k8 = part.y - ((GameCanvas) game).cameraY - ((GameCanvas) game).iconIndexes[part.imageIndex];
+                    SpriteSheet spritesheet = game.iconSprites[part.imageIndex];
+                    int k7 = part.x - game.cameraX;
+                    int k8 = part.y - game.cameraY - game.iconIndexes[part.imageIndex];
                     spritesheet.draw(graphics, l4, k7 - spritesheet.offsetX / 2, k8, false);
                 }
             }
@@ -2469,15 +2444,15 @@ public final class HospitalLevel {
                 if (flag && stations[l1].isAvailable()) {
                     IntPoint point = stationSizes[stations[l1].shopIndex];
                     graphics.drawImage(upgradeScreen.dollarsImage,
-                            stations[l1].info.x - ((GameCanvas) game).cameraX - upgradeScreen.dollarsImage.getWidth() / 2,
-                            stations[l1].info.y - ((GameCanvas) game).cameraY - (point.y + upgradeScreen.dollarsImage.getHeight()) / 2, 0);
+                            stations[l1].info.x - game.cameraX - upgradeScreen.dollarsImage.getWidth() / 2,
+                            stations[l1].info.y - game.cameraY - (point.y + upgradeScreen.dollarsImage.getHeight()) / 2, 0);
                 }
             }
 
             if (nurseStation.level == 0) {
                 graphics.drawImage(upgradeScreen.dollarsImage,
-                        nurseStation.info.x - ((GameCanvas) game).cameraX - upgradeScreen.dollarsImage.getWidth() / 2,
-                        nurseStation.info.y - ((GameCanvas) game).cameraY - (63 + upgradeScreen.dollarsImage.getHeight()) / 2, 0);
+                        nurseStation.info.x - game.cameraX - upgradeScreen.dollarsImage.getWidth() / 2,
+                        nurseStation.info.y - game.cameraY - (63 + upgradeScreen.dollarsImage.getHeight()) / 2, 0);
                 return;
             }
             return;
@@ -2490,11 +2465,11 @@ public final class HospitalLevel {
                 int i5 = ai1[i4];
                 if (!aflag1[i5]) {
                     aflag1[i5] = true;
-                    patients[i5].paint(graphics, ((GameCanvas) game).cameraX, ((GameCanvas) game).cameraY);
+                    patients[i5].paint(graphics, game.cameraX, game.cameraY);
                 }
             }
-            ((GameCanvas) game).drawPatientStatus(graphics);
-            ((GameCanvas) game).drawSelection(graphics);
+            game.drawPatientStatus(graphics);
+            game.drawSelection(graphics);
         }
     }
 
@@ -2559,8 +2534,8 @@ public final class HospitalLevel {
         for (int i1 = 0; i1 < puff.length; i1++) {
             if (puff[i1] != null && puff[i1].visible) {
                 Actor effect = puff[i1];
-                int viewX = ((GameCanvas) game).cameraX;
-                int viewY = ((GameCanvas) game).cameraY;
+                int viewX = game.cameraX;
+                int viewY = game.cameraY;
                 int frameWidth;
                 // The expletive sheet is a horizontal strip of frames. Clipping shows only the
                 // current frame.
@@ -2595,8 +2570,8 @@ public final class HospitalLevel {
         boolean pressed = false;
         Station station;
         if (game.isTouched() && stations != null && (station = stations[index]) != null) {
-            int left = station.left() - ((GameCanvas) game).cameraX;
-            int top = station.top() - ((GameCanvas) game).cameraY;
+            int left = station.left() - game.cameraX;
+            int top = station.top() - game.cameraY;
             int right = left + station.width();
             int bottom = top + station.height();
             // A tap only counts when a patient is selected, and it then stores that station as the
@@ -2619,7 +2594,6 @@ public final class HospitalLevel {
             return;
         }
         patients[selectedPatient].chooseTarget();
-        Resources resources = game;
         int i2 = patients[selectedPatient].posX;
         int j2 = patients[selectedPatient].posY;
         Resources.doNothing();

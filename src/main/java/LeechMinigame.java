@@ -94,7 +94,7 @@ public final class LeechMinigame extends RewardPopup {
 	 * replaces both target arrays.
 	 */
 	private void layoutTargets() {
-		background = ((GameCanvas)owner.game).miniGamePanelImage;
+		background = owner.game.miniGamePanelImage;
 		originX = (GameCanvas.screenWidth - background.getWidth()) / 2;
 		originY = (GameCanvas.screenHeight - background.getHeight()) / 2;
 		
@@ -155,11 +155,11 @@ public final class LeechMinigame extends RewardPopup {
 		g.drawRect(targetPositions[i][0] - 1,targetPositions[i][1] - 1 , bulletY, bulletY);
 
 		// Score and title text!
-		((GameCanvas)owner.game).overlay.setFont(2);
-		int titleHeight = ((GameCanvas)owner.game).overlay.lineHeight;
+		owner.game.overlay.setFont(2);
+		int titleHeight = owner.game.overlay.lineHeight;
 
 		if (!started)
-			((GameCanvas)owner.game).overlay.drawCentered(g, owner.game.getText(76) + " " + amount, originY + 
+			owner.game.overlay.drawCentered(g, owner.game.getText(76) + " " + amount, originY + 
 					(titleHeight / 2), GameCanvas.screenWidth);
 
 		int collected = 0;

@@ -12,14 +12,14 @@ public final class Patient
 		this.roomType = roomType;
 		this.patientId = id;
 
-		baseSprite=((GameCanvas)ward.game).patientBodies[this.roomType];
+		baseSprite=ward.game.patientBodies[this.roomType];
 		
-		sprite = ((GameCanvas)ward.game).patientHeads[this.roomType];
+		sprite = ward.game.patientHeads[this.roomType];
 		
 		if (hasAltSprite[this.roomType])
-			altSprite = ((GameCanvas)ward.game).cureMaleHead; 
+			altSprite = ward.game.cureMaleHead; 
 		else
-			altSprite = ((GameCanvas)ward.game).cureFemaleHead;
+			altSprite = ward.game.cureFemaleHead;
 	    
 		reset();
 	}
@@ -741,7 +741,7 @@ public final class Patient
 		boolean drawNPC = true;
 		if ( leaving )
 		{
-			Image icon=((GameCanvas)ward.game).miniGameIconImage;
+			Image icon=ward.game.miniGameIconImage;
 			g.drawImage(icon, x+baseSprite.offsetX/2, y, 0 );
 			drawNPC = false;
 		}
@@ -761,26 +761,26 @@ public final class Patient
 		}
 		if (!failed) 
 		{
-			Image moods = ((GameCanvas)ward.game).moodImage;	
+			Image moods = ward.game.moodImage;	
 			int h = 0, w = moods.getWidth() / 5;
 			// Patience picks one of five mood frames, e.g. 400000 gives 399999*5/1000000 = 1.
 			int moodFrame = ((patience-1)*5)/1000000;
 			GameCanvas.drawImageClipped(g, moods, x + ((baseSprite.offsetX - w) / 2), y + (baseSprite.offsetY * 3) / 4 , 
 					moodFrame * w, h, (moodFrame + 1) * w, moods.getHeight());
-		Image bubbleImage=((GameCanvas)ward.game).bubbleImage;
-		Image pieImage=((GameCanvas)ward.game).pieDestImage;
-		Image reception=((GameCanvas)ward.game).receptionDestImage;
-		Image doctor=((GameCanvas)ward.game).doctorDestImage;
-		Image bed=((GameCanvas)ward.game).bedDestImage;
-		Image xray=((GameCanvas)ward.game).xrayDestImage;
-		Image ward=((GameCanvas)this.ward.game).wardDestImage;
-		Image cash=((GameCanvas)this.ward.game).cashDestImage;
+		Image bubbleImage=ward.game.bubbleImage;
+		Image pieImage=ward.game.pieDestImage;
+		Image reception=ward.game.receptionDestImage;
+		Image doctor=ward.game.doctorDestImage;
+		Image bed=ward.game.bedDestImage;
+		Image xray=ward.game.xrayDestImage;
+		Image ward=this.ward.game.wardDestImage;
+		Image cash=this.ward.game.cashDestImage;
 			int x_=x + baseSprite.offsetX/2 +baseSprite.offsetX/10;
 			int y_=y - bubbleImage.getHeight() + 15;
 			int hyprime= ((bubbleImage.getHeight()<<1)/3);
 			hyprime=hyprime/2;
 		if (this.ward.selectedPatient == patientId)
-				((GameCanvas)this.ward.game).drawSelection(g);
+				this.ward.game.drawSelection(g);
 		if (inTreatment)
 		{
 			int progressWidth = (progress * pieImage.getWidth()) / 8;

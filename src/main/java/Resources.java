@@ -18,7 +18,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 // Main canvas: runs the game loop, menus, intro animation, text tables and saved data.
@@ -395,7 +394,6 @@ public final class Resources extends GameCanvas implements Runnable
         Resources.lastFreeMemory = 0L;
         Resources.fps = 0;
         Resources.unusedCounter = 0;
-        System.currentTimeMillis();
         Resources.lastFrameTime = 0L;
         Resources.gameTime = 0L;
         Resources.elapsedTime = 0L;
@@ -501,7 +499,7 @@ public final class Resources extends GameCanvas implements Runnable
         boolean swap = false;
         // With the SOFTKEYSWAP application property set to Y or y, actions 1 and 2 trade places
         // for every key read below.
-        final String swapProperty = ((MIDlet)Resources.midlet).getAppProperty("SOFTKEYSWAP");
+        final String swapProperty = Resources.midlet.getAppProperty("SOFTKEYSWAP");
         if (swapProperty != null) {
             final String trim = swapProperty.trim();
             if (trim.equals("Y") || trim.equals("y")) {
@@ -559,10 +557,10 @@ public final class Resources extends GameCanvas implements Runnable
      * called directly so the screen size is known before set-up in mode 6.
      */
     private void loadAppProperties() {
-        this.gmgUrl = ((MIDlet)Resources.midlet).getAppProperty("GMG-URL");
+        this.gmgUrl = Resources.midlet.getAppProperty("GMG-URL");
         System.out.println("language is: EN");
         Resources.timersActive = true;
-        if (((MIDlet)Resources.midlet).getAppProperty("cheat") != null && ((MIDlet)Resources.midlet).getAppProperty("cheat").equals("on")) {
+        if (Resources.midlet.getAppProperty("cheat") != null && Resources.midlet.getAppProperty("cheat").equals("on")) {
             this.cheatEnabled = true;
         }
         for (int i = 0; i < this.unlocked.length; ++i) {
@@ -805,7 +803,7 @@ public final class Resources extends GameCanvas implements Runnable
                         this.loadAppProperties();
                         this.setMode2(6);
                         final String appProperty;
-                        if ((appProperty = ((MIDlet)Resources.midlet).getAppProperty("GMG-Location")) != null && appProperty.toLowerCase().equals("boot")) {
+                        if ((appProperty = Resources.midlet.getAppProperty("GMG-Location")) != null && appProperty.toLowerCase().equals("boot")) {
                             this.startPageActive = false;
                         }
                         this.repaintNow();
@@ -1041,28 +1039,26 @@ public final class Resources extends GameCanvas implements Runnable
             }
             this.currentImage = Resources.zedLogo;
             clearScreen(graphics);
-            final Graphics graphics2 = graphics;
-            final Resources controller = this;
             // frameReady stays true from the end of the drawing until the next call, and the step
             // logic below acts only when it is true.
-            controller.frameReady = false;
-            graphics2.setColor(0);
+            this.frameReady = false;
+            graphics.setColor(0);
             // The animation assumes a fixed 240 by 400 area, whatever the screen size.
-            graphics2.fillRect(0, 0, 240, 400);
+            graphics.fillRect(0, 0, 240, 400);
             switch (Resources.animStep) {
                 // Ring step: the logo, then the first ring, with its glow for the first 150 ms.
                 // After 150 ms the second ring follows, 10 brightness units lighter, with its glow
                 // for a further 100 ms.
                 case 3: {
-                    graphics2.drawImage(controller.currentImage, Resources.imageX, Resources.imageY, 20);
-                    controller.drawAnimCircle(graphics2, 0, controller.animTime, 0);
-                    if (controller.animTime - Resources.animStart < 150L) {
-                        graphics2.drawRGB(Resources.circleBuffers[0], 0, 70, Resources.imageX + Resources.circleCenterX - 35, Resources.imageY + Resources.circleCenterY - 35, 70, 70, true);
+                    graphics.drawImage(this.currentImage, Resources.imageX, Resources.imageY, 20);
+                    this.drawAnimCircle(graphics, 0, this.animTime, 0);
+                    if (this.animTime - Resources.animStart < 150L) {
+                        graphics.drawRGB(Resources.circleBuffers[0], 0, 70, Resources.imageX + Resources.circleCenterX - 35, Resources.imageY + Resources.circleCenterY - 35, 70, 70, true);
                     }
-                    if (controller.animTime - Resources.animStart > 150L) {
-                        controller.drawAnimCircle(graphics2, 1, controller.animTime - 150L, -10);
-                        if (controller.animTime - 150L - Resources.animStart < 100L) {
-                            graphics2.drawRGB(Resources.circleBuffers[1], 0, 70, Resources.imageX + Resources.circleCenterX - 35, Resources.imageY + Resources.circleCenterY - 35, 70, 70, true);
+                    if (this.animTime - Resources.animStart > 150L) {
+                        this.drawAnimCircle(graphics, 1, this.animTime - 150L, -10);
+                        if (this.animTime - 150L - Resources.animStart < 100L) {
+                            graphics.drawRGB(Resources.circleBuffers[1], 0, 70, Resources.imageX + Resources.circleCenterX - 35, Resources.imageY + Resources.circleCenterY - 35, 70, 70, true);
                         }
                         break;
                     }
@@ -1073,25 +1069,24 @@ public final class Resources extends GameCanvas implements Runnable
                 // shows.
                 case 1:
                 case 5: {
-                    graphics2.drawImage(controller.currentImage, Resources.imageX, Resources.imageY, 20);
-                    graphics2.drawRGB(Resources.pixelBuffer, 0, Resources.imageWidth, Resources.imageX, Resources.imageY, Resources.imageWidth, Resources.imageHeight, true);
+                    graphics.drawImage(this.currentImage, Resources.imageX, Resources.imageY, 20);
+                    graphics.drawRGB(Resources.pixelBuffer, 0, Resources.imageWidth, Resources.imageX, Resources.imageY, Resources.imageWidth, Resources.imageHeight, true);
                     break;
                 }
                 case 2:
                 case 4: {
-                    graphics2.drawImage(controller.currentImage, Resources.imageX, Resources.imageY, 20);
+                    graphics.drawImage(this.currentImage, Resources.imageX, Resources.imageY, 20);
                     break;
                 }
             }
-            controller.frameReady = true;
-            final Resources controller2 = controller;
-            controller.animTime += 40;
+            this.frameReady = true;
+            this.animTime += 40;
             switch (Resources.animStep) {
                 // Step 0 runs once: it sizes the overlay to the logo and fills it with the
                 // background colour, allocates two 70 * 70 = 4900-pixel glow buffers, and starts
                 // both rings at size 4.
                 case 0: {
-                    Resources.imageHeight = controller2.currentImage.getHeight();
+                    Resources.imageHeight = this.currentImage.getHeight();
                     // Centres the logo in the 240 by 400 area. With imageWidth 200 and a logo 100
                     // pixels high, it sits at (20, 150).
                     Resources.imageX = 120 - (Resources.imageWidth >> 1);
@@ -1100,24 +1095,24 @@ public final class Resources extends GameCanvas implements Runnable
                     fillFromColor(Resources.introBackColor);
                     Resources.circleBuffers[0] = new int[4900];
                     Resources.circleBuffers[1] = new int[4900];
-                    controller2.circleRadii[0] = 4;
-                    controller2.circleRadii[1] = 4;
-                    controller2.advanceAnim(1);
+                    this.circleRadii[0] = 4;
+                    this.circleRadii[1] = 4;
+                    this.advanceAnim(1);
                     break;
                 }
                 case 1: {
                     // Fade in over 1000 ms: the overlay's alpha falls from 255 to 0. At 500 ms, n2
                     // is 127 and the overlay alpha is 128, so the logo is about half visible.
-                    if (controller2.frameReady && controller2.animTime - Resources.animStart < 1000L) {
+                    if (this.frameReady && this.animTime - Resources.animStart < 1000L) {
                         int n2;
-                        if ((n2 = (int)(255L * (controller2.animTime - Resources.animStart) / 1000L)) > 255) {
+                        if ((n2 = (int)(255L * (this.animTime - Resources.animStart) / 1000L)) > 255) {
                             n2 = 255;
                         }
                         fillFromColor(255 - n2 << 24 | (Resources.introBackColor & 0xFFFFFF));
                         break;
                     }
-                    if (controller2.frameReady && controller2.animTime - Resources.animStart > 1000L) {
-                        controller2.advanceAnim(1);
+                    if (this.frameReady && this.animTime - Resources.animStart > 1000L) {
+                        this.advanceAnim(1);
                         break;
                     }
                     break;
@@ -1125,37 +1120,37 @@ public final class Resources extends GameCanvas implements Runnable
                 // Ring step: the first ring grows during the first 400 ms and the step ends once
                 // 550 ms have passed.
                 case 3: {
-                    if (controller2.frameReady && controller2.animTime - Resources.animStart < 550L) {
-                        if (controller2.frameReady && controller2.animTime - Resources.animStart < 400L) {
+                    if (this.frameReady && this.animTime - Resources.animStart < 550L) {
+                        if (this.frameReady && this.animTime - Resources.animStart < 400L) {
                             // The first ring grows from 4 to 234 pixels over 400 ms. At 200 ms it
                             // measures 4 + 230 * 200 / 400 = 119.
-                            controller2.circleRadii[0] = 4 + (int)(230L * (controller2.animTime - Resources.animStart) / 400L);
-                            if (controller2.animTime - Resources.animStart > 150L) {
+                            this.circleRadii[0] = 4 + (int)(230L * (this.animTime - Resources.animStart) / 400L);
+                            if (this.animTime - Resources.animStart > 150L) {
                                 // After 150 ms its second ring grows from 4, reaching 244 at 400
                                 // ms. Before that, the glow buffer is rebuilt every frame.
-                                controller2.circleRadiiAlt[0] = 4 + (int)(240L * (controller2.animTime - Resources.animStart - 150L) / 250L);
+                                this.circleRadiiAlt[0] = 4 + (int)(240L * (this.animTime - Resources.animStart - 150L) / 250L);
                             }
                             else {
-                                buildCircle(0, controller2.animTime);
+                                buildCircle(0, this.animTime);
                             }
                         }
                         // The second pair runs 150 ms behind the first pair, and its glow is
                         // rebuilt until 300 ms into the step.
-                        if (controller2.frameReady && controller2.animTime - Resources.animStart > 150L) {
-                            controller2.circleRadii[1] = 4 + (int)(230L * (controller2.animTime - Resources.animStart - 150L) / 400L);
-                            if (controller2.animTime - 150L - Resources.animStart > 150L) {
-                                controller2.circleRadiiAlt[1] = 4 + (int)(240L * (controller2.animTime - Resources.animStart - 150L - 150L) / 250L);
+                        if (this.frameReady && this.animTime - Resources.animStart > 150L) {
+                            this.circleRadii[1] = 4 + (int)(230L * (this.animTime - Resources.animStart - 150L) / 400L);
+                            if (this.animTime - 150L - Resources.animStart > 150L) {
+                                this.circleRadiiAlt[1] = 4 + (int)(240L * (this.animTime - Resources.animStart - 150L - 150L) / 250L);
                                 break;
                             }
-                            buildCircle(1, controller2.animTime - 150L);
+                            buildCircle(1, this.animTime - 150L);
                             break;
                         }
                         break;
                     }
                     else {
                         // Leaves the ring step once 550 ms have passed.
-                        if (controller2.frameReady && controller2.animTime - Resources.animStart > 400L) {
-                            controller2.advanceAnim(1);
+                        if (this.frameReady && this.animTime - Resources.animStart > 400L) {
+                            this.advanceAnim(1);
                             break;
                         }
                         break;
@@ -1163,8 +1158,8 @@ public final class Resources extends GameCanvas implements Runnable
                 }
                 // Step 2 holds the plain logo for 100 ms.
                 case 2: {
-                    if (controller2.frameReady && controller2.animTime - Resources.animStart > 100L) {
-                        controller2.advanceAnim(1);
+                    if (this.frameReady && this.animTime - Resources.animStart > 100L) {
+                        this.advanceAnim(1);
                         break;
                     }
                     break;
@@ -1172,24 +1167,24 @@ public final class Resources extends GameCanvas implements Runnable
                 // Fade out over 100 ms: the overlay's alpha rises from 0 to 255. At 50 ms it is
                 // 127.
                 case 5: {
-                    if (controller2.frameReady && controller2.animTime - Resources.animStart < 100L) {
+                    if (this.frameReady && this.animTime - Resources.animStart < 100L) {
                         int n3;
-                        if ((n3 = (int)(255L * (controller2.animTime - Resources.animStart) / 100L)) > 255) {
+                        if ((n3 = (int)(255L * (this.animTime - Resources.animStart) / 100L)) > 255) {
                             n3 = 255;
                         }
                         fillFromColor(n3 << 24 | (Resources.introBackColor & 0xFFFFFF));
                         break;
                     }
-                    if (controller2.frameReady && controller2.animTime - Resources.animStart > 100L) {
-                        controller2.advanceAnim(1);
+                    if (this.frameReady && this.animTime - Resources.animStart > 100L) {
+                        this.advanceAnim(1);
                         break;
                     }
                     break;
                 }
                 // Step 4 holds the plain logo for 1000 ms.
                 case 4: {
-                    if (controller2.frameReady && controller2.animTime - Resources.animStart > 1000L) {
-                        controller2.advanceAnim(1);
+                    if (this.frameReady && this.animTime - Resources.animStart > 1000L) {
+                        this.advanceAnim(1);
                         break;
                     }
                     break;
@@ -1197,7 +1192,7 @@ public final class Resources extends GameCanvas implements Runnable
                 // Step 6 moves on to 7, which neither switch handles, so later frames show only
                 // the black fill until mode 3 ends.
                 case 6: {
-                    controller2.advanceAnim(1);
+                    this.advanceAnim(1);
                     break;
                 }
             }
@@ -1399,123 +1394,114 @@ public final class Resources extends GameCanvas implements Runnable
             // In mode 0 the world paints itself once it is selected. Until then a loading screen
             // is built from the two images, and the pulse is clipped to the monitor image.
             if (this.mode == 0) {
-                final Graphics graphics2 = graphics;
                 if (this.gameWorld != null && this.gameWorld.running) {
-                    System.currentTimeMillis();
-                    this.gameWorld.paint(graphics2);
+                    this.gameWorld.paint(graphics);
                 }
                 else {
-                    final Graphics graphics3 = graphics;
-                    final Resources controller = this;
                     if (this.loadingMonitorImage == null) {
-                        controller.loadingMonitorImage = loadImage("/loading_monitor.png");
+                        this.loadingMonitorImage = loadImage("/loading_monitor.png");
                     }
-                    if (controller.loadingPulseImage == null) {
-                        controller.loadingPulseImage = loadImage("/loading_pulse.png");
+                    if (this.loadingPulseImage == null) {
+                        this.loadingPulseImage = loadImage("/loading_pulse.png");
                     }
-                    clearScreen(graphics3);
-                    final int n2 = (GameCanvas.screenHeight - controller.loadingMonitorImage.getHeight()) / 2;
-                    final int n3 = (GameCanvas.screenWidth - controller.loadingMonitorImage.getWidth()) / 2;
-                    graphics3.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    graphics3.drawImage(controller.loadingMonitorImage, n3, n2, 0);
-                    graphics3.setClip(n3, n2, controller.loadingMonitorImage.getWidth(), controller.loadingMonitorImage.getHeight());
+                    clearScreen(graphics);
+                    final int n2 = (GameCanvas.screenHeight - this.loadingMonitorImage.getHeight()) / 2;
+                    final int n3 = (GameCanvas.screenWidth - this.loadingMonitorImage.getWidth()) / 2;
+                    graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.drawImage(this.loadingMonitorImage, n3, n2, 0);
+                    graphics.setClip(n3, n2, this.loadingMonitorImage.getWidth(), this.loadingMonitorImage.getHeight());
                     // The pulse moves 4 pixels left per step. At loadStep 5 it is drawn at the
                     // monitor's left edge + 70 - 20.
-                    graphics3.drawImage(controller.loadingPulseImage, n3 + 70 - (Resources.loadStep << 2), (GameCanvas.screenHeight - controller.loadingPulseImage.getHeight()) / 2, 0);
-                    graphics3.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    graphics3.setColor(203, 194, 148);
-                    graphics3.fillRect(n3, n2 + controller.loadingMonitorImage.getHeight(), controller.loadingMonitorImage.getWidth(), 1000);
-                    graphics3.setColor(116, 94, 29);
-                    graphics3.fillRect(n3, 0, controller.loadingMonitorImage.getWidth(), n2);
-                    controller.overlay.setFont(0);
-                    controller.overlay.drawCentered(graphics3, controller.getText(25), GameCanvas.screenHeight / 10, GameCanvas.screenWidth);
+                    graphics.drawImage(this.loadingPulseImage, n3 + 70 - (Resources.loadStep << 2), (GameCanvas.screenHeight - this.loadingPulseImage.getHeight()) / 2, 0);
+                    graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.setColor(203, 194, 148);
+                    graphics.fillRect(n3, n2 + this.loadingMonitorImage.getHeight(), this.loadingMonitorImage.getWidth(), 1000);
+                    graphics.setColor(116, 94, 29);
+                    graphics.fillRect(n3, 0, this.loadingMonitorImage.getWidth(), n2);
+                    this.overlay.setFont(0);
+                    this.overlay.drawCentered(graphics, this.getText(25), GameCanvas.screenHeight / 10, GameCanvas.screenWidth);
                 }
             }
             else if (this.mode == 1) {
                 if (Resources.currentPage != -1) {
-                    final Graphics graphics4 = graphics;
-                    final Resources controller2 = this;
-                    final Graphics graphics5 = graphics4;
                     // Pages 0, 4, 6, 7 and 13 draw the background a second time.
-                    this.drawBackground(graphics5);
+                    this.drawBackground(graphics);
                     switch (Resources.currentPage) {
                         case 0:
                         case 4:
                         case 6:
                         case 7:
                         case 13: {
-                            this.drawBackground(graphics5);
+                            this.drawBackground(graphics);
                             break;
                         }
                     }
-                    final Graphics graphics6 = graphics4;
-                    final Resources controller3 = controller2;
                     if (Resources.currentPage == 10) {
                         final String appProperty;
                         // The about page substitutes the MIDlet-Version property into text 77. If
                         // the property is missing, nothing is drawn there.
-                        if ((appProperty = ((MIDlet)Resources.midlet).getAppProperty("MIDlet-Version")) != null) {
+                        if ((appProperty = Resources.midlet.getAppProperty("MIDlet-Version")) != null) {
                             Resources.versionText = appProperty.trim();
-                            final String text2 = replacePlaceholder(controller3.getText(77), "<version>", Resources.versionText);
-                            controller3.drawScrollingText(graphics6, controller3.getText(8), text2, 0);
+                            final String text2 = replacePlaceholder(this.getText(77), "<version>", Resources.versionText);
+                            this.drawScrollingText(graphics, this.getText(8), text2, 0);
                         }
                     }
                     else if (Resources.currentPage == 8) {
-                        controller3.drawScrollingText(graphics6, controller3.getText(33), controller3.getText(13), 0);
+                        this.drawScrollingText(graphics, this.getText(33), this.getText(13), 0);
                     }
                     else if (Resources.currentPage == 9) {
-                        controller3.drawScrollingText(graphics6, controller3.getText(36), controller3.getText(125), 0);
+                        this.drawScrollingText(graphics, this.getText(36), this.getText(125), 0);
                     }
                     else if (Resources.currentPage == 0) {
                         // The main menu list starts at y=140 with no heading.
-                        controller3.drawMenuList(graphics6, Resources.currentMenuItems, Resources.menuSelection, 140, "");
+                        this.drawMenuList(graphics, Resources.currentMenuItems, Resources.menuSelection, 140, "");
                     }
                     else if (Resources.currentPage == 19) {
                         // Every combination of the HHMidlet fields shows text 127.
                         String text3 = "";
                         if (HHMidlet.appState == 1) {
-                            text3 = controller3.getText(127);
+                            text3 = this.getText(127);
                         }
                         if (HHMidlet.appState == 0) {
-                            text3 = controller3.getText(127);
+                            text3 = this.getText(127);
                         }
                         if (HHMidlet.type == 1) {
-                            text3 = controller3.getText(127);
+                            text3 = this.getText(127);
                         }
-                        controller3.drawScrollingText(graphics6, controller3.getText(35), text3, 0);
+                        this.drawScrollingText(graphics, this.getText(35), text3, 0);
                     }
                     else if (Resources.currentPage == 2) {
-                        graphics6.setColor(29, 57, 193);
-                        graphics6.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        graphics.setColor(29, 57, 193);
+                        graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                         final int n4 = Resources.levelScroll % 5;
                         final int n5 = Resources.levelScroll / 5;
                         // Loads the current group's hospital image on demand and frees the entries
                         // before it.
-                        for (int i = 0; i < controller3.hospitalImages.length; ++i) {
+                        for (int i = 0; i < this.hospitalImages.length; ++i) {
                             if (i != n5) {
-                                controller3.hospitalImages[i] = null;
+                                this.hospitalImages[i] = null;
                             }
                             else {
-                                if (controller3.hospitalImages[i] == null) {
-                                    controller3.hospitalImages[i] = loadImage("/hospital" + i + ".png");
+                                if (this.hospitalImages[i] == null) {
+                                    this.hospitalImages[i] = loadImage("/hospital" + i + ".png");
                                     break;
                                 }
                                 break;
                             }
                         }
-                        controller3.overlay.setFont(2);
-                        if (controller3.levelBottomImage == null) {
-                            controller3.levelBottomImage = loadImage("/levelselect_bottom.png");
+                        this.overlay.setFont(2);
+                        if (this.levelBottomImage == null) {
+                            this.levelBottomImage = loadImage("/levelselect_bottom.png");
                         }
-                        graphics6.drawImage(controller3.levelBottomImage, 0, 24 + controller3.hospitalImages[n5].getHeight(), 0);
-                        graphics6.drawImage(controller3.hospitalImages[n5], (GameCanvas.screenWidth - controller3.hospitalImages[n5].getWidth()) / 2, 24, 0);
+                        graphics.drawImage(this.levelBottomImage, 0, 24 + this.hospitalImages[n5].getHeight(), 0);
+                        graphics.drawImage(this.hospitalImages[n5], (GameCanvas.screenWidth - this.hospitalImages[n5].getWidth()) / 2, 24, 0);
                         if (Resources.levelScroll > 0) {
-                            graphics6.drawImage(controller3.leftArrowImage, 24, 240, 0);
+                            graphics.drawImage(this.leftArrowImage, 24, 240, 0);
                         }
                         if (Resources.levelScroll < 24) {
-                            graphics6.drawImage(controller3.rightArrowImage, GameCanvas.screenWidth - 24 - controller3.rightArrowImage.getWidth(), 240, 0);
+                            graphics.drawImage(this.rightArrowImage, GameCanvas.screenWidth - 24 - this.rightArrowImage.getWidth(), 240, 0);
                         }
-                        controller3.overlay.drawCentered(graphics6, String.valueOf(controller3.getText(63)) + " " + (n5 + 1) + " - " + (n4 + 1), 243, GameCanvas.screenWidth);
+                        this.overlay.drawCentered(graphics, String.valueOf(this.getText(63)) + " " + (n5 + 1) + " - " + (n4 + 1), 243, GameCanvas.screenWidth);
                         for (int j = 0; j < 5; ++j) {
                             final int n6 = n5 * 5 + j;
                             final int n7 = Levels.thresholdsSmall[j];
@@ -1523,98 +1509,95 @@ public final class Resources extends GameCanvas implements Runnable
                             boolean b = false;
                             // A level above maxPage uses image 1 (locked). Otherwise status 0, 1,
                             // 2 and 3 map to images 0, 2, 3 and 4.
-                            if (n6 > controller3.maxPage) {
+                            if (n6 > this.maxPage) {
                                 b = true;
                             }
-                            final int n8 = controller3.levelStatus[n6];
+                            final int n8 = this.levelStatus[n6];
                             if (j == n4) {
                                 if (b) {
-                                    image = controller3.levelOnImages[1];
+                                    image = this.levelOnImages[1];
                                 }
                                 else if (n8 == 0) {
-                                    image = controller3.levelOnImages[0];
+                                    image = this.levelOnImages[0];
                                 }
                                 else if (n8 == 1) {
-                                    image = controller3.levelOnImages[2];
+                                    image = this.levelOnImages[2];
                                 }
                                 else if (n8 == 2) {
-                                    image = controller3.levelOnImages[3];
+                                    image = this.levelOnImages[3];
                                 }
                                 else if (n8 == 3) {
-                                    image = controller3.levelOnImages[4];
+                                    image = this.levelOnImages[4];
                                 }
                             }
                             else if (b) {
-                                image = controller3.levelOffImages[1];
+                                image = this.levelOffImages[1];
                             }
                             else if (n8 == 0) {
-                                image = controller3.levelOffImages[0];
+                                image = this.levelOffImages[0];
                             }
                             else if (n8 == 1) {
-                                image = controller3.levelOffImages[2];
+                                image = this.levelOffImages[2];
                             }
                             else if (n8 == 2) {
-                                image = controller3.levelOffImages[3];
+                                image = this.levelOffImages[3];
                             }
                             else if (n8 == 3) {
-                                image = controller3.levelOffImages[4];
+                                image = this.levelOffImages[4];
                             }
                             if (image != null) {
-                                graphics6.drawImage(image, n7, 307, 0);
+                                graphics.drawImage(image, n7, 307, 0);
                             }
                             // The shop bar and the money are drawn inside the button loop, so they
                             // end up on top of the buttons.
-                            drawCentered(graphics6, controller3.shopBarImage, 0);
-                            final String string = "$" + controller3.money;
-                            controller3.overlay.setFont(3);
-                            controller3.overlay.drawString(graphics6, string, 176, 2);
+                            drawCentered(graphics, this.shopBarImage, 0);
+                            final String string = "$" + this.money;
+                            this.overlay.setFont(3);
+                            this.overlay.drawString(graphics, string, 176, 2);
                         }
                     }
                     else if (Resources.currentPage != -1) {
                         String text4 = "";
                         if (Resources.pageTextIds[Resources.currentPage] != -1) {
-                            text4 = controller3.getText(Resources.pageTextIds[Resources.currentPage]);
+                            text4 = this.getText(Resources.pageTextIds[Resources.currentPage]);
                         }
                         else if (Resources.currentPage == 19) {
-                            text4 = controller3.promptText;
+                            text4 = this.promptText;
                         }
-                        controller3.drawMenuList(graphics6, Resources.currentMenuItems, Resources.menuSelection, 0, text4);
+                        this.drawMenuList(graphics, Resources.currentMenuItems, Resources.menuSelection, 0, text4);
                     }
-                    controller2.drawHud(graphics4);
+                    this.drawHud(graphics);
                 }
             }
             else if (this.mode == 3) {
                 this.drawIntro(graphics);
             }
             else if (this.mode == 7) {
-                final Graphics graphics7 = graphics;
-                final Resources controller4 = this;
-                Object o = null;
+                Image splash = null;
                 final long n9;
-                if ((n9 = Resources.elapsedTime - controller4.splashStartTime) > 3000L) {
+                if ((n9 = Resources.elapsedTime - this.splashStartTime) > 3000L) {
                     if (Resources.splashImage == null) {
                         Resources.splashImage = loadImage("/splash.png");
                     }
-                    o = Resources.splashImage;
-                    clearScreen(graphics7);
-                    if (o != null) {
-                        graphics7.drawImage((Image)o, 0, 0, 20);
+                    splash = Resources.splashImage;
+                    clearScreen(graphics);
+                    if (splash != null) {
+                        graphics.drawImage(splash, 0, 0, 20);
                     }
-                    if (controller4.frameCounter / 10 % 2 == 0) {
+                    if (this.frameCounter / 10 % 2 == 0) {
                         final int n10 = GameCanvas.screenHeight / 8 * 7;
-                        controller4.overlay.setFont(2);
-                        controller4.overlay.drawWrapped(graphics7, controller4.getText(118), 0, n10 - 2, GameCanvas.screenWidth - 2, GameCanvas.screenHeight, 2);
+                        this.overlay.setFont(2);
+                        this.overlay.drawWrapped(graphics, this.getText(118), 0, n10 - 2, GameCanvas.screenWidth - 2, GameCanvas.screenHeight, 2);
                     }
                 }
             }
             // Mode 6 reads the screen size if it is still unknown and clears the screen.
             if (this.mode == 6) {
-                final Graphics graphics8 = graphics;
                 if (GameCanvas.screenWidth == 0) {
                     this.readScreenSize();
                 }
-                graphics8.setClip(0, 0, 1000, 1000);
-                clearScreen(graphics8);
+                graphics.setClip(0, 0, 1000, 1000);
+                clearScreen(graphics);
                 HHMidlet.loadAppProperties();
             }
             // Outside the page-19 slideshow, the four slideshow images are released on every
@@ -1632,12 +1615,11 @@ public final class Resources extends GameCanvas implements Runnable
             System.out.println("exception in Controller.paint: " + t);
             Resources.errorLog = "paint: " + t;
         }
-        final Graphics graphics9 = graphics;
         // Everything right of and below the logical screen is painted black, up to 500 pixels.
         graphics.setClip(0, 0, 500, 500);
-        graphics9.setColor(0, 0, 0);
-        graphics9.fillRect(GameCanvas.screenWidth, 0, 500, 500);
-        graphics9.fillRect(0, GameCanvas.screenHeight, 500, 500);
+        graphics.setColor(0, 0, 0);
+        graphics.fillRect(GameCanvas.screenWidth, 0, 500, 500);
+        graphics.fillRect(0, GameCanvas.screenHeight, 500, 500);
     }
     
     /**
@@ -2190,7 +2172,7 @@ public final class Resources extends GameCanvas implements Runnable
         // Page 16 shows page 19 when a GMG-PROMPT value exists. Otherwise it opens the GMG-URL
         // address, if any, and goes to the main menu.
         if (n == 16) {
-            this.promptText = ((MIDlet)Resources.midlet).getAppProperty("GMG-PROMPT");
+            this.promptText = Resources.midlet.getAppProperty("GMG-PROMPT");
             if (Resources.currentPage != 19 && this.promptText != null && !this.promptText.equals("")) {
                 n = 19;
             }
@@ -2240,7 +2222,7 @@ public final class Resources extends GameCanvas implements Runnable
             else if (n == 0) {
                 // The main menu shows its sixth item only when GMG-Modes is on, in any of the
                 // listed spellings. Other values, or none, keep pageMenus[0].
-                final String appProperty = ((MIDlet)HHMidlet.instance).getAppProperty("GMG-Modes");
+                final String appProperty = HHMidlet.instance.getAppProperty("GMG-Modes");
                 if ("On".equals(appProperty) || "ON".equals(appProperty) || "on".equals(appProperty) || "oN".equals(appProperty)) {
                     Resources.currentMenuItems = new int[] { 15, 16, 9, 8, 17, 35 };
                 }
@@ -2286,24 +2268,23 @@ public final class Resources extends GameCanvas implements Runnable
         // Item 1 on page 6 wipes every saved field and writes the empty state to the record store
         // at once. The language fields are kept.
         if (Resources.currentPage == 6 && Resources.menuSelection == 1) {
-            final Resources controller = this;
             System.out.println("** WARNING ** CLEARING ALL SAVED DATA!!!");
-            controller.saveVersion = 0;
-            controller.maxPage = 0;
+            this.saveVersion = 0;
+            this.maxPage = 0;
             for (int i = 0; i < 25; ++i) {
-                controller.levelScores[i] = 0;
-                controller.levelStatus[i] = 0;
+                this.levelScores[i] = 0;
+                this.levelStatus[i] = 0;
             }
-            controller.bankBalance = 0;
-            controller.money = 0;
-            controller.tutorialSeen = false;
+            this.bankBalance = 0;
+            this.money = 0;
+            this.tutorialSeen = false;
             for (int j = 0; j < Resources.saveSlotCount; ++j) {
-                controller.saveNames[j] = "";
+                this.saveNames[j] = "";
             }
             for (int k = 0; k < 6; ++k) {
-                controller.unlocked[k] = false;
+                this.unlocked[k] = false;
             }
-            controller.saveToRms();
+            this.saveToRms();
         }
         int goToPage = 0;
         // The sound choice on page 13 leads to the splash, not to a page.
@@ -2742,7 +2723,7 @@ public final class Resources extends GameCanvas implements Runnable
     private static void openUrl(final String s) {
         System.out.println("shelling out to web/wap link: " + s);
         try {
-            ((MIDlet)Resources.midlet).platformRequest(s);
+            Resources.midlet.platformRequest(s);
         }
         catch (Exception ex) {
             System.out.println("exception in gotoURL " + s + ": " + ex);

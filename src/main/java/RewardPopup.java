@@ -110,7 +110,7 @@ public abstract class RewardPopup {
 			if(started){
 				int starX = (GameCanvas.screenWidth - owner.starImage.getWidth())/2;
 				int starY = (GameCanvas.screenHeight - owner.starImage.getHeight())/2;
-				Image miniPanel = ((GameCanvas)owner.game).miniGamePanelImage;
+				Image miniPanel = owner.game.miniGamePanelImage;
 				int panelStartX = (GameCanvas.screenWidth - miniPanel.getWidth())/2;
 				int panelStartY = (GameCanvas.screenHeight - miniPanel.getHeight())/2;
 				graphics.drawImage(miniPanel,
@@ -141,8 +141,8 @@ public abstract class RewardPopup {
 				}
 				
 				//draw the comment
-				((GameCanvas)owner.game).overlay.setFont(2);
-				((GameCanvas)owner.game).overlay.drawCentered(graphics,
+				owner.game.overlay.setFont(2);
+				owner.game.overlay.drawCentered(graphics,
 															  comment,
 															  panelStartY+miniPanel.getHeight()/3+26,
 															  GameCanvas.screenWidth);

@@ -54,7 +54,7 @@ public final class ShopPanel {
      * After that the selection is cleared.
      */
     public ShopPanel(HospitalLevel hospital) {
-        this.textRenderer = ((GameCanvas) hospital.game).overlay;
+        this.textRenderer = hospital.game.overlay;
         this.owner = hospital;
         game = owner.game;
 
@@ -106,7 +106,7 @@ public final class ShopPanel {
     public final void draw(Graphics g) {
 
         owner.paintWorld(g, true);
-        GameCanvas.drawCentered(g, ((GameCanvas) game).shopBarImage, 0);
+        GameCanvas.drawCentered(g, game.shopBarImage, 0);
 		String moneyText = "$"+game.money;
         textRenderer.setFont(3);
         textRenderer.drawString(g, moneyText, 176, 2);
@@ -175,21 +175,21 @@ public final class ShopPanel {
 
                     if (lvl == 0) {
                         if (nurse) {
-                            game.nurseSprite.draw(g, 1, (GameCanvas.screenWidth - ((GameCanvas) game).nurseSprite.offsetX) / 2,
-                                    midArrowText - ((GameCanvas) game).nurseSprite.offsetY, false);
+                            game.nurseSprite.draw(g, 1, (GameCanvas.screenWidth - game.nurseSprite.offsetX) / 2,
+                                    midArrowText - game.nurseSprite.offsetY, false);
                         } else if (currentStation.shopIndex == 2) {
                             int src_y = midArrowText;
                             if (GameCanvas.screenHeight <= 160) {
                                 src_y -= th * 2;
                             }
-                            game.iconSprites[15].draw(g, 1, (GameCanvas.screenWidth - ((GameCanvas) game).iconSprites[15].offsetX) / 2,
-                                    src_y - ((GameCanvas) game).iconSprites[15].offsetY, false);
+                            game.iconSprites[15].draw(g, 1, (GameCanvas.screenWidth - game.iconSprites[15].offsetX) / 2,
+                                    src_y - game.iconSprites[15].offsetY, false);
                             src_y += 11;
-                            game.iconSprites[10].draw(g, 1, (GameCanvas.screenWidth - ((GameCanvas) game).iconSprites[10].offsetX) / 2,
-                                    src_y - ((GameCanvas) game).iconSprites[10].offsetY, false);
+                            game.iconSprites[10].draw(g, 1, (GameCanvas.screenWidth - game.iconSprites[10].offsetX) / 2,
+                                    src_y - game.iconSprites[10].offsetY, false);
                             src_y += 15;
-                            game.iconSprites[20].draw(g, 1, (GameCanvas.screenWidth - ((GameCanvas) game).iconSprites[20].offsetX) / 2,
-                                    src_y - ((GameCanvas) game).iconSprites[20].offsetY, false);
+                            game.iconSprites[20].draw(g, 1, (GameCanvas.screenWidth - game.iconSprites[20].offsetX) / 2,
+                                    src_y - game.iconSprites[20].offsetY, false);
                         } else {
                             // Level 0 shows a preview of level 1. The level is raised only for
                             // drawing and restored right after.

@@ -84,21 +84,21 @@ public final class StitchMinigame extends RewardPopup {
             return;
         }
 
-        Image mgPanel = ((GameCanvas) owner.game).miniGamePanelImage;
+        Image mgPanel = owner.game.miniGamePanelImage;
         int x = (GameCanvas.screenWidth - mgPanel.getWidth()) / 2;
         int panelY = (GameCanvas.screenHeight - mgPanel.getHeight()) / 2;
         // The wound art is placed lower than the panel. It uses half the panel height, so it sits
         // a quarter panel-height below the panel's own centred y.
         int y = (GameCanvas.screenHeight - mgPanel.getHeight() / 2) / 2;
         g.drawImage(mgPanel, x, panelY, Graphics.TOP | Graphics.LEFT);
-        ((GameCanvas) owner.game).overlay.setFont(2);
-        int fontH = ((GameCanvas) owner.game).overlay.lineHeight;
+        owner.game.overlay.setFont(2);
+        int fontH = owner.game.overlay.lineHeight;
         x += 10;
         // draw wound
         g.drawImage(xrayImage, x, y, Graphics.TOP | Graphics.LEFT);
         int destX = m_stitchX[m_selectedPosition];
         int destY = m_stitchY[m_selectedPosition];
-        Image targetImage = ((GameCanvas) owner.game).xrayTargetImage;
+        Image targetImage = owner.game.xrayTargetImage;
         int w = targetImage.getWidth() / 2;
         int h = targetImage.getHeight() / 2;
         // join the stitches made so far with a 3 pixel wide line
@@ -108,7 +108,7 @@ int krt=0;
             for (int j = krt+1; j <= m_selectedPosition; j++) {
                if(i<j)
                {
-                Image targetImage1 = ((GameCanvas) owner.game).xrayTargetImage;
+                Image targetImage1 = owner.game.xrayTargetImage;
        int y1 = m_stitchY[i];
        int y2 = m_stitchY[j];
        int x1 = m_stitchX[i];
@@ -153,7 +153,7 @@ int krt=0;
         }
 
           if (!started) {
-        TextRenderer renderer = ((GameCanvas) owner.game).overlay;
+        TextRenderer renderer = owner.game.overlay;
         // draw points
         String points = owner.game.getText(76) + " " + amount;
         y = panelY + fontH / 2;

@@ -154,11 +154,11 @@ public final class TeethMinigame extends RewardPopup {
 		}
 
 						// Score and title text!
-		((GameCanvas)owner.game).overlay.setFont(2);
-		int titleHeight = ((GameCanvas)owner.game).overlay.lineHeight;
+		owner.game.overlay.setFont(2);
+		int titleHeight = owner.game.overlay.lineHeight;
 
 		if (!started)
-			((GameCanvas)owner.game).overlay.drawCentered(g, owner.game.getText(76) + " " + amount, originY + 
+			owner.game.overlay.drawCentered(g, owner.game.getText(76) + " " + amount, originY + 
 					(titleHeight / 2), GameCanvas.screenWidth);
 
 		// highlight selected image

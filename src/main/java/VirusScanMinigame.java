@@ -65,7 +65,7 @@ public final class VirusScanMinigame extends RewardPopup {
         cursorImage = Resources.loadImage("/mg_xray_cursor.png");
 
         // choose a random target place
-        Image panel = ((GameCanvas) owner.game).miniGamePanelImage;
+        Image panel = owner.game.miniGamePanelImage;
         int x = (GameCanvas.screenWidth - panel.getWidth()) / 2;
         int y = (GameCanvas.screenHeight - panel.getHeight()) / 2;
 
@@ -94,7 +94,7 @@ public final class VirusScanMinigame extends RewardPopup {
             return;
         }
 
-        Image panel = ((GameCanvas) owner.game).miniGamePanelImage;
+        Image panel = owner.game.miniGamePanelImage;
         int centerX = (GameCanvas.screenWidth - panel.getWidth()) / 2;
         int centerY = (GameCanvas.screenHeight - panel.getHeight()) / 2;
 
@@ -143,7 +143,7 @@ public final class VirusScanMinigame extends RewardPopup {
     public void drawContent(Graphics g) {
 
 
-        Image panel = ((GameCanvas) owner.game).miniGamePanelImage;
+        Image panel = owner.game.miniGamePanelImage;
         int centerX = (GameCanvas.screenWidth - panel.getWidth()) / 2;
         int centerY = (GameCanvas.screenHeight - panel.getHeight()) / 2;
 
@@ -177,14 +177,14 @@ public final class VirusScanMinigame extends RewardPopup {
                 (centerX + panel.getWidth() - (cursorX + cursorImage.getWidth())) - 13,
                 panel.getHeight() - 26);
 
-        TextRenderer renderer = ((GameCanvas) owner.game).overlay;
+        TextRenderer renderer = owner.game.overlay;
         renderer.setFont(2);
         int fontH = renderer.lineHeight;
 
         // The smoke marker is drawn after the blackout, so it shows even outside the cursor
         // window. It is centred on the virus.
         if (onTarget) {
-            Image smokeImage = ((GameCanvas) owner.game).xrayTargetImage;
+            Image smokeImage = owner.game.xrayTargetImage;
 
             g.drawImage(smokeImage,
                     targetX + (virusImage.getWidth() - smokeImage.getWidth()) / 2,
