@@ -32,7 +32,7 @@ public final class  BoneScene extends RewardPopup
     selected = 0;
   }
   
-  public final void onCancel()
+  public final void setUp()
   {
     Resources.loadImage("/hand.png");
     for(int i=0;i<boneImages.length;i++)
@@ -45,7 +45,7 @@ public final class  BoneScene extends RewardPopup
       redBoneImages[i] = Resources.loadImage("/bonered_"+(i+1)+".png");
   }
 
-  public final void onDeactivate()
+  public final void handleTouch()
   {
     
   }
@@ -93,8 +93,8 @@ public final class  BoneScene extends RewardPopup
       }
     }
     
-    // allCollected latches here, during drawing, so onActivate only sees it after a frame has been
-    // drawn. onTrigger clears it.
+    // allCollected latches here, during drawing, so update only sees it after a frame has been
+    // drawn. reset clears it.
     if(collected[0]&&collected[1]&&collected[2]&&collected[3])
       allCollected=true;
 
@@ -104,7 +104,7 @@ public final class  BoneScene extends RewardPopup
       owner.game.overlay.drawCentered(g, owner.game.getText(76)+" "+amount, y+hspace/2,GameCanvas.screenWidth);
   }
   
-  public final void onTrigger()
+  public final void reset()
   {
     step = 0;
     selected=0;
@@ -117,13 +117,13 @@ public final class  BoneScene extends RewardPopup
     frameCounter = 0;
   }
   
-  public final void onActivate()
+  public final void update()
   {      
     if(!started)
     {
       if(allCollected)
       {
-        // Once all bones are collected, start() runs after about a dozen more onActivate calls, so
+        // Once all bones are collected, start() runs after about a dozen more update calls, so
         // the finished skeleton stays visible briefly.
         if(frameCounter++ >10)
          start();

@@ -72,7 +72,7 @@ public final class BulletMinigame extends RewardPopup {
 	 * Restores the countdown to 300 and rebuilds all targets from the first; paint and update index
 	 * targetPositions and targetHit, so they fail if reset has not run.
 	 */
-	public final void onTrigger() {
+	public final void reset() {
 		amount = 300;
 		started = false;
 		targetIndex = 0;
@@ -115,10 +115,10 @@ public final class BulletMinigame extends RewardPopup {
 		frameCount = 0;
 	}
 	
-	public final void onCancel() {
+	public final void setUp() {
 
 	}
-	public final void onDeactivate() {
+	public final void handleTouch() {
 		
 	}
 	/**
@@ -182,7 +182,7 @@ public final class BulletMinigame extends RewardPopup {
 	}
 
 
-	public final void onActivate() {
+	public final void update() {
 		// Any exception thrown by the hit tests is ignored, and the countdown below still runs.
 		try{
 		// Hit box is 30 px wide and runs from 10 px above the target to 40 px below its top; each

@@ -418,7 +418,7 @@ public final class HospitalLevel {
     }
 
     final void handleBack() {
-        if (Resources.setMode(11) || game.isRightKeyTouched()) {
+        if (Resources.consumeAction(11) || game.isRightKeyTouched()) {
             if (paused) {
                 if (pauseMode == 0) {
                     resumeGame();
@@ -490,13 +490,13 @@ public final class HospitalLevel {
     private void handleSelectionInput() {
         switch (selectionMode) {
             case 0:
-                if (Resources.setMode(9)) {
+                if (Resources.consumeAction(9)) {
                     selectNextPatient();
-                } else if (Resources.setMode(8)) {
+                } else if (Resources.consumeAction(8)) {
                     selectPreviousPatient();
                 }
 
-                if (Resources.setMode(7) && selectedPatient >= 0) {
+                if (Resources.consumeAction(7) && selectedPatient >= 0) {
                     // Confirming a patient who is leaving marks them finished and opens their
                     // treatment minigame instead of target selection.
                     if (patients[selectedPatient].leaving) {
@@ -520,7 +520,7 @@ public final class HospitalLevel {
                 break;
 
             case 1:
-                if (Resources.setMode(8)) {
+                if (Resources.consumeAction(8)) {
                     int l;
                     if ((l = patients[selectedPatient].prevValidStation()) >= 0) {
                         int l1 = stations[l].info.x;
@@ -530,7 +530,7 @@ public final class HospitalLevel {
                     }
                 } else {
                     int i1;
-                    if (Resources.setMode(9) && (i1 = patients[selectedPatient].nextValidStation()) >= 0) {
+                    if (Resources.consumeAction(9) && (i1 = patients[selectedPatient].nextValidStation()) >= 0) {
                         int i2 = stations[i1].info.x;
                         int j2 = stations[i1].info.y;
                         Resources.doNothing();
@@ -539,11 +539,11 @@ public final class HospitalLevel {
                 }
 
                 // confirmSelection sends the patient to the target station already stored on them.
-                if (Resources.setMode(7) && selectedPatient >= 0) {
+                if (Resources.consumeAction(7) && selectedPatient >= 0) {
                     confirmSelection();
                 }
 
-                if (Resources.setMode(10)) {
+                if (Resources.consumeAction(10)) {
                     selectionMode = 0;
                     followingPatient = true;
                     int k2 = patients[selectedPatient].posX;
@@ -554,15 +554,15 @@ public final class HospitalLevel {
                 break;
 
             case 2:
-                if (Resources.setMode(9)) {
+                if (Resources.consumeAction(9)) {
                     selectNextPatient();
-                } else if (Resources.setMode(8)) {
+                } else if (Resources.consumeAction(8)) {
                     selectPreviousPatient();
                 }
 
                 // Confirming on the nurse moves to doctor choice, advancing from the previous
                 // doctor with wraparound.
-                if (Resources.setMode(7)) {
+                if (Resources.consumeAction(7)) {
                     selectionMode = 3;
                     selectedDoctor++;
                     if (selectedDoctor > doctors.length - 1) {
@@ -577,7 +577,7 @@ public final class HospitalLevel {
                 break;
 
             case 3:
-                if (Resources.setMode(9)) {
+                if (Resources.consumeAction(9)) {
                     selectedDoctor++;
                     if (selectedDoctor > doctors.length - 1) {
                         selectedDoctor = 0;
@@ -586,7 +586,7 @@ public final class HospitalLevel {
                     int k3 = doctors[selectedDoctor].position.x;
                     int l3 = doctors[selectedDoctor].position.y;
                     Resources.doNothing();
-                } else if (Resources.setMode(8)) {
+                } else if (Resources.consumeAction(8)) {
                     selectedDoctor--;
                     if (selectedDoctor < 0) {
                         selectedDoctor = doctors.length - 1;
@@ -599,12 +599,12 @@ public final class HospitalLevel {
 
                 // The nurse is assigned to the highlighted doctor and control goes back to the
                 // nurse selection mode.
-                if (Resources.setMode(7)) {
+                if (Resources.consumeAction(7)) {
                     selectionMode = 2;
                     nurseDoctor = selectedDoctor;
                 }
 
-                if (Resources.setMode(10)) {
+                if (Resources.consumeAction(10)) {
                     selectionMode = 2;
                     IntPoint point = getNursePosition();
                     int k4 = point.x;
@@ -1018,7 +1018,7 @@ public final class HospitalLevel {
                     return;
                 }
 
-                if (Resources.setMode(10) || Resources.setMode(7) || game.hasTouch()) {
+                if (Resources.consumeAction(10) || Resources.consumeAction(7) || game.hasTouch()) {
                     beginPlay();
                 }
 
@@ -1079,14 +1079,14 @@ public final class HospitalLevel {
             }
 
             if (state == 10) {
-                if (Resources.setMode(11) || game.isRightKeyTouched()) {
+                if (Resources.consumeAction(11) || game.isRightKeyTouched()) {
                     state = 13;
                     Resources.setRunning(false);
                 }
 
                 switch (tutorialStep) {
                     case 4:
-                        if (!Resources.setMode(7)) {
+                        if (!Resources.consumeAction(7)) {
                             boolean touched = false;
                             Patient person1;
                             if (game.isTouched() && patients != null && (person1 = patients[0]) != null) {
@@ -1113,7 +1113,7 @@ public final class HospitalLevel {
                         break;
 
                     case 5:
-                        if (!Resources.setMode(7) && !isTutorialPressed(0)) {
+                        if (!Resources.consumeAction(7) && !isTutorialPressed(0)) {
                             break;
                         }
 
@@ -1141,7 +1141,7 @@ public final class HospitalLevel {
                         break;
 
                     case 11:
-                        if (!Resources.setMode(7) && !isTutorialPressed(6)) {
+                        if (!Resources.consumeAction(7) && !isTutorialPressed(6)) {
                             break;
                         }
 
@@ -1323,7 +1323,7 @@ public final class HospitalLevel {
             }
 
             if (state == 11) {
-                if (Resources.setMode(11) || game.isRightKeyTouched()) {
+                if (Resources.consumeAction(11) || game.isRightKeyTouched()) {
                     state = 14;
                     Resources.setRunning(false);
                 }
@@ -1354,7 +1354,7 @@ public final class HospitalLevel {
             }
 
             if (state == 13 || state == 14) {
-                if (Resources.setMode(10) || game.isLeftKeyTouched()) {
+                if (Resources.consumeAction(10) || game.isLeftKeyTouched()) {
                     if (state == 13) {
                         state = 10;
                     } else {
@@ -1366,7 +1366,7 @@ public final class HospitalLevel {
                     Resources.setRunning(true);
                 }
 
-                if (Resources.setMode(11) || game.isRightKeyTouched()) {
+                if (Resources.consumeAction(11) || game.isRightKeyTouched()) {
                     if (state == 13) {
                         state = 10;
                     } else {
@@ -1381,7 +1381,7 @@ public final class HospitalLevel {
 
             if (state == 1) {
                 // The Ok soft key covers the whole screen here, so a tap arrives as the left key.
-                if (Resources.setMode(10) || Resources.setMode(7) || game.isLeftKeyTouched() || game.touchX > 82 && game.touchX < 160 && game.touchY > 360 && game.touchY < 400) {
+                if (Resources.consumeAction(10) || Resources.consumeAction(7) || game.isLeftKeyTouched() || game.touchX > 82 && game.touchX < 160 && game.touchY > 360 && game.touchY < 400) {
                     if (gameCompleted) {
                         state = 12;
                         return;
@@ -1396,7 +1396,7 @@ public final class HospitalLevel {
                 return;
             }
 
-            if (Resources.setMode(10) || Resources.setMode(7) || game.isLeftKeyTouched()) {
+            if (Resources.consumeAction(10) || Resources.consumeAction(7) || game.isLeftKeyTouched()) {
                 state = 6;
             }
             return;

@@ -70,7 +70,7 @@ public final class LeechMinigame extends RewardPopup {
 	 * Sets the countdown back to 300 and rebuilds the targets and hit flags, starting again from
 	 * the first leech.
 	 */
-	public final void onTrigger() {
+	public final void reset() {
 		amount = 300;
 		started = false;
 		targetIndex = 0;
@@ -81,11 +81,11 @@ public final class LeechMinigame extends RewardPopup {
 		
 		frameCount = 0;
 	}
-	public final void onCancel() {
+	public final void setUp() {
 		
 	}
 	
-	public final void onDeactivate() {
+	public final void handleTouch() {
 		
 	}
 	
@@ -183,7 +183,7 @@ public final class LeechMinigame extends RewardPopup {
 	}
 
 
-	public final void onActivate() {
+	public final void update() {
 		// Unlike the other targets, target 0 accepts taps only up to 20 px below its top, and
 		// target 1 has no margin above its top.
 		if (owner.game.pointerX >= targetPositions[0][0] &&  

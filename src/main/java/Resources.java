@@ -30,7 +30,7 @@ public final class Resources extends GameCanvas implements Runnable
     private int selectedIndex;
     private Image pauseImage;
     /**
-     * Value of elapsedTime after which the mode-7 splash moves on to the main menu. setMode2(7)
+     * Value of elapsedTime after which the mode-7 splash moves on to the main menu. setMode(7)
      * sets it to five seconds ahead.
      */
     private long splashDeadline;
@@ -292,7 +292,7 @@ public final class Resources extends GameCanvas implements Runnable
     private long splashStartTime;
     /**
      * Per-action flags, indexed by the action value that keyCodeToIndex returns and sized to the
-     * number of keyMap pairs. setMode reads and clears keyHeld; keyReleased sets keyReleased and
+     * number of keyMap pairs. consumeAction reads and clears keyHeld; keyReleased sets keyReleased and
      * clears keyHeld.
      */
     private static boolean[] keyHeld;
@@ -633,7 +633,7 @@ public final class Resources extends GameCanvas implements Runnable
                 // In the splash mode, action 7 (the same action that selects menu items) sets
                 // exitRequested, and the mode-7 step below then leaves the splash.
                 if (this.mode == 7) {
-                    if (setMode(7)) {
+                    if (consumeAction(7)) {
                         this.exitRequested = true;
                     }
                 }
@@ -641,7 +641,7 @@ public final class Resources extends GameCanvas implements Runnable
                     // Action 6 scrolls text 40 pixels further and moves the selection one item
                     // down. For example, with scrollMax 500 on a 320-pixel screen, offsets go 0,
                     // 40, ..., 160 and then stop at 180.
-                    if (setMode(6)) {
+                    if (consumeAction(6)) {
                         if (Resources.scrollMax > GameCanvas.screenHeight) {
                             if ((Resources.scrollOffset += 40) < 0) {
                                 Resources.scrollOffset = 0;
@@ -657,7 +657,7 @@ public final class Resources extends GameCanvas implements Runnable
                             ++Resources.menuSelection;
                         }
                     }
-                    else if (setMode(5)) {
+                    else if (consumeAction(5)) {
                         // Action 5 is the reverse: scrolling back 40 pixels and moving the
                         // selection up, clamped at 0.
                         if (Resources.scrollMax > GameCanvas.screenHeight) {
@@ -672,22 +672,22 @@ public final class Resources extends GameCanvas implements Runnable
                             Resources.menuSelection = 0;
                         }
                     }
-                    else if (setMode(8)) {
+                    else if (consumeAction(8)) {
                         // On the level page, actions 8 and 9 step the level cursor by one within
                         // 0..24, crossing group boundaries, for example from 4 to 5.
                         if (Resources.currentPage == 2 && --Resources.levelScroll < 0) {
                             Resources.levelScroll = 0;
                         }
                     }
-                    else if (setMode(9) && Resources.currentPage == 2 && ++Resources.levelScroll >= 25) {
+                    else if (consumeAction(9) && Resources.currentPage == 2 && ++Resources.levelScroll >= 25) {
                         Resources.levelScroll = 24;
                     }
                     // Actions 7 and 10 both activate the item at menuSelection. Otherwise action
                     // 11, or a tap on the right soft key flagged on the last pass, goes back.
-                    if (setMode(7) || setMode(10)) {
+                    if (consumeAction(7) || consumeAction(10)) {
                         this.onMenuSelect();
                     }
-                    else if (setMode(11) || this.isRightKeyTouched()) {
+                    else if (consumeAction(11) || this.isRightKeyTouched()) {
                         int n = Resources.backPage[Resources.currentPage];
                         // Back is blocked on the language page until a language exists, so the
                         // first run cannot leave it without choosing one.
@@ -801,7 +801,7 @@ public final class Resources extends GameCanvas implements Runnable
                     // GMG-Location set to "boot", startPageActive is cleared.
                     if (this.mode == 4) {
                         this.loadAppProperties();
-                        this.setMode2(6);
+                        this.setMode(6);
                         final String appProperty;
                         if ((appProperty = Resources.midlet.getAppProperty("GMG-Location")) != null && appProperty.toLowerCase().equals("boot")) {
                             this.startPageActive = false;
@@ -819,7 +819,7 @@ public final class Resources extends GameCanvas implements Runnable
                             this.initGameData();
                             this.overlay.setFont(0);
                             Resources.menuSelection = 0;
-                            this.setMode2(3);
+                            this.setMode(3);
                             Resources.elapsedTime = 0L;
                             this.splashStartTime = Resources.elapsedTime;
                             System.out.println("m_splashTime set to: " + this.splashStartTime);
@@ -830,13 +830,13 @@ public final class Resources extends GameCanvas implements Runnable
                             if (Resources.elapsedTime - this.splashStartTime > 3000L) {
                                 this.clearTouch();
                                 clearKeys();
-                                this.setMode2(5);
+                                this.setMode(5);
                             }
                         }
                         else if (this.mode == 5) {
                             clearKeys();
                             this.clearTouch();
-                            this.setMode2(1);
+                            this.setMode(1);
                             if (this.introPending && !this.languageSet) {
                                 this.goToPage(17);
                             }
@@ -854,7 +854,7 @@ public final class Resources extends GameCanvas implements Runnable
                             if (this.exitRequested || Resources.elapsedTime > this.splashDeadline) {
                                 clearKeys();
                                 this.clearTouch();
-                                this.setMode2(1);
+                                this.setMode(1);
                                 this.goToPage(0);
                             }
                         }
@@ -1003,7 +1003,7 @@ public final class Resources extends GameCanvas implements Runnable
      * Sets the mode with its side effects: mode 7 starts the five-second splash deadline, and mode
      * 1 releases the splash image.
      */
-    private void setMode2(final int mode) {
+    private void setMode(final int mode) {
         this.mode = mode;
         if (mode == 7) {
             this.splashDeadline = Resources.elapsedTime + 5000L;
@@ -1666,7 +1666,7 @@ public final class Resources extends GameCanvas implements Runnable
     }
     
     // Returns whether the action is held and consumes it.
-    static boolean setMode(final int n) {
+    static boolean consumeAction(final int n) {
         boolean b;
         if (b = Resources.keyHeld[n]) {
             Resources.keyHeld[n] = false;
@@ -2290,7 +2290,7 @@ public final class Resources extends GameCanvas implements Runnable
         // The sound choice on page 13 leads to the splash, not to a page.
         if (Resources.currentPage == 13) {
             System.out.println("here in sound selection");
-            this.setMode2(7);
+            this.setMode(7);
             return;
         }
         // The language index is the item index, so the items must follow the order of

@@ -33,8 +33,8 @@ public abstract class RewardPopup {
 		}
 	}
 	
-	public abstract void onActivate();
-	public abstract void onDeactivate();
+	public abstract void update();
+	public abstract void handleTouch();
 	
 	public final void checkTouch(){
 		//a touch on the popup button opens it
@@ -52,15 +52,15 @@ public abstract class RewardPopup {
 			}
 		}
 		else if (active){
-			onDeactivate();
+			handleTouch();
 		}
 	}
-	public abstract void onTrigger();
-	public abstract void onCancel();
+	public abstract void reset();
+	public abstract void setUp();
 	
 	public final void prepare(){
-		onTrigger();
-		onCancel();
+		reset();
+		setUp();
 	}
 	
 	public final void start(){
@@ -98,7 +98,7 @@ public abstract class RewardPopup {
 	
 	public final void updateIfActive(){
 		if(active){
-			onActivate();
+			update();
 		}
 	}
 	

@@ -324,7 +324,7 @@ public final class ShopPanel {
             }
             if (active && mode != 3 && !owner.paused) {
 
-                if (Resources.setMode(10) || Resources.setMode(7) || owner.game.isLeftKeyTouched()) {
+                if (Resources.consumeAction(10) || Resources.consumeAction(7) || owner.game.isLeftKeyTouched()) {
                     if (mode == 1) {
                         purchase();
                     } else {
@@ -332,7 +332,7 @@ public final class ShopPanel {
                     }
                 }
                 //the back key also closes the purchase panel
-                if (Resources.setMode(11) || owner.game.isRightKeyTouched()) {
+                if (Resources.consumeAction(11) || owner.game.isRightKeyTouched()) {
                     // Only mode 1 can close on back, since the mode != 2 test is then always true.
                     if (mode == 1 && mode != 2) {
                         active = false;
@@ -347,7 +347,7 @@ public final class ShopPanel {
                     return;
                 }
 
-                if (Resources.setMode(10) || Resources.setMode(7) || owner.game.isLeftKeyTouched()) {
+                if (Resources.consumeAction(10) || Resources.consumeAction(7) || owner.game.isLeftKeyTouched()) {
                     System.out.println("handle select button!");
                     if (active) {
                         game.tutorialSeen = true;
@@ -363,17 +363,17 @@ public final class ShopPanel {
 
                 } //if left button or fire
                 if (!active) {
-                    if (Resources.setMode(11) || owner.game.isRightKeyTouched()) {
+                    if (Resources.consumeAction(11) || owner.game.isRightKeyTouched()) {
                         game.saveToRms();
                         owner.resetGame(false);
                         return;
                     }
 
-                    if (Resources.setMode(8)) {
+                    if (Resources.consumeAction(8)) {
                         loopCount = 0;
                         selectPrevious();
                     } //if left
-                    else if (Resources.setMode(9)) {
+                    else if (Resources.consumeAction(9)) {
                         loopCount = 0;
                         selectNext();
                     } //if right

@@ -11,7 +11,7 @@ public final class StitchMinigame extends RewardPopup {
 
     /**
      * Screen coordinates of the ten stitch points, indexed by m_selectedPosition from 0 to 9.
-     * These two arrays must stay the same length, and they must match the hit boxes in onActivate.
+     * These two arrays must stay the same length, and they must match the hit boxes in update.
      */
     private int[] m_stitchX =
             {87, 90, 111, 117, 135, 138, 167, 163, 195, 194};
@@ -47,7 +47,7 @@ public final class StitchMinigame extends RewardPopup {
     }
 
     @Override
-    public void onTrigger() {
+    public void reset() {
 
         // The score starts at 300 and loses 10 every 25 ticks. It therefore reaches 0 after 30
         // steps, or 750 ticks, if the player does not finish first.
@@ -60,9 +60,9 @@ public final class StitchMinigame extends RewardPopup {
     }
 
     @Override
-    public void onCancel() {
+    public void setUp() {
         // Loads the wound art, the digit sprite sheet and the numbers strip. drawContent and
-        // onActivate use these, so they must be loaded first.
+        // update use these, so they must be loaded first.
         xrayImage = Resources.loadImage("/wound.png");
         Image numberImage = Resources.loadImage("/wound_minigameNew0.png");
         DataInputStream is = Resources.openResourceStream("/wound_minigameNew.dat");
@@ -74,7 +74,7 @@ public final class StitchMinigame extends RewardPopup {
     }
 
     @Override
-    public void onDeactivate() {
+    public void handleTouch() {
     }
 
     @Override
@@ -162,7 +162,7 @@ int krt=0;
     }
 
     @Override
-    public void onActivate() {
+    public void update() {
     // Each branch is a pixel hit box around one stitch point. A branch only counts when it matches
     // the current m_selectedPosition, so stitches must be tapped strictly in order. A tap in any
     // other box is ignored.

@@ -79,7 +79,7 @@ public final class TeethMinigame extends RewardPopup {
 	 * Sets the countdown back to 300 and rebuilds the targets; frameCount and selectedIndex are
 	 * cleared, but animFrame is not.
 	 */
-	public final void onTrigger() {
+	public final void reset() {
 		amount = 300;
 		started = false;
 		selectedIndex = 0;
@@ -90,11 +90,11 @@ public final class TeethMinigame extends RewardPopup {
 		frameCount = 0;
 	}
 	
-	public final void onCancel() {
+	public final void setUp() {
 		
 	}
 	
-	public final void onDeactivate() {
+	public final void handleTouch() {
 		
 	}
 	
@@ -202,7 +202,7 @@ public final class TeethMinigame extends RewardPopup {
 	}
 
 
-	public final void onActivate() {
+	public final void update() {
 		
 		// Hit box is 30 px wide, from 10 px above the tooth to 40 px below its top; target 7
 		// allows only 20 px below.

@@ -33,13 +33,13 @@ public final class VirusScanMinigame extends RewardPopup {
     }
 
     @Override
-    public void onTrigger() {
+    public void reset() {
         amount = 300;
         started = false;
     }
 
     @Override
-    public void onCancel() {
+    public void setUp() {
         // choose a random virus
         if (random == null) {
             random = new Random();
@@ -88,7 +88,7 @@ public final class VirusScanMinigame extends RewardPopup {
     }
 
     @Override
-    public void onDeactivate() {
+    public void handleTouch() {
         // While the level is paused, the cursor does not move and the score does not decay.
         if (HospitalLevel.paused) {
             return;
@@ -126,7 +126,7 @@ public final class VirusScanMinigame extends RewardPopup {
             cursorX = maxX;
         }
 
-        // Fire only counts when onActivate last found the cursor on the target.
+        // Fire only counts when update last found the cursor on the target.
         if (owner.game.hasTouch() && onTarget) {
             start();
         }
@@ -202,7 +202,7 @@ public final class VirusScanMinigame extends RewardPopup {
     }
 
     @Override
-    public void onActivate() {
+    public void update() {
         // The cursor counts as on target when its centre is less than 6 pixels from the virus
         // centre on both axes.
         int cx = cursorX + cursorImage.getWidth() / 2;
