@@ -108,9 +108,8 @@ public class GameCanvas extends Canvas{
     public final void loadImages()
     {
         try {
-            // Resources.fillPixelsNoop runs before any image load so every later loadImage and openStream
-            // call works on prepared resources.
-            Resources.fillPixelsNoop();
+            // Resources.collectGarbage frees memory before the level's images load.
+            Resources.collectGarbage();
 
             /**
              * Load level-specific assets

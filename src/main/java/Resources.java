@@ -37,10 +37,10 @@ public final class Resources extends GameCanvas implements Runnable
     private Image arrowUpImage;
     private Image arrowDownImage;
     /**
-     * Slideshow page shown on page 19, kept in 0..3 by drawHelpPages. keyPressed also uses it to
+     * Slideshow page shown on page 19, kept in 0..3 by drawSlideshow. keyPressed also uses it to
      * pick which HHMidlet URL to open when HHMidlet.mode is 2.
      */
-    private static int helpPageIndex;
+    private static int slideIndex;
     /**
      * Touch rectangles of the left and right soft keys. drawSoftKeys rebuilds them on every paint
      * and run tests them on the next frame, so they always describe the frame last drawn.
@@ -253,7 +253,7 @@ public final class Resources extends GameCanvas implements Runnable
     private static int[] menuLinksOff;
     static final String[] musicFiles;
     static boolean loadingDone;
-    private static Image getMoreGamesLogo;
+    private static Image moreGamesLogo;
     private static Image zedLogo;
     private static Image splashImage;
     private static final Random random;
@@ -346,14 +346,14 @@ public final class Resources extends GameCanvas implements Runnable
     private boolean frameReady;
     private int animTime;
     /**
-     * Raw key codes that drawHelpPages accepts as page left and page right, next to the raw codes
+     * Raw key codes that drawSlideshow accepts as page left and page right, next to the raw codes
      * -3 and -4. keyCodeFire is treated like -6 and -5 on page 19.
      */
     private static int keyCodeLeft;
     private static int keyCodeFire;
     private static int keyCodeRight;
     /**
-     * Last raw key code, or -99 once drawHelpPages has consumed a paging key. pointerPressed also
+     * Last raw key code, or -99 once drawSlideshow has consumed a paging key. pointerPressed also
      * writes page-turn codes here.
      */
     private static int lastKey;
@@ -416,7 +416,7 @@ public final class Resources extends GameCanvas implements Runnable
         Resources.keyCodeLeft = 52;
         Resources.keyCodeFire = 53;
         Resources.keyCodeRight = 54;
-        // -99 is the "no key" marker that drawHelpPages writes back after handling a key.
+        // -99 is the "no key" marker that drawSlideshow writes back after handling a key.
         Resources.lastKey = -99;
     }
     
@@ -940,7 +940,7 @@ public final class Resources extends GameCanvas implements Runnable
                             // before the menu images are loaded again.
                             this.gameWorld = null;
                             System.gc();
-                            this.loadImages2();
+                            this.loadArrowAndPauseImages();
                             Resources.pageChangeRequested = false;
                             Resources.loadingDone = false;
                             // Restarts the menu music: the flag is cleared first because
@@ -1020,17 +1020,15 @@ public final class Resources extends GameCanvas implements Runnable
      * measures time from animStart, which advanceAnim sets.
      */
     private void drawIntro(final Graphics graphics) {
-        final long n;
         // This branch is taken only while elapsedTime is behind splashStartTime, and then only the
         // other logo is drawn centred.
-        if ((n = Resources.elapsedTime - this.splashStartTime) < 0L) {
-            if (Resources.getMoreGamesLogo == null) {
-                Resources.getMoreGamesLogo = loadImage("/getmoregames.png");
+        if (Resources.elapsedTime - this.splashStartTime < 0L) {
+            if (Resources.moreGamesLogo == null) {
+                Resources.moreGamesLogo = loadImage("/getmoregames.png");
             }
-            final Image getMoreGamesLogo = Resources.getMoreGamesLogo;
             clearScreen(graphics);
-            if (getMoreGamesLogo != null) {
-                graphics.drawImage(getMoreGamesLogo, (GameCanvas.screenWidth - getMoreGamesLogo.getWidth()) / 2, (GameCanvas.screenHeight - getMoreGamesLogo.getHeight()) / 2, 20);
+            if (Resources.moreGamesLogo != null) {
+                graphics.drawImage(Resources.moreGamesLogo, (GameCanvas.screenWidth - Resources.moreGamesLogo.getWidth()) / 2, (GameCanvas.screenHeight - Resources.moreGamesLogo.getHeight()) / 2, 20);
             }
         }
         else {
@@ -1203,18 +1201,18 @@ public final class Resources extends GameCanvas implements Runnable
      * Draws page 19's slideshow and applies any paging key stored in lastKey, then resets lastKey
      * to -99 so one press turns one page. Pages are kept in 0..3.
      */
-    private void drawHelpPages(final Graphics graphics) {
+    private void drawSlideshow(final Graphics graphics) {
         System.out.println("paint1");
         this.drawBackground(graphics);
         if (Resources.lastKey == -3 || Resources.lastKey == Resources.keyCodeLeft) {
-            if (Resources.helpPageIndex > 0) {
-                --Resources.helpPageIndex;
+            if (Resources.slideIndex > 0) {
+                --Resources.slideIndex;
             }
             Resources.lastKey = -99;
         }
         if (Resources.lastKey == -4 || Resources.lastKey == Resources.keyCodeRight) {
-            if (Resources.helpPageIndex < 3) {
-                ++Resources.helpPageIndex;
+            if (Resources.slideIndex < 3) {
+                ++Resources.slideIndex;
             }
             Resources.lastKey = -99;
         }
@@ -1223,25 +1221,25 @@ public final class Resources extends GameCanvas implements Runnable
         // Only the visible page stays loaded: entry i is loaded from /img(i+1).png when it is
         // shown, and every other entry is set to null.
         for (int i = 0; i < 4; ++i) {
-            if (i == Resources.helpPageIndex) {
+            if (i == Resources.slideIndex) {
                 if (GameCanvas.images[i] == null) {
-                    GameCanvas.images[i] = loadImage("/img" + (Resources.helpPageIndex + 1) + ".png");
+                    GameCanvas.images[i] = loadImage("/img" + (Resources.slideIndex + 1) + ".png");
                 }
             }
             else {
                 GameCanvas.images[i] = null;
             }
         }
-        if (GameCanvas.images[Resources.helpPageIndex] != null) {
-            graphics.drawImage(GameCanvas.images[Resources.helpPageIndex], 0, 20, 0);
+        if (GameCanvas.images[Resources.slideIndex] != null) {
+            graphics.drawImage(GameCanvas.images[Resources.slideIndex], 0, 20, 0);
         }
         this.drawHud(graphics);
         // Arrows are drawn only where paging is possible: a left arrow when a page before exists,
         // a right arrow when one after exists.
-        if (Resources.helpPageIndex > 0) {
+        if (Resources.slideIndex > 0) {
             drawChevron(graphics, 10, 90, (byte)1, 10);
         }
-        if (Resources.helpPageIndex < 3) {
+        if (Resources.slideIndex < 3) {
             drawChevron(graphics, 230, 90, (byte)0, 10);
         }
         this.drawHud(graphics);
@@ -1574,8 +1572,7 @@ public final class Resources extends GameCanvas implements Runnable
             }
             else if (this.mode == 7) {
                 Image splash = null;
-                final long n9;
-                if ((n9 = Resources.elapsedTime - this.splashStartTime) > 3000L) {
+                if (Resources.elapsedTime - this.splashStartTime > 3000L) {
                     if (Resources.splashImage == null) {
                         Resources.splashImage = loadImage("/splash.png");
                     }
@@ -1608,7 +1605,7 @@ public final class Resources extends GameCanvas implements Runnable
                 }
             }
             else {
-                this.drawHelpPages(graphics);
+                this.drawSlideshow(graphics);
             }
         }
         catch (Throwable t) {
@@ -1623,7 +1620,7 @@ public final class Resources extends GameCanvas implements Runnable
     }
     
     /**
-     * Stores the raw key code for drawHelpPages. On page 19, the select codes are ignored when
+     * Stores the raw key code for drawSlideshow. On page 19, the select codes are ignored when
      * HHMidlet.type is 1. When the type is 0 they open an HHMidlet URL and may exit the
      * application, and -7 exits when HHMidlet.location is 2.
      */
@@ -1640,7 +1637,7 @@ public final class Resources extends GameCanvas implements Runnable
                 HHMidlet.openUrl(HHMidlet.urls[3]);
             }
             else if (HHMidlet.mode == 2 && HHMidlet.type != 1) {
-                HHMidlet.openUrl(HHMidlet.urls[Resources.helpPageIndex]);
+                HHMidlet.openUrl(HHMidlet.urls[Resources.slideIndex]);
             }
             if (HHMidlet.appState == 0 && HHMidlet.type != 1) {
                 exitApp();
@@ -1755,7 +1752,7 @@ public final class Resources extends GameCanvas implements Runnable
         }
         this.overlay = new TextRenderer();
         this.overlay.loadFonts(GameCanvas.screenWidth, GameCanvas.screenHeight);
-        this.loadImages2();
+        this.loadArrowAndPauseImages();
     }
     
     /**
@@ -1866,7 +1863,7 @@ public final class Resources extends GameCanvas implements Runnable
      * Reloads the scroll arrows and the pause image, which drawScrollingText and drawSoftKeys
      * draw.
      */
-    private void loadImages2() {
+    private void loadArrowAndPauseImages() {
         this.arrowUpImage = loadImage("/arrow_up.png");
         this.arrowDownImage = loadImage("/arrow_down.png");
         this.pauseImage = loadImage("/pause.png");
@@ -1880,7 +1877,7 @@ public final class Resources extends GameCanvas implements Runnable
         System.out.println("CLEARING MENU IMAGES");
         Resources.zedLogo = null;
         this.menuBgImage = null;
-        Resources.getMoreGamesLogo = null;
+        Resources.moreGamesLogo = null;
         this.levelBottomImage = null;
         if (GameCanvas.images != null) {
             for (int n = 0; n < GameCanvas.images.length; ++n) {
@@ -2391,7 +2388,7 @@ public final class Resources extends GameCanvas implements Runnable
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
     
-    static void fillPixelsNoop() {
+    static void collectGarbage() {
         System.gc();
         Runtime.getRuntime().freeMemory();
     }

@@ -14,10 +14,10 @@ public class MoreGamesTest {
         game.awaitPage(19);
         // The right edge and the right key page forward, the left key back.
         game.tap(232, 100);
-        assertEquals(1, ((Number) GameDriver.get(resources, "helpPageIndex")).intValue());
+        assertEquals(1, ((Number) GameDriver.get(resources, "slideIndex")).intValue());
         game.key(GameDriver.RIGHT);
         game.key(GameDriver.LEFT);
-        assertEquals(1, ((Number) GameDriver.get(resources, "helpPageIndex")).intValue());
+        assertEquals(1, ((Number) GameDriver.get(resources, "slideIndex")).intValue());
         game.key(GameDriver.FIRE);
         assertTrue(GameDriver.waitFor(2000, () -> GameDriver.output().contains("handle the following URL: http://127.0.0.1:8080/2")));
         game.awaitPage(0);
