@@ -327,7 +327,7 @@ public class GameCanvas extends Canvas{
             Doctor doc = gameWorld.doctors[i];
             // Doctors whose station level is 0 or less, or who hold no patient id above 0, get no
             // status icons.
-            if(doc.ward.stations[doc.slot].level <= 0 || doc.patientId <= 0)
+            if(doc.ward.stations[doc.slot].level <= 0 || doc.comboCount <= 0)
                 continue;
             int h = doc.sprite.offsetY;
             int x = doc.position.x - cameraX - 20;
@@ -351,12 +351,12 @@ public class GameCanvas extends Canvas{
                 multiplierY = y + 2;
             }
             GameCanvas game = (GameCanvas)doc.ward.game;
-            drawImageClipped(g, game.patientIconsImage, x, y, doc.animFrame * 20, 0, (doc.animFrame + 1) * 20, 20);
+            drawImageClipped(g, game.patientIconsImage, x, y, doc.comboAilment * 20, 0, (doc.comboAilment + 1) * 20, 20);
             g.drawImage(game.crossesImage, x + 23, crossY, 0);
-            // The multiplier strip holds four equal cells, and patientId 1 selects the first; with
+            // The multiplier strip holds four equal cells, and comboCount 1 selects the first; with
             // a 60 pixel strip, id 2 uses columns 15 to 30.
             int w = game.multipliersImage.getWidth() / 4;
-            drawImageClipped(g, game.multipliersImage, x + 35, multiplierY, (doc.patientId - 1) * w, 0, doc.patientId * w, 15);
+            drawImageClipped(g, game.multipliersImage, x + 35, multiplierY, (doc.comboCount - 1) * w, 0, doc.comboCount * w, 15);
         }
     }
 

@@ -263,16 +263,16 @@ public final class HospitalLevel {
                             String[] as7 = splitString(lines[j3++], ",");
                             doctors[l9].slot = Integer.parseInt(as7[0]);
                             doctors[l9].position = new IntPoint(scaleX(Integer.parseInt(as7[1])), scaleY(Integer.parseInt(as7[2])));
-                            doctors[l9].cureCount = Integer.parseInt(as7[3]);
+                            doctors[l9].roomIndex = Integer.parseInt(as7[3]);
                             // Room coordinates and frame appear only when roomIndex is 0 or more.
                             // A negative index means the doctor has no room.
-                            if (doctors[l9].cureCount >= 0) {
+                            if (doctors[l9].roomIndex >= 0) {
                                 doctors[l9].roomPosition = new IntPoint(scaleX(Integer.parseInt(as7[4])), scaleY(Integer.parseInt(as7[5])));
                                 doctors[l9].roomFrame = Integer.parseInt(as7[6]);
                             }
 
-                            doctors[l9].patientId = 0;
-                            doctors[l9].animFrame = -1;
+                            doctors[l9].comboCount = 0;
+                            doctors[l9].comboAilment = -1;
                         }
                     } else if (as4[0].equals("NURSE")) {
                         // A negative nurse level means this hospital has no nurse, and the spot
@@ -1459,7 +1459,7 @@ public final class HospitalLevel {
                     stations[l].group = j;
 
                     for (int k1 = 0; k1 < doctors.length; k1++) {
-                        if (doctors[k1].cureCount == l) {
+                        if (doctors[k1].roomIndex == l) {
                             stations[doctors[k1].slot].group = j;
                             break;
                         }
@@ -1481,7 +1481,7 @@ public final class HospitalLevel {
                         stations[k].group = j;
 
                         for (int l1 = 0; l1 < doctors.length; l1++) {
-                            if (doctors[l1].cureCount == k) {
+                            if (doctors[l1].roomIndex == k) {
                                 stations[doctors[l1].slot].group = j;
                                 break;
                             }
@@ -2098,8 +2098,8 @@ public final class HospitalLevel {
     private void restartLevel() {
         for (int i = 0; i < doctors.length; i++) {
             Doctor doctor;
-            (doctor = doctors[i]).patientId = 0;
-            doctor.animFrame = -1;
+            (doctor = doctors[i]).comboCount = 0;
+            doctor.comboAilment = -1;
         }
 
         nurseDoctor = -1;
@@ -2278,10 +2278,10 @@ public final class HospitalLevel {
         } else {
             boolean hasRoom = false;
             Doctor doctor;
-            if ((doctor = doctors[nurseDoctor]).cureCount >= 0) {
+            if ((doctor = doctors[nurseDoctor]).roomIndex >= 0) {
                 hasRoom = true;
             }
-            int k = doctor.cureCount;
+            int k = doctor.roomIndex;
             if (hasRoom && stations[k].group >= 0 && patients[stations[k].group].currentStation == k) {
                 point = doctors[nurseDoctor].nurseRoomSpot;
             } else {
@@ -2380,8 +2380,8 @@ public final class HospitalLevel {
                         // A doctor with a room stands at his room position while the occupant
                         // recorded for that room is actually in it. Otherwise he stands at his own
                         // station.
-                        if (doctor.cureCount >= 0 && doctor.ward.stations[doctor.cureCount].group >= 0
-                                && doctor.ward.patients[doctor.ward.stations[doctor.cureCount].group].currentStation == doctor.cureCount) {
+                        if (doctor.roomIndex >= 0 && doctor.ward.stations[doctor.roomIndex].group >= 0
+                                && doctor.ward.patients[doctor.ward.stations[doctor.roomIndex].group].currentStation == doctor.roomIndex) {
                             x = doctor.roomPosition.x - viewX - doctor.sprite.offsetX / 2;
                             y = doctor.roomPosition.y - viewY - doctor.sprite.offsetY + 2;
                             frame = doctor.roomFrame;

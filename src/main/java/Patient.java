@@ -440,13 +440,13 @@ public final class Patient
 		}
 		else if (stage == 2)//have reached doctor
 		{
-			// The doctor whose slot matches currentStation is chosen and its cureCount is kept as
+			// The doctor whose slot matches currentStation is chosen and its roomIndex is kept as
 			// the couch to use at stage 3.
 			for (int i=0;i<(ward.doctors).length;i++)
 				if (currentStation==ward.doctors[i].slot)
 					{
 					doctorIndex = i;
-					couchIndex=ward.doctors[doctorIndex].cureCount;
+					couchIndex=ward.doctors[doctorIndex].roomIndex;
 					System.out.println("****************setting doctor no "+doctorIndex+" for patient "+patientId);
 					break;
 					}
@@ -464,16 +464,16 @@ public final class Patient
 				// Consecutive patients of the same room type for one doctor add 250 per streak
 				// step, e.g. the third in a row adds 2*250 = 500; the counter stops at 4 so the
 				// bonus tops out at 1000.
-				if (doc.animFrame==rt)
+				if (doc.comboAilment==rt)
 					{
-					bonus=(doc.patientId)*250;
-					doc.patientId++;
-					if (doc.patientId>4) doc.patientId=4;
+					bonus=(doc.comboCount)*250;
+					doc.comboCount++;
+					if (doc.comboCount>4) doc.comboCount=4;
 					}
 				else
 				{
-					doc.animFrame=rt;
-					doc.patientId=1;
+					doc.comboAilment=rt;
+					doc.comboCount=1;
 				}
 				this.pay =pay+bonus;
 

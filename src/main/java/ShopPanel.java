@@ -519,12 +519,12 @@ public final class ShopPanel {
                         }
 
                         // Buying a shopIndex 2 station also raises the level of the station that a
-                        // doctor in that slot points at through cureCount.
+                        // doctor in that slot points at through roomIndex.
                         if (station.shopIndex == 2) {
                             for (int i = 0; i < owner.doctors.length; i++) {
                                 if (owner.stations[owner.doctors[i].slot] == station) {
                                     int c;
-                                    if ((c = owner.doctors[i].cureCount) >= 0) {
+                                    if ((c = owner.doctors[i].roomIndex) >= 0) {
                                         Station s = owner.stations[c];
                                         s.level++;
                                     }

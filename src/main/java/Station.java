@@ -29,7 +29,7 @@ final public class Station {
         // shop index 3 stays locked until its paired station has been bought
         if (shopIndex == 3) {
             for (int i = 0; i < game.doctors.length; i++) {
-                if (game.stations[game.doctors[i].cureCount] == this) {
+                if (game.stations[game.doctors[i].roomIndex] == this) {
                     if (game.stations[game.doctors[i].slot].level == 0) {
                         return false;
                     }

@@ -115,7 +115,7 @@ public class LevelPlayTest {
         assertArrayEquals(new int[] { 6 }, ((int[][]) world("treatmentStages"))[2]);
         Object doctor = ((Object[]) world("doctors"))[0];
         assertEquals(6, GameDriver.num(doctor, "slot"));
-        assertEquals(7, GameDriver.num(doctor, "cureCount"));
+        assertEquals(7, GameDriver.num(doctor, "roomIndex"));
         assertEquals(18, ((Object[]) world("tiles")).length);
         // tileconfig.cfg and the art
         assertEquals(7, ((Object[]) world("stationSizes")).length);
@@ -177,13 +177,13 @@ public class LevelPlayTest {
         assertEquals(6, GameDriver.num(p, "stationIndex"));
         // Arranged: the doctor's last patient had the same ailment, a run of one.
         Object doctor = ((Object[]) world("doctors"))[0];
-        GameDriver.set(doctor, "animFrame", 0);
-        GameDriver.set(doctor, "patientId", 1);
+        GameDriver.set(doctor, "comboAilment", 0);
+        GameDriver.set(doctor, "comboCount", 1);
         game.key(GameDriver.FIRE);
         assertEquals(6, GameDriver.num(p, "destination"));
         await("with the doctor", () -> GameDriver.is(p, "inTreatment") && GameDriver.num(p, "currentStation") == 6);
         assertEquals("the combo bonus", 250, GameDriver.num(p, "pay"));
-        assertEquals(2, GameDriver.num(doctor, "patientId"));
+        assertEquals(2, GameDriver.num(doctor, "comboCount"));
         GameDriver.frames(2);
         assertEquals("the combo's ailment icon", 0xDC64B4, GameDriver.pixel(25, 50));
         assertEquals("and its multiplier", 0xFA9600, GameDriver.pixel(58, 50));
