@@ -15,8 +15,8 @@ public class GameCanvas extends Canvas{
     boolean resizePending;
     boolean landscape;
 
-    private String[] nurseHeadPaths;
-    private String[] nurseBodyPaths;
+    private String[] patientHeadPaths;
+    private String[] patientBodyPaths;
 
     public static Image images[] = new Image[4];
     Image menuBgImage;
@@ -93,10 +93,10 @@ public class GameCanvas extends Canvas{
 
         // Head and body path lists are parallel: index i in one must name the same character as
         // index i in the other, and both must have the same length.
-        nurseHeadPaths = (new String[] {
+        patientHeadPaths = (new String[] {
             "/IndianaJones_headNew", "/drac_headNew", "/ProfessorEmBrown_headNew", "/Rambo_headNew", "/Witch_headNew", "/joker_headNew", "/Frankenstein_headNew", "/LaraCroft_headNew", "/AeonFlux_headNew", "/jack_headNew"
          });
-        nurseBodyPaths = (new String[] {
+        patientBodyPaths = (new String[] {
             "/IndianaJones_bodyNew", "/drac_bodyNew", "/ProfessorEmBrown_bodyNew", "/Rambo_bodyNew", "/Witch_bodyNew", "/joker_bodyNew", "/Frankenstein_bodyNew", "/LaraCroft_bodyNew", "/AeonFlux_bodyNew", "/jack_bodyNew"
          });
         instance = this;
@@ -158,8 +158,8 @@ public class GameCanvas extends Canvas{
             nurseSprite.load(nurseStream);
 
              // Loads the body and head sprites for patients
-            patientBodies = new SpriteSheet[nurseHeadPaths.length];
-            patientHeads = new SpriteSheet[nurseHeadPaths.length];
+            patientBodies = new SpriteSheet[patientHeadPaths.length];
+            patientHeads = new SpriteSheet[patientHeadPaths.length];
 
             Image maleCuredHeadImage = Resources.loadImage("/cured_male_headNew0.png");
             DataInputStream maleCuredHeadstream = Resources.openResourceStream("/cured_male_headNew.dat");
@@ -173,18 +173,18 @@ public class GameCanvas extends Canvas{
             cureFemaleHead.setPrimaryImage(0, femaleCuredHeadImage);
             cureFemaleHead.load(femaleCuredHeadStream);
 
-            for (int i = 0; i < nurseHeadPaths.length; i++) {
+            for (int i = 0; i < patientHeadPaths.length; i++) {
                 Image bodyImage;
                 DataInputStream bodyStream;
 
                 // preload patient bodies
-                if (Patient.hasAltSprite[i]) {
-                    bodyImage = Resources.loadImage(nurseBodyPaths[i] + "0.png");
-                    // Alternate characters share one body layout file and the rest share another;
+                if (Patient.isMale[i]) {
+                    bodyImage = Resources.loadImage(patientBodyPaths[i] + "0.png");
+                    // Male characters share one body layout file and the rest share another;
                     // only the image differs per character.
                     bodyStream = Resources.openResourceStream("/Rambo_bodyNew.dat");
                 } else {
-                    bodyImage = Resources.loadImage(nurseBodyPaths[i] + "0.png");
+                    bodyImage = Resources.loadImage(patientBodyPaths[i] + "0.png");
                     bodyStream = Resources.openResourceStream("/female_bodyNew.dat");
                 }
 
@@ -196,8 +196,8 @@ public class GameCanvas extends Canvas{
                 patientBodies[i] = patientBodySheet;
 
                 // preload patient heads
-                Image headImage = Resources.loadImage(nurseHeadPaths[i] + "0.png");
-                DataInputStream headStream = Resources.openResourceStream(nurseHeadPaths[i] + ".dat");
+                Image headImage = Resources.loadImage(patientHeadPaths[i] + "0.png");
+                DataInputStream headStream = Resources.openResourceStream(patientHeadPaths[i] + ".dat");
                 SpriteSheet patientHeadSheet = new SpriteSheet();
 
                 patientHeadSheet.setPrimaryImage(0, headImage);

@@ -2526,7 +2526,7 @@ public final class HospitalLevel {
      */
     final void curePatient(int index) {
         System.out.println(new StringBuffer("CURED CURRENT PATIENT: ").append(index).toString());
-        patients[index].setAltSprite(true);
+        patients[index].setCured(true);
         patients[index].finished = false;
     }
 

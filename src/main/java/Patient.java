@@ -16,10 +16,10 @@ public final class Patient
 		
 		sprite = ward.game.patientHeads[this.roomType];
 		
-		if (hasAltSprite[this.roomType])
-			altSprite = ward.game.cureMaleHead; 
+		if (isMale[this.roomType])
+			curedHead = ward.game.cureMaleHead; 
 		else
-			altSprite = ward.game.cureFemaleHead;
+			curedHead = ward.game.cureFemaleHead;
 	    
 		reset();
 	}
@@ -42,7 +42,7 @@ public final class Patient
 		failed = false;
 		finished = false;
 		
-		useAltSprite = false;
+		cured = false;
 		patience = (1000000);
 		pay = 500;
 		
@@ -753,8 +753,8 @@ public final class Patient
 		{
 
 		baseSprite.draw(g,localFrame,x,y, false);	
-		if (useAltSprite)
-				altSprite.draw(g, pixelFrame, x, y, false);
+		if (cured)
+				curedHead.draw(g, pixelFrame, x, y, false);
 			else
 				sprite.draw(g, pixelFrame, x, y, false);
 
@@ -850,9 +850,9 @@ public final class Patient
 
 	// public access functions
 	
-	public final void setAltSprite(boolean flag)
+	public final void setCured(boolean flag)
 	{
-		useAltSprite = flag;
+		cured = flag;
 	}
 	
 	public static int getWidth() { return 35; }
@@ -914,9 +914,9 @@ public final class Patient
 	private int patientId;
 	
 	/**
-	 * Indexed by room type; selects which cure head sprite is used.
+	 * Indexed by room type; true where the patient is male, which selects the male cure head.
 	 */
-	static final boolean[] hasAltSprite = { true, true, true, true, false, true, true, false, false, true };
+	static final boolean[] isMale = { true, true, true, true, false, true, true, false, false, true };
 
 	/**
 	 * Rows are room types, columns stages 0..7; a false entry makes nextStage skip that stage.
@@ -937,8 +937,8 @@ public final class Patient
 	
 	SpriteSheet baseSprite;
 	private SpriteSheet sprite;
-	private SpriteSheet altSprite;
-	private boolean useAltSprite = false;
+	private SpriteSheet curedHead;
+	private boolean cured = false;
 	// runtime state
 	private Vector path = null;
 	

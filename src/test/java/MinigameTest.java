@@ -138,7 +138,7 @@ public class MinigameTest {
         assertTrue("claimed after 2 s of play", playTime() - (Long) GameDriver.get(m, "startTime") > 2000);
         assertEquals("the star burst", bonus > 50, stars);
         assertEquals("the bonus paid", pay + bonus, GameDriver.num(patient, "pay"));
-        assertTrue("cured", GameDriver.is(patient, "useAltSprite"));
+        assertTrue("cured", GameDriver.is(patient, "cured"));
         GameDriver.frames(3);
         assertFalse("claimed once", (Boolean) game.call(m, "tryClaim"));
         tapPatient();
