@@ -350,7 +350,7 @@ public class GameCanvas extends Canvas{
                 crossY = y + 4;
                 multiplierY = y + 2;
             }
-            GameCanvas game = (GameCanvas)doc.ward.game;
+            GameCanvas game = doc.ward.game;
             drawImageClipped(g, game.patientIconsImage, x, y, doc.comboAilment * 20, 0, (doc.comboAilment + 1) * 20, 20);
             g.drawImage(game.crossesImage, x + 23, crossY, 0);
             // The multiplier strip holds four equal cells, and comboCount 1 selects the first; with
@@ -438,8 +438,8 @@ public class GameCanvas extends Canvas{
         } else
         {
             long frac = (System.currentTimeMillis() << 8) / 0L;
-            cameraX = (int)((frac * (long)(cameraMaxX - cameraMinX)) / 256L + (long)cameraMinX);
-            cameraY = (int)((frac * (long)(cameraMaxY - cameraMinY)) / 256L + (long)cameraMinY);
+            cameraX = (int)((frac * (cameraMaxX - cameraMinX)) / 256L + cameraMinX);
+            cameraY = (int)((frac * (cameraMaxY - cameraMinY)) / 256L + cameraMinY);
             return;
         }
     }

@@ -61,7 +61,7 @@ public class PathFinder {
                 if ( (nbr = open.find( nbr )) != null )
                     newNbr = null;
 
-                if ( newNbr != null && (nbr = (Cell) closed.find( newNbr )) != null )
+                if ( newNbr != null && (nbr = closed.find( newNbr )) != null )
                     newNbr = null;
 
                 if ( newNbr != null ) {

@@ -172,8 +172,8 @@ public final class TeethMinigame extends RewardPopup {
 
 			// Shifts the selector up and left by 1 to 3 px as it animates, which gives a pulsing
 			// effect.
-			g.drawImage(selectorImages[animFrame % 3], (int)(targetPositions[i][0] - 1 - animFrame % 3), 
-										(int)(targetPositions[i][1] - 1 - animFrame % 3), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(selectorImages[animFrame % 3], targetPositions[i][0] - 1 - animFrame % 3, 
+										targetPositions[i][1] - 1 - animFrame % 3, Graphics.TOP | Graphics.LEFT);
 		
 		
 		

@@ -172,7 +172,7 @@ public final class  TextRenderer
     int currentpos = lastpos;
     for (int i = lastpos; i < stringpieces.size(); i++)
     {
-      String word = (String) stringpieces.elementAt(i);
+      String word = stringpieces.elementAt(i);
 
       if (word.equals("\n"))     // newline - so bail and set last pos
       {
@@ -200,7 +200,7 @@ public final class  TextRenderer
   {
     for (int i = lpos; i < npos; i++)
     {
-      String wordPiece = (String) stringpieces.elementAt(i);
+      String wordPiece = stringpieces.elementAt(i);
       if (!wordPiece.equals("\n"))
       {
         x = drawText(g, wordPiece, x, y);
@@ -216,7 +216,7 @@ public final class  TextRenderer
     int i, lineWidth = 0;
     for (i = lpos; i < npos; i++)
     {
-      wordPiece = (String) stringpieces.elementAt(i);
+      wordPiece = stringpieces.elementAt(i);
       if (!wordPiece.equals("\n"))
       {
         lineWidth += stringWidth(wordPiece);
@@ -224,7 +224,7 @@ public final class  TextRenderer
         {
           if (npos - lpos > 1)   // more than one word on this line?
           {
-            String nextwordPiece = (String) stringpieces.elementAt(i + 1);
+            String nextwordPiece = stringpieces.elementAt(i + 1);
             if (!nextwordPiece.equals("\n"))
               lineWidth += wordSpacing;
           }
@@ -237,7 +237,7 @@ public final class  TextRenderer
     int xx;
     for (i = lpos; i < npos; i++)
     {
-      wordPiece = (String) stringpieces.elementAt(i);
+      wordPiece = stringpieces.elementAt(i);
       if (!wordPiece.equals("\n"))
       {
         xx = drawText(g, wordPiece, x, y);
@@ -257,7 +257,7 @@ public final class  TextRenderer
     int i, lineWidth = 0;
     for (i = lpos; i < npos; i++)
     {
-      wordPiece = (String) stringpieces.elementAt(i);
+      wordPiece = stringpieces.elementAt(i);
       if (!wordPiece.equals("\n"))
       {
         lineWidth += stringWidth(wordPiece);
@@ -265,7 +265,7 @@ public final class  TextRenderer
         {
           if (npos - lpos > 1)   // more than one word on this line?
           {
-            String nextwordPiece = (String) stringpieces.elementAt(i + 1);
+            String nextwordPiece = stringpieces.elementAt(i + 1);
             if (!nextwordPiece.equals("\n"))
               lineWidth += wordSpacing;
           }
@@ -278,7 +278,7 @@ public final class  TextRenderer
     int xx;
     for (i = lpos; i < npos; i++)
     {
-      wordPiece = (String) stringpieces.elementAt(i);
+      wordPiece = stringpieces.elementAt(i);
       if (!wordPiece.equals("\n"))
       {
         xx = drawText(g, wordPiece, x, y);
@@ -301,7 +301,7 @@ public final class  TextRenderer
     int wordsonline = (npos - lpos);
     for (i = lpos; i < npos; i++)
     {
-      String wordPiece = (String) stringpieces.elementAt(i);
+      String wordPiece = stringpieces.elementAt(i);
       lineWidth += stringWidth(wordPiece);
 
       if (i < (npos - 1))
@@ -319,7 +319,7 @@ public final class  TextRenderer
     String wordPiece;
     for (i = lpos; i < npos; i++)
     {
-      wordPiece = (String) stringpieces.elementAt(i);
+      wordPiece = stringpieces.elementAt(i);
 
       // The last word is placed flush with the right edge in whole pixels, so rounding never
       // leaves a ragged right.
