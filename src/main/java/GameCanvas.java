@@ -26,10 +26,10 @@ public class GameCanvas extends Canvas{
     public static int screenHeight;
     public static Class canvasClass;
     public Image bgImage;
-    public Image titleImage;
-    public Image lockImage;
-    public Image sideImage;
-    public Image shadowImage;
+    public Image backButtonImage;
+    public Image tickButtonImage;
+    public Image topLeftButtonImage;
+    public Image crossButtonImage;
     public Image tileImage;
     public static long frameTimeStart = 0L;
     public static long frameTimeEnd = 0L;
@@ -85,10 +85,10 @@ public class GameCanvas extends Canvas{
         resizePending = false;
         landscape = false;
         bgImage = null;
-        titleImage = null;
-        lockImage = null;
-        sideImage = null;
-        shadowImage = null;
+        backButtonImage = null;
+        tickButtonImage = null;
+        topLeftButtonImage = null;
+        crossButtonImage = null;
         tileImage = null;
 
         // Head and body path lists are parallel: index i in one must name the same character as

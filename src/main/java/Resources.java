@@ -2492,32 +2492,32 @@ public final class Resources extends GameCanvas implements Runnable
      */
     final void drawSoftKeys(final Graphics graphics, final String s, final String s2) {
         this.leftKeyX = 0;
-        this.leftKeyY = GameCanvas.screenHeight - this.titleImage.getHeight();
-        this.leftKeyW = this.titleImage.getWidth();
-        this.leftKeyH = this.titleImage.getHeight();
+        this.leftKeyY = GameCanvas.screenHeight - this.backButtonImage.getHeight();
+        this.leftKeyW = this.backButtonImage.getWidth();
+        this.leftKeyH = this.backButtonImage.getHeight();
         if (HospitalLevel.paused) {
-            this.rightKeyX = GameCanvas.screenWidth - this.titleImage.getWidth() - 5;
-            this.rightKeyY = GameCanvas.screenHeight - this.titleImage.getHeight() + 2;
-            this.rightKeyW = this.titleImage.getWidth() + 4;
-            this.rightKeyH = this.titleImage.getHeight() + 4;
+            this.rightKeyX = GameCanvas.screenWidth - this.backButtonImage.getWidth() - 5;
+            this.rightKeyY = GameCanvas.screenHeight - this.backButtonImage.getHeight() + 2;
+            this.rightKeyW = this.backButtonImage.getWidth() + 4;
+            this.rightKeyH = this.backButtonImage.getHeight() + 4;
         }
         else {
-            this.rightKeyX = GameCanvas.screenWidth - this.titleImage.getWidth();
-            this.rightKeyY = GameCanvas.screenHeight - this.titleImage.getHeight();
-            this.rightKeyW = this.titleImage.getWidth();
-            this.rightKeyH = this.titleImage.getHeight();
+            this.rightKeyX = GameCanvas.screenWidth - this.backButtonImage.getWidth();
+            this.rightKeyY = GameCanvas.screenHeight - this.backButtonImage.getHeight();
+            this.rightKeyW = this.backButtonImage.getWidth();
+            this.rightKeyH = this.backButtonImage.getHeight();
         }
         // The back label's button sits 15 pixels in and 8 pixels up on most menu pages and while
         // paused. On level select, the text pages and page 19 it sits in the corner.
         if (s2.equals(this.getText(1))) {
             if (this.mode == 1 && Resources.currentPage != 2 && Resources.currentPage != 8 && Resources.currentPage != 9 && Resources.currentPage != 10 && Resources.currentPage != 19) {
-                graphics.drawImage(this.titleImage, GameCanvas.screenWidth - this.titleImage.getWidth() - 15, GameCanvas.screenHeight - this.titleImage.getHeight() - 8, 0);
+                graphics.drawImage(this.backButtonImage, GameCanvas.screenWidth - this.backButtonImage.getWidth() - 15, GameCanvas.screenHeight - this.backButtonImage.getHeight() - 8, 0);
             }
             else if (HospitalLevel.paused) {
-                graphics.drawImage(this.titleImage, GameCanvas.screenWidth - this.titleImage.getWidth() - 15, GameCanvas.screenHeight - this.titleImage.getHeight() - 8, 0);
+                graphics.drawImage(this.backButtonImage, GameCanvas.screenWidth - this.backButtonImage.getWidth() - 15, GameCanvas.screenHeight - this.backButtonImage.getHeight() - 8, 0);
             }
             else {
-                graphics.drawImage(this.titleImage, GameCanvas.screenWidth - this.titleImage.getWidth(), GameCanvas.screenHeight - this.titleImage.getHeight(), 0);
+                graphics.drawImage(this.backButtonImage, GameCanvas.screenWidth - this.backButtonImage.getWidth(), GameCanvas.screenHeight - this.backButtonImage.getHeight(), 0);
             }
         }
         else if (s2.equals(this.getText(3))) {
@@ -2525,19 +2525,19 @@ public final class Resources extends GameCanvas implements Runnable
                 System.out.println("more games------->");
                 this.rightKeyX = 220;
                 this.rightKeyY = 304;
-                graphics.drawImage(this.shadowImage, this.rightKeyX - 2, GameCanvas.screenHeight - this.titleImage.getHeight(), 0);
+                graphics.drawImage(this.crossButtonImage, this.rightKeyX - 2, GameCanvas.screenHeight - this.backButtonImage.getHeight(), 0);
             }
             else {
                 this.rightKeyX = 200;
                 this.rightKeyY = 300;
-                graphics.drawImage(this.shadowImage, this.rightKeyX, GameCanvas.screenHeight - this.titleImage.getHeight(), 0);
+                graphics.drawImage(this.crossButtonImage, this.rightKeyX, GameCanvas.screenHeight - this.backButtonImage.getHeight(), 0);
             }
         }
         else if (s2.equals(this.getText(17))) {
             System.out.println("10 10 10 10 10 10 10 10 10 1010 10 10 10 10 10 10 10 10 10");
             this.rightKeyX = 200;
             this.rightKeyY = 300;
-            graphics.drawImage(this.shadowImage, this.rightKeyX, GameCanvas.screenHeight - this.titleImage.getHeight(), 0);
+            graphics.drawImage(this.crossButtonImage, this.rightKeyX, GameCanvas.screenHeight - this.backButtonImage.getHeight(), 0);
         }
         else if (s2.equals(this.getText(26))) {
             graphics.drawImage(this.pauseImage, GameCanvas.screenWidth - this.pauseImage.getWidth(), GameCanvas.screenHeight - this.pauseImage.getHeight(), 0);
@@ -2545,22 +2545,22 @@ public final class Resources extends GameCanvas implements Runnable
         else if (s2.equals(this.getText(58))) {
             this.rightKeyX = 0;
             this.rightKeyY = 0;
-            this.rightKeyW = this.sideImage.getWidth();
-            this.rightKeyH = this.sideImage.getHeight();
+            this.rightKeyW = this.topLeftButtonImage.getWidth();
+            this.rightKeyH = this.topLeftButtonImage.getHeight();
             this.overlay.setFont(2);
-            graphics.drawImage(this.sideImage, this.rightKeyX, this.rightKeyY, 0);
+            graphics.drawImage(this.topLeftButtonImage, this.rightKeyX, this.rightKeyY, 0);
             this.overlay.drawString(graphics, this.getText(58), this.rightKeyX + 4, this.rightKeyY - 2);
         }
         else if (s2.equals(this.getText(59))) {
             if (this.gameWorld.state == 13) {
-                this.rightKeyX = this.gameWorld.popupX + this.gameWorld.popupWidth - this.shadowImage.getWidth();
-                this.rightKeyY = this.gameWorld.popupY + this.gameWorld.popupHeight - this.shadowImage.getHeight();
+                this.rightKeyX = this.gameWorld.popupX + this.gameWorld.popupWidth - this.crossButtonImage.getWidth();
+                this.rightKeyY = this.gameWorld.popupY + this.gameWorld.popupHeight - this.crossButtonImage.getHeight();
             }
             else {
-                this.rightKeyX = ShopPanel.rightEdge - this.shadowImage.getWidth();
+                this.rightKeyX = ShopPanel.rightEdge - this.crossButtonImage.getWidth();
                 this.rightKeyY = ShopPanel.bottomEdge;
             }
-            graphics.drawImage(this.shadowImage, this.rightKeyX, this.rightKeyY, 0);
+            graphics.drawImage(this.crossButtonImage, this.rightKeyX, this.rightKeyY, 0);
         }
         else if (s2.equals("")) {
             this.rightKeyX = -10000;
@@ -2570,7 +2570,7 @@ public final class Resources extends GameCanvas implements Runnable
         }
         // Text 99 makes the whole screen the left key, so any tap confirms.
         if (s.equals(this.getText(99))) {
-            drawCentered(graphics, this.lockImage, 300);
+            drawCentered(graphics, this.tickButtonImage, 300);
             this.leftKeyX = 0;
             this.leftKeyY = 0;
             this.leftKeyW = GameCanvas.screenWidth;
@@ -2579,17 +2579,17 @@ public final class Resources extends GameCanvas implements Runnable
         else if (s.equals(this.getText(48))) {
             this.leftKeyX = ShopPanel.leftEdge;
             this.leftKeyY = ShopPanel.bottomEdge;
-            graphics.drawImage(this.lockImage, this.leftKeyX, this.leftKeyY, 0);
+            graphics.drawImage(this.tickButtonImage, this.leftKeyX, this.leftKeyY, 0);
         }
         else if (s.equals(this.getText(24))) {
             if (this.gameWorld != null && (this.gameWorld.state == 12 || this.gameWorld.state == 1 || this.gameWorld.state == 7)) {
                 if (this.gameWorld.state == 7) {
                     System.out.println("Here inside okkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkk 111111111");
-                    drawCentered(graphics, this.lockImage, 300);
+                    drawCentered(graphics, this.tickButtonImage, 300);
                 }
                 else {
                     System.out.println("Here inside okkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkk 222222222");
-                    drawCentered(graphics, this.lockImage, GameCanvas.screenHeight - this.lockImage.getHeight());
+                    drawCentered(graphics, this.tickButtonImage, GameCanvas.screenHeight - this.tickButtonImage.getHeight());
                 }
                 this.leftKeyX = 0;
                 this.leftKeyY = 0;
@@ -2599,24 +2599,24 @@ public final class Resources extends GameCanvas implements Runnable
             else if (this.gameWorld != null && (this.gameWorld.state == 13 || this.gameWorld.state == 14)) {
                 if (this.gameWorld.state == 13) {
                     this.leftKeyX = this.gameWorld.popupX;
-                    this.leftKeyY = this.gameWorld.popupY + this.gameWorld.popupHeight - this.lockImage.getHeight();
+                    this.leftKeyY = this.gameWorld.popupY + this.gameWorld.popupHeight - this.tickButtonImage.getHeight();
                 }
                 else {
                     this.leftKeyX = ShopPanel.leftEdge;
                     this.leftKeyY = 270;
                 }
-                graphics.drawImage(this.lockImage, this.leftKeyX, this.leftKeyY, 0);
+                graphics.drawImage(this.tickButtonImage, this.leftKeyX, this.leftKeyY, 0);
             }
             else if (Resources.currentPage == 19 && HHMidlet.type == 0) {
                 this.leftKeyX = 0;
-                this.leftKeyY = GameCanvas.screenHeight - this.lockImage.getHeight();
-                this.leftKeyW = this.lockImage.getWidth() << 1;
-                this.leftKeyH = this.lockImage.getHeight();
-                graphics.drawImage(this.lockImage, this.leftKeyX, this.leftKeyY, 0);
+                this.leftKeyY = GameCanvas.screenHeight - this.tickButtonImage.getHeight();
+                this.leftKeyW = this.tickButtonImage.getWidth() << 1;
+                this.leftKeyH = this.tickButtonImage.getHeight();
+                graphics.drawImage(this.tickButtonImage, this.leftKeyX, this.leftKeyY, 0);
             }
             else if (this.gameWorld.activeEvent != null) {
                 this.leftKeyX = 120;
-                drawCentered(graphics, this.lockImage, 245);
+                drawCentered(graphics, this.tickButtonImage, 245);
                 this.leftKeyX = 0;
                 this.leftKeyY = 0;
                 this.leftKeyW = GameCanvas.screenWidth;
@@ -2624,7 +2624,7 @@ public final class Resources extends GameCanvas implements Runnable
             }
             else {
                 this.leftKeyX = 120;
-                drawCentered(graphics, this.lockImage, 270);
+                drawCentered(graphics, this.tickButtonImage, 270);
                 this.leftKeyX = 0;
                 this.leftKeyY = 0;
                 this.leftKeyW = GameCanvas.screenWidth;
@@ -2643,10 +2643,10 @@ public final class Resources extends GameCanvas implements Runnable
     final void loadMenuImages() {
         if (this.bgImage == null) {
             this.bgImage = loadImage("/mainmenu.png");
-            this.titleImage = loadImage("/back_button.png");
-            this.lockImage = loadImage("/button_tick.png");
-            this.sideImage = loadImage("/button_topleft.png");
-            this.shadowImage = loadImage("/button_cross.png");
+            this.backButtonImage = loadImage("/back_button.png");
+            this.tickButtonImage = loadImage("/button_tick.png");
+            this.topLeftButtonImage = loadImage("/button_topleft.png");
+            this.crossButtonImage = loadImage("/button_cross.png");
             loadImage("/mainmenu_bar.png");
         }
     }

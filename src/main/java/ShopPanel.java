@@ -284,7 +284,7 @@ public final class ShopPanel {
                                 rex, panelY + panelH, 2);
                     }
                     owner.paintBorders(g);
-                    g.drawImage(game.lockImage, 107, 250, 0);
+                    g.drawImage(game.tickButtonImage, 107, 250, 0);
                     break;
             } //switch(){}
 
