@@ -15,7 +15,7 @@ public class AdjacencyGraph
   }
 
   /**
-   * Each neighbour is a new PathNode one edge deeper than the given node; the parent link is not
+   * Each neighbour is a new Cell one edge deeper than the given node; the parent link is not
    * set here.
    */
   final CellList neighbors(Cell pathNode)

@@ -47,7 +47,7 @@ public class GameCanvas extends Canvas{
     public SpriteSheet[] iconSprites;
     public int[] iconIndexes;
     public int iconCount;
-    public int[] iconOrder;
+    public int[] tileOrder;
 
     public Image receptionImage;
     public SpriteSheet nurseSprite;
@@ -362,7 +362,7 @@ public class GameCanvas extends Canvas{
 
     private void drawCursor(Graphics g, int x, int y)
     {
-        // animTick / 3 % 4 gives 0,1,2,3, and folding 3 down to 1 makes a 0,1,2,1 ping-pong that
+        // frameCounter / 3 % 4 gives 0,1,2,3, and folding 3 down to 1 makes a 0,1,2,1 ping-pong that
         // changes every third tick.
         int frame = gameWorld.game.frameCounter / 3 % 4;
         if(frame > 2)

@@ -34,7 +34,7 @@ public final class HospitalLevel {
     int cash = 0;
     private int starsAwarded = 0;
     Resources game;
-    int counter;
+    int updateDuration;
     public boolean running = false;
     private int pauseSelection;
     int state;
@@ -125,7 +125,7 @@ public final class HospitalLevel {
                 }
 
                 // Five levels make up one hospital, so levels 0 to 4 use hospital1.map. The stage
-                // is currentLevel % 5 + 1.
+                // is levelScroll % 5 + 1.
                 int hospital = Resources.levelScroll / 5 + 1;
                 if (game.confirmFlag) {
                     s2 = readResource("/hospitaltutorial.map");
@@ -153,7 +153,7 @@ public final class HospitalLevel {
                     if (as4[0].equals("TILES")) {
                         System.out.println("Loading Tiles");
                         tiles = new Part[Integer.parseInt(as4[1])];
-                        game.iconOrder = new int[tiles.length];
+                        game.tileOrder = new int[tiles.length];
 
                         for (int i4 = 0; i4 < tiles.length; i4++) {
                             Part part = new Part();
@@ -171,7 +171,7 @@ public final class HospitalLevel {
                                 part.station = station;
                             }
 
-                            game.iconOrder[i4] = i4;
+                            game.tileOrder[i4] = i4;
                             tiles[i4] = part;
                         }
                     } else if (as4[0].equals("CHAIRS")) {
@@ -1685,7 +1685,7 @@ public final class HospitalLevel {
                 j1 += k1 << 1;
                 if (hospitalUnlocked) {
                     // The hospital number shown is the one just completed. On the final level
-                    // currentLevel does not advance, so 1 is added.
+                    // levelScroll does not advance, so 1 is added.
                     int k3 = Resources.levelScroll / 5;
                     if (Resources.levelScroll == 24) {
                         k3++;
@@ -2053,7 +2053,7 @@ public final class HospitalLevel {
         // Tiles before index carpetCount keep their file order so carpets stay underneath; only
         // the range carpetCount..tiles.length-1 is sorted by y. If carpetCount exceeds
         // tiles.length-1 the sort is not entered with a valid range.
-        sortByDepth(game.iconOrder, carpetCount, tiles.length - 1);
+        sortByDepth(game.tileOrder, carpetCount, tiles.length - 1);
     }
 
     private void loadLevelData() {
@@ -2332,7 +2332,7 @@ public final class HospitalLevel {
         for (int j1 = 0; j1 < tiles.length; j1++) {
             // The sorted tileOrder gives the draw order, so j1 is a position in that order and k3
             // is the actual tile index.
-            int k3 = game.iconOrder[j1];
+            int k3 = game.tileOrder[j1];
             Part part;
             int k4 = (part = tiles[k3]).y;
             // The first carpetCount tiles are given a very small depth so that no reception desk,
@@ -2552,7 +2552,7 @@ public final class HospitalLevel {
             if (puff[i1] != null && puff[i1].visible) {
                 Actor effect = puff[i1];
                 effect.y--;
-                // Puffs rise one pixel per update until they pass endY.
+                // Puffs rise one pixel per update until they pass baseline.
                 if (effect.y < effect.baseline) {
                     effect.visible = false;
                 }

@@ -182,7 +182,7 @@ public final class Resources extends GameCanvas implements Runnable
     private static String[] languageCodes;
     /**
      * Loading progress while mode is 0. Step 0 clears menu images, 1 builds the level, 2 marks it
-     * ready, and higher steps call loadNow once per frame until the value is 999. The loading
+     * ready, and higher steps call loadLevel once per frame until the value is 999. The loading
      * screen shifts its pulse image 4 pixels per step.
      */
     static int loadStep;
@@ -572,7 +572,7 @@ public final class Resources extends GameCanvas implements Runnable
     /**
      * Performs the work for the current loadStep. run advances the step after each successful
      * call. Step 1 builds the level only if none exists, step 2 marks the data ready, and every
-     * other step calls loadNow, which is repeated once per frame until loadStep becomes 999.
+     * other step calls loadLevel, which is repeated once per frame until loadStep becomes 999.
      * gameTime is reset on every step, so play starts counting from zero.
      */
     public final void loadNextStep() {
@@ -888,11 +888,11 @@ public final class Resources extends GameCanvas implements Runnable
                             }
                             else {
                                 try {
-                                    // queuedCount receives how much gameTime changed while
+                                    // updateDuration receives how much gameTime changed while
                                     // updateGame ran.
                                     final int n2 = (int)Resources.gameTime;
                                     this.gameWorld.updateGame();
-                                    this.gameWorld.counter = (int)Resources.gameTime - n2;
+                                    this.gameWorld.updateDuration = (int)Resources.gameTime - n2;
                                 }
                                 catch (Throwable t) {
                                     System.out.println("exception in main loop: " + t);
