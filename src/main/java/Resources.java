@@ -324,8 +324,8 @@ public final class Resources extends GameCanvas implements Runnable
      * Sizes of the two intro ring pairs. drawAnimCircle uses each value as the ring's diameter in
      * pixels, and the second ring of a pair is drawn only once its alt value is above 0.
      */
-    private int[] circleRadii;
-    private int[] circleRadiiAlt;
+    private int[] ringDiameters;
+    private int[] secondRingDiameters;
     /**
      * Two 70x70 ARGB glow buffers, indexed row * 70 + column and drawn centred on the ring centre.
      */
@@ -488,8 +488,8 @@ public final class Resources extends GameCanvas implements Runnable
         this.frameDelta = 0L;
         this.saveNames = new String[Resources.saveSlotCount];
         this.currentImage = null;
-        this.circleRadii = new int[2];
-        this.circleRadiiAlt = new int[2];
+        this.ringDiameters = new int[2];
+        this.secondRingDiameters = new int[2];
         this.frameReady = false;
         this.animTime = 0;
         this.pressX = -100;
@@ -1093,8 +1093,8 @@ public final class Resources extends GameCanvas implements Runnable
                     fillFromColor(Resources.introBackColor);
                     Resources.circleBuffers[0] = new int[4900];
                     Resources.circleBuffers[1] = new int[4900];
-                    this.circleRadii[0] = 4;
-                    this.circleRadii[1] = 4;
+                    this.ringDiameters[0] = 4;
+                    this.ringDiameters[1] = 4;
                     this.advanceAnim(1);
                     break;
                 }
@@ -1122,11 +1122,11 @@ public final class Resources extends GameCanvas implements Runnable
                         if (this.frameReady && this.animTime - Resources.animStart < 400L) {
                             // The first ring grows from 4 to 234 pixels over 400 ms. At 200 ms it
                             // measures 4 + 230 * 200 / 400 = 119.
-                            this.circleRadii[0] = 4 + (int)(230L * (this.animTime - Resources.animStart) / 400L);
+                            this.ringDiameters[0] = 4 + (int)(230L * (this.animTime - Resources.animStart) / 400L);
                             if (this.animTime - Resources.animStart > 150L) {
                                 // After 150 ms its second ring grows from 4, reaching 244 at 400
                                 // ms. Before that, the glow buffer is rebuilt every frame.
-                                this.circleRadiiAlt[0] = 4 + (int)(240L * (this.animTime - Resources.animStart - 150L) / 250L);
+                                this.secondRingDiameters[0] = 4 + (int)(240L * (this.animTime - Resources.animStart - 150L) / 250L);
                             }
                             else {
                                 buildCircle(0, this.animTime);
@@ -1135,9 +1135,9 @@ public final class Resources extends GameCanvas implements Runnable
                         // The second pair runs 150 ms behind the first pair, and its glow is
                         // rebuilt until 300 ms into the step.
                         if (this.frameReady && this.animTime - Resources.animStart > 150L) {
-                            this.circleRadii[1] = 4 + (int)(230L * (this.animTime - Resources.animStart - 150L) / 400L);
+                            this.ringDiameters[1] = 4 + (int)(230L * (this.animTime - Resources.animStart - 150L) / 400L);
                             if (this.animTime - 150L - Resources.animStart > 150L) {
-                                this.circleRadiiAlt[1] = 4 + (int)(240L * (this.animTime - Resources.animStart - 150L - 150L) / 250L);
+                                this.secondRingDiameters[1] = 4 + (int)(240L * (this.animTime - Resources.animStart - 150L - 150L) / 250L);
                                 break;
                             }
                             buildCircle(1, this.animTime - 150L);
@@ -1275,15 +1275,15 @@ public final class Resources extends GameCanvas implements Runnable
         final int n4 = (int)(320L * (n2 - Resources.animStart) / 400L) + 10 + n3;
         graphics.setColor(adjustBrightness(Resources.introRingColor, -n4));
         for (int i = 0; i <= 0; ++i) {
-            graphics.drawArc(Resources.imageX + Resources.circleCenterX - (this.circleRadii[n] >> 1) - 1, Resources.imageY + Resources.circleCenterY - (this.circleRadii[n] >> 1) - 1, this.circleRadii[n] + 2, this.circleRadii[n] + 2, 0, 360);
+            graphics.drawArc(Resources.imageX + Resources.circleCenterX - (this.ringDiameters[n] >> 1) - 1, Resources.imageY + Resources.circleCenterY - (this.ringDiameters[n] >> 1) - 1, this.ringDiameters[n] + 2, this.ringDiameters[n] + 2, 0, 360);
         }
-        if (this.circleRadiiAlt[n] > 0) {
+        if (this.secondRingDiameters[n] > 0) {
             // The second ring starts darker by 50 units and darkens faster, by 350 units per 200
             // ms after the first 150 ms.
             final int n6 = (int)(350L * (n2 - Resources.animStart - 150L) / 200L) + 50 + n3;
             graphics.setColor(adjustBrightness(Resources.introRingColor, -n6));
             for (int j = 0; j <= 0; ++j) {
-                graphics.drawArc(Resources.imageX + Resources.circleCenterX - (this.circleRadiiAlt[n] >> 1) - 1, Resources.imageY + Resources.circleCenterY - (this.circleRadiiAlt[n] >> 1) - 1, this.circleRadiiAlt[n] + 2, this.circleRadiiAlt[n] + 2, 0, 360);
+                graphics.drawArc(Resources.imageX + Resources.circleCenterX - (this.secondRingDiameters[n] >> 1) - 1, Resources.imageY + Resources.circleCenterY - (this.secondRingDiameters[n] >> 1) - 1, this.secondRingDiameters[n] + 2, this.secondRingDiameters[n] + 2, 0, 360);
             }
         }
     }
