@@ -17,9 +17,9 @@ public final class  GameTables
   /**
    * Both tables hold four entries, one per ranked step.
    */
-  static final int[] levelScores = {100, 100, 75, 50};
+  static final int[] levelTimePercent = {100, 100, 75, 50};
   
   static final int[] percentages = {100, 80, 60, 40, 20};
   
-  static final int[] pointValues  = {20, 15, 10, 5};
+  static final int[] patienceDrainRates  = {20, 15, 10, 5};
 }

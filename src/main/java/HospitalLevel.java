@@ -127,7 +127,7 @@ public final class HospitalLevel {
                 // Five levels make up one hospital, so levels 0 to 4 use hospital1.map. The stage
                 // is levelScroll % 5 + 1.
                 int hospital = Resources.levelScroll / 5 + 1;
-                if (game.confirmFlag) {
+                if (game.tutorialMode) {
                     s2 = readResource("/hospitaltutorial.map");
                 } else {
                     s2 = readResource(new StringBuffer("/hospital").append(hospital).append(".map").toString());
@@ -315,7 +315,7 @@ public final class HospitalLevel {
 
                 // A saved level code restores purchased station levels as comma-separated values,
                 // in station order, with the nurse level last.
-                if (!game.confirmFlag && !game.saveNames[hospital - 1].equals("")) {
+                if (!game.tutorialMode && !game.saveNames[hospital - 1].equals("")) {
                     String[] as9 = splitString(game.saveNames[hospital - 1], ",");
 
                     for (int l6 = 0; l6 < stations.length; l6++) {
@@ -339,7 +339,7 @@ public final class HospitalLevel {
             running = true;
             // Saved money leads to the upgrade screen first. Otherwise play starts directly with
             // the stage intro or the tutorial.
-            if (!game.confirmFlag && game.money != 0) {
+            if (!game.tutorialMode && game.money != 0) {
                 resetGame(true);
                 return;
             }
@@ -389,7 +389,7 @@ public final class HospitalLevel {
                 state = 7;
                 game.cameraX = 0;
                 game.cameraY = 0;
-            } else if (game.confirmFlag) {
+            } else if (game.tutorialMode) {
                 tutorialStep = -1;
                 advanceTutorial();
             } else {
@@ -1515,7 +1515,7 @@ public final class HospitalLevel {
 
         for (int j1 = 0; j1 < patients.length; j1++) {
             if (!patients[j1].visible && patients[j1].active) {
-                int arrival = patients[j1].priority;
+                int arrival = patients[j1].arrivalTime;
                 // A patient arrives only after its arrival time has passed and a chair is free.
                 // The break admits at most one per frame, so two patients never get the same
                 // chair.
@@ -1817,7 +1817,7 @@ public final class HospitalLevel {
         if (GameCanvas.screenHeight > 160) {
             graphics.drawImage(topPanel, 0, 0, 20);
             int k;
-            if (!game.confirmFlag) {
+            if (!game.tutorialMode) {
                 // The timer bar is up to 66 px wide, scaled by the time left. For example, 3000 of
                 // 6000 ms left gives 33.
                 k = (int) (66L * timeLeft / levelTime);
@@ -2060,7 +2060,7 @@ public final class HospitalLevel {
         int i = Resources.levelScroll % 5 + 1;
         int j = Resources.levelScroll / 5 + 1;
         String s2;
-        if (game.confirmFlag) {
+        if (game.tutorialMode) {
             s2 = readResource("/leveltutorial.pat");
         } else {
             s2 = readResource(new StringBuffer("/level").append(j).append("-").append(i).append(".pat").toString());
@@ -2157,7 +2157,7 @@ public final class HospitalLevel {
         }
 
         if (flag4) {
-            if (game.confirmFlag) {
+            if (game.tutorialMode) {
                 advanceTutorial();
             } else {
                 state = 1;

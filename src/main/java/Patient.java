@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 
 public final class Patient 
 {
-	public Patient(HospitalLevel level,int roomType,int id,int priority)
+	public Patient(HospitalLevel level,int roomType,int id,int arrivalTime)
 	{
-		this.priority=priority;
+		this.arrivalTime=arrivalTime;
 		ward = level;
 		this.roomType = roomType;
 		this.patientId = id;
@@ -25,7 +25,7 @@ public final class Patient
 	}
 	
 	boolean arrived=false;
-	int priority=0;
+	int arrivalTime=0;
 	
 	public final void reset() {
 		arrived=false;
@@ -106,9 +106,9 @@ public final class Patient
     		startMoving();
     	// Points default to the rate of index 0 and switch to the chair level's rate only while
     	// seated on a chair.
-    	int points = GameTables.pointValues[0];
+    	int points = GameTables.patienceDrainRates[0];
 		if ((moving == false)&&(currentStation > 2)&&(currentStation < 3+ward.chairCount))
-			points=GameTables.pointValues[ward.stations[currentStation].level];
+			points=GameTables.patienceDrainRates[ward.stations[currentStation].level];
 	    	
 	    if (inTreatment)
 	    {
@@ -141,7 +141,7 @@ public final class Patient
 		    		// the full value 1000000 gives 5, so it is clamped to 4.
 		    		int i_=(patience * 5)/1000000;
 		    		if (i_>4) i_=4;
-		    		int delta=Levels.thresholdsLarge[i_];
+		    		int delta=Levels.patienceBonus[i_];
 		    				
 	    			ward.cash += pay + delta;
 	    			if (reservedStation>=0)
@@ -631,7 +631,7 @@ public final class Patient
 		// Duration is the stage delay scaled by the station level percentage, e.g. delay 4000 at
 		// 75 gives 3000 ms; stage 2 and stage 3 with the selected doctor are scaled again.
 		int cost=GameTables.delays[stage];
-		cost=cost*GameTables.levelScores[level]/100;
+		cost=cost*GameTables.levelTimePercent[level]/100;
 		
 		if (stage==2)
 		{

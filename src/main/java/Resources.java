@@ -306,7 +306,7 @@ public final class Resources extends GameCanvas implements Runnable
     public long frameDelta;
     private static int saveSlotCount;
     public String[] saveNames;
-    public boolean confirmFlag;
+    public boolean tutorialMode;
     private static String versionText;
     private static boolean softKeySwap;
     private Image currentImage;
@@ -920,13 +920,13 @@ public final class Resources extends GameCanvas implements Runnable
                             }
                         }
                         // Set by setPendingFlag. The world is dropped and mode returns to 1
-                        // directly. The page chosen is 1 if confirmFlag is set, 0 if the last
+                        // directly. The page chosen is 1 if tutorialMode is set, 0 if the last
                         // level is done or a return was requested, and level select (page 2)
                         // otherwise.
                         if (Resources.pageChangeRequested) {
                             boolean pendingFlag = false;
                             boolean b3 = false;
-                            if (this.confirmFlag) {
+                            if (this.tutorialMode) {
                                 b3 = true;
                             }
                             if (this.gameWorld != null && this.gameWorld.gameCompleted) {
@@ -1502,7 +1502,7 @@ public final class Resources extends GameCanvas implements Runnable
                         this.overlay.drawCentered(graphics, String.valueOf(this.getText(63)) + " " + (n5 + 1) + " - " + (n4 + 1), 243, GameCanvas.screenWidth);
                         for (int j = 0; j < 5; ++j) {
                             final int n6 = n5 * 5 + j;
-                            final int n7 = Levels.thresholdsSmall[j];
+                            final int n7 = Levels.levelButtonX[j];
                             Image image = null;
                             boolean b = false;
                             // A level above maxPage uses image 1 (locked). Otherwise status 0, 1,
@@ -2163,7 +2163,7 @@ public final class Resources extends GameCanvas implements Runnable
             }
         }
         else if (n == 15) {
-            this.confirmFlag = true;
+            this.tutorialMode = true;
             this.collapseState();
         }
         // Page 16 shows page 19 when a GMG-PROMPT value exists. Otherwise it opens the GMG-URL
@@ -2315,14 +2315,14 @@ public final class Resources extends GameCanvas implements Runnable
     
     // Starts the selected level only when it is unlocked.
     private void leaveLevelSelect() {
-        // Only a level at or below maxPage starts. confirmFlag is cleared, so after play the run
+        // Only a level at or below maxPage starts. tutorialMode is cleared, so after play the run
         // loop returns to level select.
         boolean locked = true;
         if (Resources.levelScroll <= this.maxPage) {
             locked = false;
         }
         if (!locked) {
-            this.confirmFlag = false;
+            this.tutorialMode = false;
             this.collapseState();
         }
     }
@@ -2818,7 +2818,7 @@ public final class Resources extends GameCanvas implements Runnable
         final Image image = this.levelOnImages[1];
         for (int i = 0; i < 5; ++i) {
             final int n9 = n8 * 5 + i;
-            final int buttonX = Levels.thresholdsSmall[i] - 6;
+            final int buttonX = Levels.levelButtonX[i] - 6;
             final int buttonRight = buttonX + image.getWidth() + 6;
             if (this.touchInRect(buttonX, 305, buttonRight, 305 + image.getHeight() + 2, 2)) {
                 Resources.levelScroll = n9;

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * A career level from level select: loading, play, the result and its save. Money is kept at 0
- * before each level: with money a career level opens the shop first (issue 7).
+ * before each level: with money a career level opens the shop first.
  */
 public class LevelPlayTest {
     private static final int[] BUTTON_X = { 19, 68, 117, 166, 215 };
@@ -127,7 +127,7 @@ public class LevelPlayTest {
         // level1-1.pat: room types, arrival times (doubled to milliseconds), scores and time.
         assertEquals(10, ((Object[]) world("patients")).length);
         assertEquals(7, GameDriver.num(patient(7), "roomType"));
-        assertEquals(73200, GameDriver.num(patient(7), "priority"));
+        assertEquals(73200, GameDriver.num(patient(7), "arrivalTime"));
         assertArrayEquals(new int[] { 0, 2250, 3450, 4650 }, (int[]) world("scoreThresholds"));
         assertEquals(221200L, world("levelTime"));
 
@@ -200,7 +200,7 @@ public class LevelPlayTest {
         assertNotNull(minigame);
         game.tap(120, 200);
         assertTrue("the minigame's help dismissed", GameDriver.is(minigame, "active"));
-        // The minigame is issue 6's: its end is arranged by the call a minigame makes when done.
+        // The minigame is MinigameTest's: its end is arranged by the call a minigame makes when done.
         game.call(minigame, "start");
         await("the minigame's reward", () -> world("activeEvent") == null);
         assertEquals(250 + GameDriver.num(minigame, "amount"), GameDriver.num(p, "pay"));
@@ -213,7 +213,7 @@ public class LevelPlayTest {
         await("paying", () -> GameDriver.is(p, "inTreatment"));
         setPlayTime(GameDriver.num(p, "treatmentEnd"));
         await("paid", () -> worldNum("cash") > 0);
-        int bonus = ((int[]) GameDriver.get(game.type("Levels"), "thresholdsLarge"))[Math.min(4, GameDriver.num(p, "patience") / 200000)];
+        int bonus = ((int[]) GameDriver.get(game.type("Levels"), "patienceBonus"))[Math.min(4, GameDriver.num(p, "patience") / 200000)];
         assertEquals(GameDriver.num(p, "pay") + bonus, worldNum("cash"));
         assertEquals(1, worldNum("curedCount"));
         await("gone out", () -> !GameDriver.is(p, "active"));

@@ -51,7 +51,7 @@ public class LevelSelectTest {
         final int noMoney = moneyWidth();
         game.set("money", 1234);
         assertTrue("the money shows on the bar", GameDriver.waitFor(3000, () -> moneyWidth() > noMoney));
-        // With money a career level opens the shop first (issue 7); none keeps it out of the way.
+        // With money a career level opens the shop first; none keeps it out of the way.
         game.set("money", 0);
 
         // The arrows jump a hospital, the left and right keys step one stage.

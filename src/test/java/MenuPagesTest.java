@@ -28,7 +28,7 @@ public class MenuPagesTest {
         game.awaitPage(1);
         game.tap(120, 220);
         game.awaitPage(2);
-        assertFalse("career play is not the tutorial", (Boolean) game.get("confirmFlag"));
+        assertFalse("career play is not the tutorial", (Boolean) game.get("tutorialMode"));
         game.key(GameDriver.SOFT_RIGHT);
         game.awaitPage(1);
         game.tap(208, 380);
