@@ -971,7 +971,7 @@ public final class HospitalLevel {
 
                                             if (allowed) {
                                                 person2.stationIndex = i1;
-                                                setPendingPatient(i1);
+                                                highlightStation(i1);
                                                 confirmSelection();
                                                 System.out.println(new StringBuffer("SENDING PATIENT ").append(selectedPatient)
                                                         .append(" TO STATION ").append(i1).toString());
@@ -1117,7 +1117,7 @@ public final class HospitalLevel {
                             break;
                         }
 
-                        setPendingPatient(0);
+                        highlightStation(0);
                         patients[selectedPatient].chooseTarget();
                         int k10 = patients[selectedPatient].posX;
                         int j11 = patients[selectedPatient].posY;
@@ -1128,14 +1128,14 @@ public final class HospitalLevel {
 
                     case 8:
                         if (isTutorialPressed(5)) {
-                            setPendingPatient(5);
+                            highlightStation(5);
                             patients[selectedPatient].chooseTarget();
                         }
                         break;
 
                     case 9:
                         if (isTutorialPressed(6)) {
-                            setPendingPatient(6);
+                            highlightStation(6);
                             patients[selectedPatient].chooseTarget();
                         }
                         break;
@@ -1157,7 +1157,7 @@ public final class HospitalLevel {
 
                     case 13:
                         if (isTutorialPressed(0)) {
-                            setPendingPatient(0);
+                            highlightStation(0);
                             patients[selectedPatient].chooseTarget();
                         }
                         break;
@@ -2560,7 +2560,7 @@ public final class HospitalLevel {
         }
     }
 
-    private void setPendingPatient(int station) {
+    private void highlightStation(int station) {
         this.highlightedStation = station;
         highlightActive = true;
         highlightTime = Resources.getGameTime();

@@ -291,7 +291,7 @@ public final class Resources extends GameCanvas implements Runnable
     protected static HHMidlet midlet;
     private long splashStartTime;
     /**
-     * Per-action flags, indexed by the action value that keyCodeToIndex returns and sized to the
+     * Per-action flags, indexed by the action value that keyCodeToAction returns and sized to the
      * number of keyMap pairs. consumeAction reads and clears keyHeld; keyReleased sets keyReleased and
      * clears keyHeld.
      */
@@ -1626,7 +1626,7 @@ public final class Resources extends GameCanvas implements Runnable
      */
     protected final void keyPressed(final int lastKey) {
         Resources.lastKey = lastKey;
-        Resources.keyHeld[keyCodeToIndex(lastKey)] = true;
+        Resources.keyHeld[keyCodeToAction(lastKey)] = true;
         if (Resources.currentPage == 19 && HHMidlet.type == 1 && (lastKey == -6 || lastKey == -5 || lastKey == Resources.keyCodeFire)) {
             return;
         }
@@ -1651,13 +1651,13 @@ public final class Resources extends GameCanvas implements Runnable
     protected final void keyRepeated(final int n) {
         // The key code is turned into an action index first, so all key codes mapped to one action
         // share one flag.
-        final short index = keyCodeToIndex(n);
+        final short index = keyCodeToAction(n);
         Resources.keyRepeated[index] = true;
     }
     
     protected final void keyReleased(final int n) {
         // A release marks the action as released and clears it as held.
-        final short index = keyCodeToIndex(n);
+        final short index = keyCodeToAction(n);
         Resources.keyReleased[index] = true;
         Resources.keyHeld[index] = false;
     }
@@ -1888,16 +1888,16 @@ public final class Resources extends GameCanvas implements Runnable
     }
     
     // Maps a raw key code to its action, only when that action is 1 or 2.
-    private static short keyCodeToIndex(final int n) {
+    private static short keyCodeToAction(final int n) {
         // Scans the pairs in file order and stops at the first pair whose code matches and whose
         // action is 1 or 2.
-        short keyHeld = 0;
+        short action = 0;
         for (int i = 0; i < Resources.keyMap.length; i += 2) {
-            if (n == Resources.keyMap[i] && ((keyHeld = Resources.keyMap[i + 1]) == 1 || keyHeld == 2)) {
+            if (n == Resources.keyMap[i] && ((action = Resources.keyMap[i + 1]) == 1 || action == 2)) {
                 break;
             }
         }
-        return keyHeld;
+        return action;
     }
     
     /**

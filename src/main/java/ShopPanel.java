@@ -6,12 +6,12 @@ public final class ShopPanel {
     /**
      * Text ids for station names, indexed by shopIndex 0–6.
      */
-    private static short[] costIds = {
+    private static short[] stationNameIds = {
         41, 40, 42, 43, 44, 45, 46
     };
 
     //upgrade description text ids, by shop index
-    private static short[] costIdsAlt = {
+    private static short[] upgradeTextIds = {
         52, 55, -1, 53, 54, 57, -1
     };
 
@@ -233,16 +233,16 @@ public final class ShopPanel {
                             s = game.getText(48);
                             purchConfirm = game.getText(56);
                         }
-                        textRenderer.drawCentered(g, s + " " + game.getText(costIds[currentStation.shopIndex]),
+                        textRenderer.drawCentered(g, s + " " + game.getText(stationNameIds[currentStation.shopIndex]),
                                 textYPos, GameCanvas.screenWidth);
                     } //if lvl==0
                     else {
                         s = game.getText(49);
-                        s += " " + game.getText(costIds[currentStation.shopIndex]);
+                        s += " " + game.getText(stationNameIds[currentStation.shopIndex]);
                         s += "\n"; //level is always on the second line
                         s += game.getText(60) + " " + (lvl + 1);
                         textRenderer.drawWrapped(g, s, lex, textYPos, rex, GameCanvas.screenHeight, 2);
-                        purchConfirm = game.getText(costIdsAlt[currentStation.shopIndex]);
+                        purchConfirm = game.getText(upgradeTextIds[currentStation.shopIndex]);
                     }
 
                     textRenderer.drawWrapped(g, purchConfirm + "\n$" + snc,

@@ -27,7 +27,7 @@ public final class SpriteSheet{
 	 * Mirroring is only set up here; draw keeps its local mirror flag false, so only the plain
 	 * offset branch ever runs.
 	 */
-	private boolean mirrored = true; //apply the per-frame x offset when drawing
+	private boolean applyFrameOffset = true;
 	private boolean restoreClip = true; //restore clip rectangle after painting
 	
 	/**
@@ -118,7 +118,7 @@ public final class SpriteSheet{
 		int renderX = x;
 		int renderY = y;
 		boolean mirror = false;
-		if(mirrored){
+		if(applyFrameOffset){
 			renderX = (!mirror) ? renderX + frameOffsetX[frame] :
 									renderX + offsetX - frameOffsetX[frame] - frameWidth[frame];
 		}

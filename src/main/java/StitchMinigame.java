@@ -27,7 +27,7 @@ public final class StitchMinigame extends RewardPopup {
     private int m_step = 1;
     private int m_maxPosition;
     private int m_lastPosition = 0;
-    private Image xrayImage;
+    private Image woundImage;
     private Image m_numbersImage;
     private SpriteSheet m_digitSprite;
     private int m_selectedPosition = 0;
@@ -63,7 +63,7 @@ public final class StitchMinigame extends RewardPopup {
     public void setUp() {
         // Loads the wound art, the digit sprite sheet and the numbers strip. drawContent and
         // update use these, so they must be loaded first.
-        xrayImage = Resources.loadImage("/wound.png");
+        woundImage = Resources.loadImage("/wound.png");
         Image numberImage = Resources.loadImage("/wound_minigameNew0.png");
         DataInputStream is = Resources.openResourceStream("/wound_minigameNew.dat");
         m_digitSprite = new SpriteSheet();
@@ -95,7 +95,7 @@ public final class StitchMinigame extends RewardPopup {
         int fontH = owner.game.overlay.lineHeight;
         x += 10;
         // draw wound
-        g.drawImage(xrayImage, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(woundImage, x, y, Graphics.TOP | Graphics.LEFT);
         int destX = m_stitchX[m_selectedPosition];
         int destY = m_stitchY[m_selectedPosition];
         Image targetImage = owner.game.xrayTargetImage;

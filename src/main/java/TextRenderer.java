@@ -134,7 +134,7 @@ public final class  TextRenderer
       while (!done)
       {
         int lastpos = currentpos;
-        currentpos = countLines(stringpieces, width, currentpos);  // index after the words that fit on this line
+        currentpos = nextLineStart(stringpieces, width, currentpos);  // index after the words that fit on this line
         // Stops when no more words fit or the next line would pass the bottom; returns the y below
         // the last drawn line.
         if (currentpos == lastpos || ((linePos + lineHeight) > bottom))
@@ -166,7 +166,7 @@ public final class  TextRenderer
 
   // returns the index after the last word, starting at 'lastpos', that fits on one line of the given width
 
-  private int countLines(Vector<String> stringpieces, int width, int lastpos)
+  private int nextLineStart(Vector<String> stringpieces, int width, int lastpos)
   {
     int x = 0;        // start position
     int currentpos = lastpos;
